@@ -1,0 +1,17 @@
+package kd.ebg.aqap.business.credit.openCredit.atomic;
+
+import kd.ebg.aqap.business.credit.openCredit.bank.BankOpenCreditDetailRequest;
+import kd.ebg.aqap.business.credit.openCredit.bank.BankOpenCreditDetailResponse;
+import kd.ebg.aqap.common.model.OpenCreditDetail;
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.egf.common.framework.bank.api.IBankServiceDesc;
+
+public interface IOpenCredit extends IBankService<BankOpenCreditDetailRequest, BankOpenCreditDetailResponse, OpenCreditDetail>, IBankServiceDesc {
+    default BankOpenCreditDetailResponse pay(BankOpenCreditDetailRequest request) {
+        return doBiz(request);
+    }
+
+    int getBatchSize();
+
+    Class<? extends IQueryOpenCredit> defaultQueryClass();
+}

@@ -1,0 +1,93 @@
+package kd.ebg.aqap.business.util;
+
+import com.google.common.io.Resources;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.egf.common.log.EBGLogger;
+import kd.ebg.egf.common.utils.string.StringUtils;
+
+public class DetailCurrencyModelUtil {
+    private static EBGLogger logger = EBGLogger.getInstance().getLogger(DetailCurrencyModelUtil.class);
+
+
+    private static final DetailCurrencyModelUtil instance = new DetailCurrencyModelUtil();
+    // 某些实现类只支持单币别模式
+    private volatile Set<String> oneCurrencyClassSet = new HashSet<>(16);
+
+    // 某些实现类只支持人民币模式
+    private volatile Set<String> cnyCurrencyClassSet = new HashSet<>(16);
+
+    private static final String FILE_NAME = "detail_currency_model.properties";
+
+    /**
+     * 只支持单币别交易明细查询的接口实现类
+     */
+    private static final String KEY_ONE = "detail.currency.model.one";
+
+    /**
+     * 只支持人民币模式的接口实现类
+     */
+    private static final String KEY_CNY = "detail.currency.model.cny";
+
+
+    public DetailCurrencyModelUtil() {
+        try {
+            Properties props = new Properties();
+            URL url = Resources.getResource(FILE_NAME);
+            try (InputStream in = url.openStream()) {
+                props.load(new InputStreamReader(in, "utf-8"));
+                String oneClassNames = props.getProperty(KEY_ONE);
+                logger.monitorInfo(ResManager.loadKDString("获取交易明细单币别模式接口实现类集合开始。", "DetailCurrencyModelUtil_1",
+                        "ebg-aqap-business", new Object[0]));
+                if (StringUtils.isNotEmpty(oneClassNames)) {
+                    oneCurrencyClassSet = org.springframework.util.StringUtils.commaDelimitedListToSet(oneClassNames);
+                }
+                logger.monitorInfo(String.format(
+                        ResManager.loadKDString("获取交易明细单币别模式接口实现类集合完成，数量为%s。",
+                                "DetailCurrencyModelUtil_2", "ebg-aqap-business", new Object[0]),
+                        oneCurrencyClassSet.size()));
+
+
+                String cnyClassNames = props.getProperty(KEY_CNY);
+                logger.monitorInfo(ResManager.loadKDString("获取交易明细人民币模式接口实现类集合开始。",
+                        "DetailCurrencyModelUtil_3", "ebg-aqap-business", new Object[0]));
+                if (StringUtils.isNotEmpty(cnyClassNames)) {
+                    cnyCurrencyClassSet = org.springframework.util.StringUtils.commaDelimitedListToSet(cnyClassNames);
+                }
+                logger.monitorInfo(String.format(
+                        ResManager.loadKDString("获取交易明细人民币模式接口实现类集合完成，数量为%s。",
+                                "DetailCurrencyModelUtil_4", "ebg-aqap-business", new Object[0]),
+                        cnyCurrencyClassSet.size()));
+            }
+        } catch (Exception e) {
+           logger.error("load detail_currency_model.properties exception", e);
+        }
+    }
+
+    public static DetailCurrencyModelUtil getInstance() {
+        return instance;
+    }
+
+    private Set<String> getOneCurrencyClassSet() {
+        return oneCurrencyClassSet;
+    }
+
+    private Set<String> getCNYCurrencyClassSet() {
+        return cnyCurrencyClassSet;
+    }
+
+    public static boolean isOneCurrencyModel(String className) {
+        return getInstance().getOneCurrencyClassSet().contains(className);
+    }
+
+    public static boolean isCNYCurrencyModel(String className) {
+        return getInstance().getCNYCurrencyClassSet().contains(className);
+    }
+}
