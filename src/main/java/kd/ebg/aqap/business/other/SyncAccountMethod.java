@@ -193,7 +193,7 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
             responseBody.setAccounts(getAccount(accNos));
             responseBody.setOperationCode(operationCode);
             responseBody.setTotalCount(accNos.size());
-            response.setBody(body);
+            response.setBody(responseBody);
             return response;
         } catch (Exception e) {
             h.markRollback();

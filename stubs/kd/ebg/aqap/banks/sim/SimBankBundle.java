@@ -1,0 +1,28 @@
+/*
+ * The simulated bank EBG_SIM: its bank plug-in bundle, registered in META-INF/services.
+ */
+package kd.ebg.aqap.banks.sim;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kd.ebg.aqap.common.framework.frame.BankBundle;
+
+public class SimBankBundle implements BankBundle {
+
+    @Override
+    public String getBankVersionID() {
+        return SimBank.BANK_VERSION;
+    }
+
+    @Override
+    public String getBankShortName() {
+        return "SIM";
+    }
+
+    @Override
+    public List<Class<?>> getImplClasses() {
+        return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class));
+    }
+}

@@ -1,0 +1,132 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): the context of one request, kept per thread.
+ */
+package kd.ebg.egf.common.context;
+
+import kd.ebg.egf.common.model.bank.BankAcnt;
+
+public class EBContext {
+
+    private static final ThreadLocal<EBContext> CURRENT = new ThreadLocal<>();
+
+    private long createTime;
+
+    private String customID;
+
+    private String bankVersionID;
+
+    private String bankLoginID;
+
+    private String bizName;
+
+    private String bizSeqID;
+
+    private BankAcnt bankAcnt;
+
+    public static EBContext getContext() {
+        return CURRENT.get();
+    }
+
+    public static void setContext(EBContext context) {
+        CURRENT.set(context);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getCustomID() {
+        return customID;
+    }
+
+    public void setCustomID(String customID) {
+        this.customID = customID;
+    }
+
+    public String getBankVersionID() {
+        return bankVersionID;
+    }
+
+    public void setBankVersionID(String bankVersionID) {
+        this.bankVersionID = bankVersionID;
+    }
+
+    public String getBankLoginID() {
+        return bankLoginID;
+    }
+
+    public void setBankLoginID(String bankLoginID) {
+        this.bankLoginID = bankLoginID;
+    }
+
+    public String getBizName() {
+        return bizName;
+    }
+
+    public void setBizName(String bizName) {
+        this.bizName = bizName;
+    }
+
+    public String getBizSeqID() {
+        return bizSeqID;
+    }
+
+    public void setBizSeqID(String bizSeqID) {
+        this.bizSeqID = bizSeqID;
+    }
+
+    public BankAcnt getBankAcnt() {
+        return bankAcnt;
+    }
+
+    public void setBankAcnt(BankAcnt bankAcnt) {
+        this.bankAcnt = bankAcnt;
+    }
+
+    public static class Builder {
+
+        private final EBContext context = new EBContext();
+
+        public Builder createTime(long createTime) {
+            context.setCreateTime(createTime);
+            return this;
+        }
+
+        public Builder customID(String customID) {
+            context.setCustomID(customID);
+            return this;
+        }
+
+        public Builder bankVersionID(String bankVersionID) {
+            context.setBankVersionID(bankVersionID);
+            return this;
+        }
+
+        public Builder bankLoginID(String bankLoginID) {
+            context.setBankLoginID(bankLoginID);
+            return this;
+        }
+
+        public Builder bizName(String bizName) {
+            context.setBizName(bizName);
+            return this;
+        }
+
+        public Builder bizSeqID(String bizSeqID) {
+            context.setBizSeqID(bizSeqID);
+            return this;
+        }
+
+        public EBContext build() {
+            return context;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): its start. Loads seed.json into the store, creates the
+ * Spring context, and serves POST /<MethodClassSimpleName> with {"header":{...},"body":{...}} on 127.0.0.1,
+ * port from -Debg.port (or EBG_PORT), 8090 by default.
+ */
+package kd.ebg.egf.common.framework.start;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpServer;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.entity.base.EBRequest;
+import kd.ebg.egf.common.exception.EBBaseException;
+import kd.ebg.egf.common.framework.biz.EBServiceMethod;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.core.type.filter.AssignableTypeFilter;
+
+public class GatewayStart {
+
+    private static final Logger logger = LoggerFactory.getLogger(GatewayStart.class);
+
+    private static final Map<String, Class<?>> METHODS = new HashMap<>();
+
+    private static AnnotationConfigApplicationContext applicationContext;
+
+    public static void main(String[] args) throws IOException {
+        boot();
+        String port = System.getProperty("ebg.port", System.getenv().getOrDefault("EBG_PORT", "8090"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(port)), 0);
+        server.createContext("/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(1);
+            byte[] answer;
+            try (InputStream in = exchange.getRequestBody()) {
+                answer = serve(name, new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8))
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(METHODS.containsKey(name) ? 200 : 404, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        logger.info("gateway listening on 127.0.0.1:{}", port);
+    }
+
+    /**
+     * Loads the seed into the store and creates the Spring context, once.
+     */
+    public static synchronized void boot() {
+        if (applicationContext != null) {
+            return;
+        }
+        loadSeed();
+        applicationContext = new AnnotationConfigApplicationContext("kd.ebg");
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+        scanner.addIncludeFilter(new AssignableTypeFilter(EBServiceMethod.class));
+        for (BeanDefinition definition : scanner.findCandidateComponents("kd.ebg")) {
+            try {
+                Class<?> type = Class.forName(definition.getBeanClassName());
+                METHODS.put(type.getSimpleName(), type);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void loadSeed() {
+        try (InputStream in = GatewayStart.class.getResourceAsStream("/seed.json")) {
+            JSONObject entities = JSON.parseObject(new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8))
+                    .getJSONObject("entities");
+            for (String entity : entities.keySet()) {
+                List<JSONObject> rows = entities.getJSONArray(entity).toJavaList(JSONObject.class);
+                for (JSONObject values : rows) {
+                    DynamicObject row = new DynamicObject(entity);
+                    values.forEach(row::set);
+                    SaveServiceHelper.save(new DynamicObject[]{row});
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("seed.json", e);
+        }
+    }
+
+    /**
+     * Serves one request to the method of that simple class name; answers the response, or the error's code
+     * and message, as JSON.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String serve(String methodName, String json) {
+        Class<?> type = METHODS.get(methodName);
+        if (type == null) {
+            return error("NOT_FOUND", methodName);
+        }
+        try {
+            EBServiceMethod method = (EBServiceMethod) type.getDeclaredConstructor().newInstance();
+            EBRequest request = (EBRequest) JSON.parseObject(json, requestType(type));
+            EBContext context = EBContext.builder()
+                    .createTime(System.currentTimeMillis())
+                    .customID(request.getHeader() == null ? null : request.getHeader().getCustomId())
+                    .bizName(method.bizName())
+                    .build();
+            EBContext.setContext(context);
+            request = (EBRequest) method.mappingCurrency(request);
+            Object response = method.executeClientRequest(request, context);
+            response = method.mappingCurrency(response);
+            return JSON.toJSONString(response, SerializerFeature.DisableCircularReferenceDetect);
+        } catch (EBBaseException e) {
+            logger.warn(methodName, e);
+            return error(e.getCode(), e.getMessage());
+        } catch (Exception e) {
+            logger.warn(methodName, e);
+            return error("ERROR", e.getMessage());
+        } finally {
+            EBContext.setContext(null);
+        }
+    }
+
+    private static Type requestType(Class<?> type) {
+        for (Type face : type.getGenericInterfaces()) {
+            if (face instanceof ParameterizedType && ((ParameterizedType) face).getRawType() == EBServiceMethod.class) {
+                return ((ParameterizedType) face).getActualTypeArguments()[0];
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
+    private static String error(String code, String message) {
+        JSONObject answer = new JSONObject();
+        answer.put("code", code);
+        answer.put("message", message);
+        return answer.toJSONString();
+    }
+}

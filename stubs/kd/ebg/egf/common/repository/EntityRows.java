@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): turns a bean into a stored row and back,
+ * property "accNo" into column "acc_no".
+ */
+package kd.ebg.egf.common.repository;
+
+import java.beans.PropertyDescriptor;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+
+public class EntityRows {
+
+    public static String column(String property) {
+        return property.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
+    }
+
+    public static void toRow(Object bean, DynamicObject row) {
+        BeanWrapper wrapper = new BeanWrapperImpl(bean);
+        for (PropertyDescriptor pd : wrapper.getPropertyDescriptors()) {
+            if (pd.getReadMethod() != null && pd.getWriteMethod() != null) {
+                row.set(column(pd.getName()), wrapper.getPropertyValue(pd.getName()));
+            }
+        }
+    }
+
+    public static <T> T toBean(DynamicObject row, Class<T> type) {
+        BeanWrapper wrapper = new BeanWrapperImpl(type);
+        for (PropertyDescriptor pd : wrapper.getPropertyDescriptors()) {
+            Object value = row.get(column(pd.getName()));
+            if (pd.getWriteMethod() != null && value != null) {
+                wrapper.setPropertyValue(pd.getName(), value);
+            }
+        }
+        @SuppressWarnings("unchecked")
+        T bean = (T) wrapper.getWrappedInstance();
+        return bean;
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): the tenants' bank accounts, entity aqap_bank_acnt.
+ */
+package kd.ebg.egf.common.repository.acnt;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.repository.EntityRows;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class BankAcntRepository {
+
+    public static final String ENTITY = "aqap_bank_acnt";
+
+    private static final BankAcntRepository INSTANCE = new BankAcntRepository();
+
+    public static BankAcntRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public BankAcnt findByCustomIDAndAccNo(String customID, String accNo) {
+        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*", filter(customID, accNo).toArray());
+        return row == null ? null : EntityRows.toBean(row, BankAcnt.class);
+    }
+
+    /**
+     * overwrite: an account already held for the tenant takes the new values; otherwise it stays as it is.
+     */
+    public void save(BankAcnt bankAcnt, boolean overwrite) {
+        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*",
+                filter(bankAcnt.getCustomID(), bankAcnt.getAccNo()).toArray());
+        if (row != null && !overwrite) {
+            return;
+        }
+        if (row == null) {
+            row = BusinessDataServiceHelper.newDynamicObject(ENTITY);
+        }
+        EntityRows.toRow(bankAcnt, row);
+        SaveServiceHelper.save(new DynamicObject[]{row});
+    }
+
+    public void deleteByAccNo(String accNo) {
+        DeleteServiceHelper.delete(ENTITY, QFilter.of("acc_no=?", accNo).toArray());
+    }
+
+    private QFilter filter(String customID, String accNo) {
+        return QFilter.of("custom_id=? and acc_no=?", customID, accNo);
+    }
+}

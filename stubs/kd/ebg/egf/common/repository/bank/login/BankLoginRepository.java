@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): the tenants' bank logins, entity aqap_bank_login,
+ * the login id in column "number".
+ */
+package kd.ebg.egf.common.repository.bank.login;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.ebg.egf.common.model.bank.login.BankLogin;
+import kd.ebg.egf.common.model.bank.login.BankLoginKey;
+import kd.ebg.egf.common.repository.EntityRows;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class BankLoginRepository {
+
+    public static final String ENTITY = "aqap_bank_login";
+
+    private static final BankLoginRepository INSTANCE = new BankLoginRepository();
+
+    public static BankLoginRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public BankLogin findByBankLoginIdAndCustomId(String bankLoginID, String customID) {
+        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*",
+                QFilter.of("number=? and custom_id=?", bankLoginID, customID).toArray());
+        return row == null ? null : toLogin(row);
+    }
+
+    private BankLogin toLogin(DynamicObject row) {
+        BankLogin login = EntityRows.toBean(row, BankLogin.class);
+        BankLoginKey key = new BankLoginKey();
+        key.setCustomID(row.getString("custom_id"));
+        key.setBankLoginId(row.getString("number"));
+        login.setKey(key);
+        return login;
+    }
+}

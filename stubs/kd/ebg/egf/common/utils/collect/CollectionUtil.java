@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): collection helpers.
+ */
+package kd.ebg.egf.common.utils.collect;
+
+import java.util.Collection;
+
+public class CollectionUtil {
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return collection != null && !collection.isEmpty();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): string helpers.
+ */
+package kd.ebg.egf.common.utils.string;
+
+public class StrUtil {
+
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+}
