@@ -23,6 +23,6 @@ public class SimBankBundle implements BankBundle {
 
     @Override
     public List<Class<?>> getImplClasses() {
-        return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class));
+        return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class));
     }
 }

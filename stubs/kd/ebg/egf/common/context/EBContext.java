@@ -3,6 +3,9 @@
  */
 package kd.ebg.egf.common.context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
 public class EBContext {
@@ -23,12 +26,24 @@ public class EBContext {
 
     private BankAcnt bankAcnt;
 
+    private Map<String, String> runningParams = new HashMap<>();
+
     public static EBContext getContext() {
         return CURRENT.get();
     }
 
     public static void setContext(EBContext context) {
         CURRENT.set(context);
+    }
+
+    /**
+     * Clears the running parameters of the current context before a call to the bank.
+     */
+    public static void initParameter() {
+        EBContext context = getContext();
+        if (context != null) {
+            context.getRunningParams().clear();
+        }
     }
 
     public static Builder builder() {
@@ -89,6 +104,14 @@ public class EBContext {
 
     public void setBankAcnt(BankAcnt bankAcnt) {
         this.bankAcnt = bankAcnt;
+    }
+
+    public Map<String, String> getRunningParams() {
+        return runningParams;
+    }
+
+    public void setRunningParams(Map<String, String> runningParams) {
+        this.runningParams = runningParams;
     }
 
     public static class Builder {

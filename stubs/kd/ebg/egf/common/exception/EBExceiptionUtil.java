@@ -9,6 +9,18 @@ public class EBExceiptionUtil {
         return new EBServiceException(message);
     }
 
+    public static EBPreCheckException preCheckException(String message) {
+        return new EBPreCheckException(message);
+    }
+
+    public static EBPreCheckException preCheckException(String message, Throwable cause) {
+        return new EBPreCheckException(message, cause);
+    }
+
+    public static EBBaseException dbSaveException(String message, Throwable cause) {
+        return new EBBaseException("DB_SAVE_ERROR", message, cause);
+    }
+
     public static EBServiceException serviceException(String message, Throwable cause) {
         return new EBServiceException(message + (cause.getMessage() == null ? "" : ": " + cause.getMessage()), cause);
     }

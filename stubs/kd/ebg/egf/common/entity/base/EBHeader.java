@@ -7,11 +7,31 @@ public class EBHeader {
 
     private String customId;
 
+    private String subBizType;
+
+    private String currency;
+
     public String getCustomId() {
         return customId;
     }
 
     public void setCustomId(String customId) {
         this.customId = customId;
+    }
+
+    public String getSubBizType() {
+        return subBizType;
+    }
+
+    public void setSubBizType(String subBizType) {
+        this.subBizType = subBizType;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 }

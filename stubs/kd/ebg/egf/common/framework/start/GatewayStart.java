@@ -12,11 +12,13 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.common.io.ByteStreams;
@@ -28,6 +30,8 @@ import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.entity.base.EBRequest;
 import kd.ebg.egf.common.exception.EBBaseException;
 import kd.ebg.egf.common.framework.biz.EBServiceMethod;
+import kd.ebg.egf.common.framework.service.acnt.BankAcntService;
+import kd.ebg.egf.common.model.bank.BankAcnt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -121,6 +125,15 @@ public class GatewayStart {
                     .customID(request.getHeader() == null ? null : request.getHeader().getCustomId())
                     .bizName(method.bizName())
                     .build();
+            if (method.needCheckAccNo()) {
+                BankAcnt acnt = storedAcnt(JSON.parseObject(json).getJSONObject("body"), context.getCustomID());
+                if (acnt == null) {
+                    return error("PRECHECK_ERROR", "请求的账号在银企云里不存在");
+                }
+                context.setBankAcnt(acnt);
+                context.setBankLoginID(acnt.getBankLoginId());
+                context.setBankVersionID(acnt.getBankVersionId());
+            }
             EBContext.setContext(context);
             request = (EBRequest) method.mappingCurrency(request);
             Object response = method.executeClientRequest(request, context);
@@ -135,6 +148,27 @@ public class GatewayStart {
         } finally {
             EBContext.setContext(null);
         }
+    }
+
+    /**
+     * The first account of the request's body ("accNo", or in "accNos") that the tenant holds.
+     */
+    private static BankAcnt storedAcnt(JSONObject body, String customID) {
+        List<String> accNos = new ArrayList<>();
+        if (body != null && body.containsKey("accNo")) {
+            accNos.add(body.getString("accNo"));
+        }
+        JSONArray list = body == null ? null : body.getJSONArray("accNos");
+        if (list != null) {
+            accNos.addAll(list.toJavaList(String.class));
+        }
+        for (String accNo : accNos) {
+            BankAcnt acnt = BankAcntService.getInstance().selectEnableByCustomIDAndAccNo(accNo, customID);
+            if (acnt != null) {
+                return acnt;
+            }
+        }
+        return null;
     }
 
     private static Type requestType(Class<?> type) {

@@ -33,6 +33,8 @@ public class BankAcnt {
 
     private boolean hasReceipt;
 
+    private String prdSeq;
+
     public String getCustomID() {
         return customID;
     }
@@ -143,5 +145,13 @@ public class BankAcnt {
 
     public void setHasReceipt(boolean hasReceipt) {
         this.hasReceipt = hasReceipt;
+    }
+
+    public String getPrdSeq() {
+        return prdSeq;
+    }
+
+    public void setPrdSeq(String prdSeq) {
+        this.prdSeq = prdSeq;
     }
 }

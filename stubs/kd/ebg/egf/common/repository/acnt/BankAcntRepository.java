@@ -30,6 +30,11 @@ public class BankAcntRepository {
         return row == null ? null : EntityRows.toBean(row, BankAcnt.class);
     }
 
+    public BankAcnt findEnableByCustomIDAndAccNo(String customID, String accNo) {
+        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*", filter(customID, accNo).toArray());
+        return row == null || "0".equals(row.getString("enable")) ? null : EntityRows.toBean(row, BankAcnt.class);
+    }
+
     /**
      * overwrite: an account already held for the tenant takes the new values; otherwise it stays as it is.
      */

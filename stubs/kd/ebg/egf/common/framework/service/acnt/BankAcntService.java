@@ -20,6 +20,13 @@ public class BankAcntService {
         return INSTANCE;
     }
 
+    /**
+     * null when the account is not held or is disabled (enable "0").
+     */
+    public BankAcnt selectEnableByCustomIDAndAccNo(String accNo, String customID) {
+        return BankAcntRepository.getInstance().findEnableByCustomIDAndAccNo(customID, accNo);
+    }
+
     public BankAcnt selectByCustomIDAndAccNo(String accNo, String customID) {
         return BankAcntRepository.getInstance().findByCustomIDAndAccNo(customID, accNo);
     }

@@ -6,6 +6,10 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+
 public class BankBundleManager {
 
     private static final BankBundleManager INSTANCE = new BankBundleManager();
@@ -22,6 +26,20 @@ public class BankBundleManager {
 
     public static BankBundleManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * 银行版本中该类型且 match(criteria) 成立的实现; 没有则抛出预检查异常
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T> T getImpl(String bankVersionID, Class<T> type, Object criteria) {
+        for (Object impl : getImpls(bankVersionID)) {
+            if (type.isInstance(impl) && (!(impl instanceof IBankService) || ((IBankService) impl).match(criteria))) {
+                return (T) impl;
+            }
+        }
+        throw EBExceiptionUtil.preCheckException(String.format(ResManager.loadKDString("银行版本%1$s未实现接口%2$s",
+                "BankBundleManager_0", "ebg-aqap-common", new Object[0]), bankVersionID, type.getSimpleName()));
     }
 
     public Object getSyncAccountImpl(String bankVersionID, Class<?> type) {

@@ -1,0 +1,15 @@
+package kd.ebg.aqap.common.framework.biz;
+
+/**
+ * 业务名称; 内嵌枚举为各业务的子业务类型
+ */
+public enum BizName {
+
+    ;
+
+    public enum Balance {
+        TODAY_BALANCE,
+        HISTORY_BALANCE,
+        BATCH_BALANCE
+    }
+}

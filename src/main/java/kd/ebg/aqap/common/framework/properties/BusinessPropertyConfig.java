@@ -1,0 +1,26 @@
+package kd.ebg.aqap.common.framework.properties;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+
+/**
+ * 业务参数: aqap_object_properties 中 object_name 为 BUSINESS 的行, 未设置时取默认值
+ */
+public class BusinessPropertyConfig {
+
+    private static final String OBJECT_NAME = "BUSINESS";
+
+    /**
+     * 余额、明细币别过滤开关, 默认开启
+     */
+    public static boolean isOpenCurrencyFilter() {
+        return Boolean.parseBoolean(getValue("open_currency_filter", "true"));
+    }
+
+    private static String getValue(String key, String defaultValue) {
+        DynamicObject property = QueryServiceHelper.queryOne("aqap_object_properties", "attr_value",
+                QFilter.of("attr_key=? and object_name=?", key, OBJECT_NAME).toArray());
+        return property == null ? defaultValue : property.getString("attr_value");
+    }
+}
