@@ -28,7 +28,7 @@ public class SimBalanceImpl implements IBalance {
         BalanceInfo info = new BalanceInfo();
         info.setBankAcnt(acnt);
         info.setBankCurrency(CurrencyUtils.convert2Bank(acnt.getCurrency(), SimBank.BANK_VERSION, acnt.getCustomID()));
-        info.setBalance(SimBank.getInstance().balanceAt(acnt.getAccNo(), day));
+        info.setBalance(SimBank.getInstance().balanceAt(acnt.getAccNo(), info.getBankCurrency(), day));
         info.setAvailableBalance(info.getBalance());
         info.setBalanceDateTime(time);
         return info;

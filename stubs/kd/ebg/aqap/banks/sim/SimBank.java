@@ -2,7 +2,8 @@
  * The simulated bank EBG_SIM: a bank that keeps its books in memory, in this process.
  * An account opens at the bank when the bank first hears of it, with its opening balance from the
  * "simBank" part of seed.json (per account number, or the default); seeded transactions are dated
- * "daysAgo" days before today. A balance is the opening balance plus the transactions up to that day.
+ * "daysAgo" days before today. A balance is the opening balance plus the transactions in that currency
+ * (the bank's own codes) up to that day. It answers text requests from its plug-ins (see answer()).
  */
 package kd.ebg.aqap.banks.sim;
 
@@ -12,7 +13,9 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +27,15 @@ import com.google.common.io.ByteStreams;
 public class SimBank {
 
     public static final String BANK_VERSION = "EBG_SIM";
+
+    /**
+     * Transactions in one page of a detail answer.
+     */
+    static final int PAGE_SIZE = 2;
+
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private static long nextDetailNo = 100001;
 
     private static final SimBank INSTANCE = new SimBank();
 
@@ -47,7 +59,7 @@ public class SimBank {
             openingBalances = simBank.getJSONObject("openingBalances");
             defaultOpeningBalance = simBank.getBigDecimal("defaultOpeningBalance");
             for (JSONObject seeded : simBank.getJSONArray("transactions").toJavaList(JSONObject.class)) {
-                transactions.add(new Transaction(seeded.getString("accNo"),
+                transactions.add(new Transaction(seeded.getString("accNo"), seeded.getString("currency"),
                         LocalDate.now().minusDays(seeded.getIntValue("daysAgo")).atTime(10, 0),
                         seeded.getBigDecimal("amount"), seeded.getString("explanation")));
             }
@@ -67,20 +79,60 @@ public class SimBank {
     /**
      * The balance at the end of that day.
      */
-    public synchronized BigDecimal balanceAt(String accNo, LocalDate day) {
+    public synchronized BigDecimal balanceAt(String accNo, String currency, LocalDate day) {
         BigDecimal balance = accounts.computeIfAbsent(accNo, no -> openingBalances.containsKey(no)
                 ? openingBalances.getBigDecimal(no) : defaultOpeningBalance);
         for (Transaction transaction : transactions) {
-            if (transaction.accNo.equals(accNo) && !transaction.time.toLocalDate().isAfter(day)) {
+            if (transaction.accNo.equals(accNo) && transaction.currency.equals(currency)
+                    && !transaction.time.toLocalDate().isAfter(day)) {
                 balance = balance.add(transaction.amount);
             }
         }
         return balance;
     }
 
+    /**
+     * Answers a plug-in's request text.
+     * "DETAIL|accNo|currency|startDate|endDate|page" answers "OK|page|Y or N (last page)" and one line
+     * "bankDetailNo|time|debit|credit|currency" per transaction of that page (pages from 0).
+     */
+    public synchronized String answer(String request) {
+        String[] fields = request.split("\\|");
+        if (!"DETAIL".equals(fields[0])) {
+            return "ERROR|unknown request " + fields[0];
+        }
+        LocalDate start = LocalDate.parse(fields[3]);
+        LocalDate end = LocalDate.parse(fields[4]);
+        int page = Integer.parseInt(fields[5]);
+        List<Transaction> found = new ArrayList<>();
+        for (Transaction transaction : transactions) {
+            LocalDate day = transaction.time.toLocalDate();
+            if (transaction.accNo.equals(fields[1]) && transaction.currency.equals(fields[2])
+                    && !day.isBefore(start) && !day.isAfter(end)) {
+                found.add(transaction);
+            }
+        }
+        found.sort(Comparator.comparing(transaction -> transaction.time));
+        int from = Math.min(page * PAGE_SIZE, found.size());
+        int to = Math.min(from + PAGE_SIZE, found.size());
+        StringBuilder answer = new StringBuilder("OK|" + page + "|" + (to == found.size() ? "Y" : "N"));
+        for (Transaction transaction : found.subList(from, to)) {
+            boolean debit = transaction.amount.signum() < 0;
+            answer.append('\n').append(transaction.bankDetailNo).append('|').append(transaction.time.format(TIME))
+                    .append('|').append(debit ? transaction.amount.negate() : BigDecimal.ZERO)
+                    .append('|').append(debit ? BigDecimal.ZERO : transaction.amount)
+                    .append('|').append(transaction.currency);
+        }
+        return answer.toString();
+    }
+
     static class Transaction {
 
+        final String bankDetailNo;
+
         final String accNo;
+
+        final String currency;
 
         final LocalDateTime time;
 
@@ -88,8 +140,10 @@ public class SimBank {
 
         final String explanation;
 
-        Transaction(String accNo, LocalDateTime time, BigDecimal amount, String explanation) {
+        Transaction(String accNo, String currency, LocalDateTime time, BigDecimal amount, String explanation) {
+            this.bankDetailNo = "SIM" + (nextDetailNo++);
             this.accNo = accNo;
+            this.currency = currency;
             this.time = time;
             this.amount = amount;
             this.explanation = explanation;

@@ -22,7 +22,13 @@ public class SimBankBundle implements BankBundle {
     }
 
     @Override
+    public boolean isDetailSupportMultiCurrency() {
+        return true;
+    }
+
+    @Override
     public List<Class<?>> getImplClasses() {
-        return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class));
+        return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class,
+                SimDetailImpl.class));
     }
 }

@@ -28,6 +28,12 @@ public class EBContext {
 
     private Map<String, String> runningParams = new HashMap<>();
 
+    private boolean forceQueryDetail;
+
+    private String processFlag;
+
+    private String exceptionMsg;
+
     public static EBContext getContext() {
         return CURRENT.get();
     }
@@ -112,6 +118,33 @@ public class EBContext {
 
     public void setRunningParams(Map<String, String> runningParams) {
         this.runningParams = runningParams;
+    }
+
+    public boolean isForceQueryDetail() {
+        return forceQueryDetail;
+    }
+
+    public void setForceQueryDetail(boolean forceQueryDetail) {
+        this.forceQueryDetail = forceQueryDetail;
+    }
+
+    public String getProcessFlag() {
+        return processFlag;
+    }
+
+    /**
+     * The step of the bank call in progress: pack, connection, connected or parse.
+     */
+    public void setProcessFlag(String processFlag) {
+        this.processFlag = processFlag;
+    }
+
+    public String getExceptionMsg() {
+        return exceptionMsg;
+    }
+
+    public void setExceptionMsg(Throwable exception) {
+        this.exceptionMsg = exception.getMessage();
     }
 
     public static class Builder {

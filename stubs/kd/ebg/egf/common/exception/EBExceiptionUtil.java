@@ -21,6 +21,10 @@ public class EBExceiptionUtil {
         return new EBBaseException("DB_SAVE_ERROR", message, cause);
     }
 
+    public static EBServiceException serviceException(Throwable cause) {
+        return new EBServiceException(cause.getMessage(), cause);
+    }
+
     public static EBServiceException serviceException(String message, Throwable cause) {
         return new EBServiceException(message + (cause.getMessage() == null ? "" : ": " + cause.getMessage()), cause);
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the gateway framework (kd.ebg.egf): its start. Loads seed.json into the store, creates the
  * Spring context, and serves POST /<MethodClassSimpleName> with {"header":{...},"body":{...}} on 127.0.0.1,
- * port from -Debg.port (or EBG_PORT), 8090 by default.
+ * port from -Debg.port (or EBG_PORT), 8090 by default. POST /BankDetailTask with an account number, a period
+ * and a currency runs the detail sync task in its pool and answers the stored details of that period.
  */
 package kd.ebg.egf.common.framework.start;
 
@@ -12,6 +13,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,12 +28,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.payment.pool.EBThreadPools;
+import kd.ebg.aqap.business.payment.task.BankDetailTask;
+import kd.ebg.aqap.common.framework.services.DetailInfoService;
+import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.entity.base.EBRequest;
 import kd.ebg.egf.common.exception.EBBaseException;
+import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.framework.biz.EBServiceMethod;
 import kd.ebg.egf.common.framework.service.acnt.BankAcntService;
 import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.model.data.Page;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,6 +54,8 @@ public class GatewayStart {
     private static final Logger logger = LoggerFactory.getLogger(GatewayStart.class);
 
     private static final Map<String, Class<?>> METHODS = new HashMap<>();
+
+    private static final String DETAIL_TASK = "BankDetailTask";
 
     private static AnnotationConfigApplicationContext applicationContext;
 
@@ -60,7 +71,7 @@ public class GatewayStart {
                         .getBytes(StandardCharsets.UTF_8);
             }
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(METHODS.containsKey(name) ? 200 : 404, answer.length);
+            exchange.sendResponseHeaders(METHODS.containsKey(name) || DETAIL_TASK.equals(name) ? 200 : 404, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -113,6 +124,9 @@ public class GatewayStart {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static String serve(String methodName, String json) {
+        if (DETAIL_TASK.equals(methodName)) {
+            return syncDetail(json);
+        }
         Class<?> type = METHODS.get(methodName);
         if (type == null) {
             return error("NOT_FOUND", methodName);
@@ -144,6 +158,59 @@ public class GatewayStart {
             return error(e.getCode(), e.getMessage());
         } catch (Exception e) {
             logger.warn(methodName, e);
+            return error("ERROR", e.getMessage());
+        } finally {
+            EBContext.setContext(null);
+        }
+    }
+
+    /**
+     * {"header":{"customId"},"body":{"accNo","startDate","endDate","currency","pageNum","pageSize"}}: runs
+     * BankDetailTask for the stored account in its pool, waits for it, and answers that page of stored details.
+     */
+    private static String syncDetail(String json) {
+        try {
+            JSONObject answer = new JSONObject();
+            JSONObject body = JSON.parseObject(json).getJSONObject("body");
+            String customID = JSON.parseObject(json).getJSONObject("header").getString("customId");
+            BankAcnt acnt = storedAcnt(body, customID);
+            if (acnt == null) {
+                return error("PRECHECK_ERROR", "请求的账号在银企云里不存在");
+            }
+            String currency = body.getString("currency");
+            int pageNum = body.getIntValue("pageNum") > 0 ? body.getIntValue("pageNum") : 1;
+            int pageSize = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 1000;
+            BankHeader header = new BankHeader();
+            header.setAcnt(acnt);
+            header.setBankVersionID(acnt.getBankVersionId());
+            header.setBankLoginID(acnt.getBankLoginId());
+            header.setCustomerID(customID);
+            header.setBizType("detail");
+            header.setBankCurrency(currency);
+            BankDetailRequest request = new BankDetailRequest();
+            request.setHeader(header);
+            request.setBankCurrency(currency);
+            request.setStartDate(LocalDate.parse(body.getString("startDate")));
+            request.setEndDate(LocalDate.parse(body.getString("endDate")));
+            request.setPageNum(pageNum);
+            request.setPageSize(pageSize);
+            EBContext context = EBContext.builder()
+                    .createTime(System.currentTimeMillis())
+                    .customID(customID)
+                    .bankVersionID(acnt.getBankVersionId())
+                    .bankLoginID(acnt.getBankLoginId())
+                    .bizName("detail")
+                    .build();
+            context.setBankAcnt(acnt);
+            EBContext.setContext(context);
+            EBThreadPools.getDetailThreadPool(customID, acnt.getBankLoginId()).submit(new BankDetailTask(request, context)).get();
+            Page<DetailInfo> page = DetailInfoService.getInstance().selectForPage(customID, acnt.getBankVersionId(),
+                    acnt.getAccNo(), currency, request.getStartDate(), request.getEndDate(), pageNum, pageSize, false, null);
+            answer.put("totalElements", page.getTotalElements());
+            answer.put("details", page.getContent());
+            return JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);
+        } catch (Exception e) {
+            logger.warn(DETAIL_TASK, e);
             return error("ERROR", e.getMessage());
         } finally {
             EBContext.setContext(null);

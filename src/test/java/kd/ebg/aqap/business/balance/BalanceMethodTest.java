@@ -47,7 +47,7 @@ class BalanceMethodTest {
     void todayBalanceFromTheBooksAndAnErrorRowForAnUnknownAccount() {
         JSONArray rows = balances(balance("TODAY_BALANCE", "CNY", "\"6222001\",\"9999\"", null, null));
         assertEquals(2, rows.size());
-        assertEquals(new BigDecimal("518499.50"), rows.getJSONObject(0).getBigDecimal("balance"));
+        assertEquals(new BigDecimal("517999.50"), rows.getJSONObject(0).getBigDecimal("balance"));
         assertNull(rows.getJSONObject(0).getString("error"));
         assertEquals("9999", rows.getJSONObject(1).getString("accNo"));
         assertEquals("银行账号没有在银企云维护", rows.getJSONObject(1).getString("error"));
@@ -59,7 +59,8 @@ class BalanceMethodTest {
         assertEquals(4, rows.size());
         assertEquals(new BigDecimal("500000.00"), rows.getJSONObject(0).getBigDecimal("balance"));
         assertEquals(new BigDecimal("520000.00"), rows.getJSONObject(1).getBigDecimal("balance"));
-        assertEquals(new BigDecimal("518799.50"), rows.getJSONObject(3).getBigDecimal("balance"));
+        assertEquals(new BigDecimal("519500.00"), rows.getJSONObject(2).getBigDecimal("balance"));
+        assertEquals(new BigDecimal("518299.50"), rows.getJSONObject(3).getBigDecimal("balance"));
         assertEquals(TODAY.minusDays(1).toString(), rows.getJSONObject(3).getString("balanceDateTime").substring(0, 10));
     }
 

@@ -21,6 +21,16 @@ public class BankHeader {
 
     private String bankCurrency;
 
+    private String bizSeqID;
+
+    private String logBizSeqID;
+
+    private String clientName;
+
+    private String clientVersion;
+
+    private String extData;
+
     public BankAcnt getAcnt() {
         return acnt;
     }
@@ -75,5 +85,45 @@ public class BankHeader {
 
     public void setBankCurrency(String bankCurrency) {
         this.bankCurrency = bankCurrency;
+    }
+
+    public String getBizSeqID() {
+        return bizSeqID;
+    }
+
+    public void setBizSeqID(String bizSeqID) {
+        this.bizSeqID = bizSeqID;
+    }
+
+    public String getLogBizSeqID() {
+        return logBizSeqID;
+    }
+
+    public void setLogBizSeqID(String logBizSeqID) {
+        this.logBizSeqID = logBizSeqID;
+    }
+
+    public String getClientName() {
+        return clientName;
+    }
+
+    public void setClientName(String clientName) {
+        this.clientName = clientName;
+    }
+
+    public String getClientVersion() {
+        return clientVersion;
+    }
+
+    public void setClientVersion(String clientVersion) {
+        this.clientVersion = clientVersion;
+    }
+
+    public String getExtData() {
+        return extData;
+    }
+
+    public void setExtData(String extData) {
+        this.extData = extData;
     }
 }

@@ -12,6 +12,11 @@ public interface BankBundle {
     String getBankShortName();
 
     /**
+     * 交易明细查询是否按币别区分(多币别账号每次查询一个币别)
+     */
+    boolean isDetailSupportMultiCurrency();
+
+    /**
      * 本银行版本的各业务实现类
      */
     List<Class<?>> getImplClasses();

@@ -51,6 +51,13 @@ public class BankBundleManager {
         return null;
     }
 
+    /**
+     * 银行版本信息, 由该版本的插件包回答
+     */
+    public BankBundle getBankVersionInfo(String bankVersionID) {
+        return bundles.get(bankVersionID);
+    }
+
     public String getBankShortName(String bankVersionID) {
         BankBundle bundle = bundles.get(bankVersionID);
         return bundle == null ? null : bundle.getBankShortName();

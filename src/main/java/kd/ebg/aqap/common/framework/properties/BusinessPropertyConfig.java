@@ -18,6 +18,20 @@ public class BusinessPropertyConfig {
         return Boolean.parseBoolean(getValue("open_currency_filter", "true"));
     }
 
+    /**
+     * 当日明细两次查询银行的最小间隔(分钟), 默认3
+     */
+    public static int getTodayDetailLimitTime() {
+        return Integer.parseInt(getValue("today_detail_limit_time", "3"));
+    }
+
+    /**
+     * 性能测试用的最大线程数, 默认0(不启用)
+     */
+    public static int getThreadMaxNum() {
+        return Integer.parseInt(getValue("thread_max_num", "0"));
+    }
+
     private static String getValue(String key, String defaultValue) {
         DynamicObject property = QueryServiceHelper.queryOne("aqap_object_properties", "attr_value",
                 QFilter.of("attr_key=? and object_name=?", key, OBJECT_NAME).toArray());
