@@ -60,8 +60,4 @@ public class DataStore {
         }
         return count;
     }
-
-    public static void clear() {
-        ENTITIES.clear();
-    }
 }

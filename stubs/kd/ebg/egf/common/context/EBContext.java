@@ -176,11 +176,6 @@ public class EBContext {
             return this;
         }
 
-        public Builder bizSeqID(String bizSeqID) {
-            context.setBizSeqID(bizSeqID);
-            return this;
-        }
-
         public EBContext build() {
             return context;
         }

@@ -11,9 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.aqap.business.TestRows;
 import kd.ebg.egf.common.framework.start.GatewayStart;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,10 +25,8 @@ class BalanceMethodTest {
     @BeforeAll
     static void boot() {
         GatewayStart.boot();
-        GatewayStart.serve("SyncAccountMethod", "{\"header\":{\"customId\":\"demo\"},\"body\":{\"operationCode\":1,"
-                + "\"totalCount\":2,\"accounts\":[{\"accNo\":\"6222001\",\"accName\":\"演示一\",\"currency\":\"CNY\","
-                + "\"bankLoginId\":\"EBG_SIM-demo\"},{\"accNo\":\"2002\",\"accName\":\"美元户\",\"currency\":\"USD\","
-                + "\"bankLoginId\":\"EBG_SIM-demo\"}]}}");
+        TestRows.syncAccount("6222001", "CNY", "EBG_SIM-demo");
+        TestRows.syncAccount("2002", "USD", "EBG_SIM-demo");
     }
 
     static JSONObject balance(String subBizType, String currency, String accNos, LocalDate start, LocalDate end) {
@@ -87,33 +84,18 @@ class BalanceMethodTest {
         JSONObject row = balances(balance("TODAY_BALANCE", "CNY", "\"2002\"", null, null)).getJSONObject(0);
         assertEquals("业务上送的币别CNY与银行响应的币别USD不一致", row.getString("error"));
 
-        DynamicObject property = new DynamicObject("aqap_object_properties");
-        property.set("attr_key", "open_currency_filter");
-        property.set("object_name", "BUSINESS");
-        property.set("attr_value", "false");
-        SaveServiceHelper.save(new DynamicObject[]{property});
-        try {
-            row = balances(balance("TODAY_BALANCE", "CNY", "\"2002\"", null, null)).getJSONObject(0);
-            assertNull(row.getString("error"));
-            assertEquals("CNY", row.getString("currency"));
-            assertEquals(new BigDecimal("100000.00"), row.getBigDecimal("balance"));
-        } finally {
-            DeleteServiceHelper.delete("aqap_object_properties", QFilter.of("attr_key=?", "open_currency_filter").toArray());
-        }
+        TestRows.withBusinessProperty("open_currency_filter", "false", () -> {
+            JSONObject kept = balances(balance("TODAY_BALANCE", "CNY", "\"2002\"", null, null)).getJSONObject(0);
+            assertNull(kept.getString("error"));
+            assertEquals("CNY", kept.getString("currency"));
+            assertEquals(new BigDecimal("100000.00"), kept.getBigDecimal("balance"));
+        });
     }
 
     @Test
     void aDisabledLoginIsNotQueried() {
-        DynamicObject login = new DynamicObject("aqap_bank_login");
-        login.set("number", "EBG_SIM-off");
-        login.set("custom_id", "demo");
-        login.set("bank_version_id", "EBG_SIM");
-        login.set("enable", "1");
-        login.set("config_type", "0");
-        SaveServiceHelper.save(new DynamicObject[]{login});
-        GatewayStart.serve("SyncAccountMethod", "{\"header\":{\"customId\":\"demo\"},\"body\":{\"operationCode\":1,"
-                + "\"totalCount\":1,\"accounts\":[{\"accNo\":\"2003\",\"accName\":\"停用\",\"currency\":\"CNY\","
-                + "\"bankLoginId\":\"EBG_SIM-off\"}]}}");
+        DynamicObject login = TestRows.saveLogin("EBG_SIM-off", "1", "0");
+        TestRows.syncAccount("2003", "CNY", "EBG_SIM-off");
         login.set("enable", "0");
         SaveServiceHelper.save(new DynamicObject[]{login});
 

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.aqap.business.TestRows;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.egf.common.framework.service.acnt.BankAcntService;
 import kd.ebg.egf.common.framework.start.GatewayStart;
@@ -81,13 +82,7 @@ class SyncAccountMethodTest {
 
     @Test
     void dedicatedLoginRollsBackTheWholeBatch() {
-        DynamicObject login = new DynamicObject("aqap_bank_login");
-        login.set("number", "EBG_SIM-own");
-        login.set("custom_id", "demo");
-        login.set("bank_version_id", "EBG_SIM");
-        login.set("enable", "1");
-        login.set("config_type", "1");
-        SaveServiceHelper.save(new DynamicObject[]{login});
+        TestRows.saveLogin("EBG_SIM-own", "1", "1");
 
         JSONObject answer = sync(1, 2, account("1301", "CNY", "EBG_SIM-demo"), account("1302", "CNY", "EBG_SIM-own"));
         assertEquals("SERVICE_ERROR", answer.getString("code"));

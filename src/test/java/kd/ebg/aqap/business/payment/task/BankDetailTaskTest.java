@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.ebg.aqap.business.TestRows;
 import kd.ebg.egf.common.cache.CosmicCache;
 import kd.ebg.egf.common.framework.start.GatewayStart;
 
@@ -26,9 +27,7 @@ class BankDetailTaskTest {
     @BeforeAll
     static void boot() {
         GatewayStart.boot();
-        GatewayStart.serve("SyncAccountMethod", "{\"header\":{\"customId\":\"demo\"},\"body\":{\"operationCode\":1,"
-                + "\"totalCount\":1,\"accounts\":[{\"accNo\":\"6222001\",\"accName\":\"演示一\",\"currency\":\"CNY\","
-                + "\"bankLoginId\":\"EBG_SIM-demo\"}]}}");
+        TestRows.syncAccount("6222001", "CNY", "EBG_SIM-demo");
     }
 
     static JSONObject detail(LocalDate start, LocalDate end) {

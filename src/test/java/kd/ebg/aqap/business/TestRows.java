@@ -1,0 +1,49 @@
+package kd.ebg.aqap.business;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.ebg.egf.common.framework.start.GatewayStart;
+
+/**
+ * Rows and accounts that the tests put in the store besides the seed, for the demo tenant.
+ */
+public class TestRows {
+
+    public static DynamicObject saveLogin(String number, String enable, String configType) {
+        DynamicObject login = new DynamicObject("aqap_bank_login");
+        login.set("number", number);
+        login.set("custom_id", "demo");
+        login.set("bank_version_id", "EBG_SIM");
+        login.set("enable", enable);
+        login.set("config_type", configType);
+        SaveServiceHelper.save(new DynamicObject[]{login});
+        return login;
+    }
+
+    /**
+     * Runs the check with the business property set, then removes it.
+     */
+    public static void withBusinessProperty(String key, String value, Runnable check) {
+        DynamicObject property = new DynamicObject("aqap_object_properties");
+        property.set("attr_key", key);
+        property.set("object_name", "BUSINESS");
+        property.set("attr_value", value);
+        SaveServiceHelper.save(new DynamicObject[]{property});
+        try {
+            check.run();
+        } finally {
+            DeleteServiceHelper.delete("aqap_object_properties", QFilter.of("attr_key=?", key).toArray());
+        }
+    }
+
+    /**
+     * Stores the account through SyncAccountMethod.
+     */
+    public static void syncAccount(String accNo, String currency, String bankLoginId) {
+        GatewayStart.serve("SyncAccountMethod", "{\"header\":{\"customId\":\"demo\"},\"body\":{\"operationCode\":1,"
+                + "\"totalCount\":1,\"accounts\":[{\"accNo\":\"" + accNo + "\",\"accName\":\"户名" + accNo
+                + "\",\"currency\":\"" + currency + "\",\"bankLoginId\":\"" + bankLoginId + "\"}]}}");
+    }
+}
