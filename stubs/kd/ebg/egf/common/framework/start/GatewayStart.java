@@ -171,8 +171,9 @@ public class GatewayStart {
     private static String syncDetail(String json) {
         try {
             JSONObject answer = new JSONObject();
-            JSONObject body = JSON.parseObject(json).getJSONObject("body");
-            String customID = JSON.parseObject(json).getJSONObject("header").getString("customId");
+            JSONObject detailRequest = JSON.parseObject(json);
+            JSONObject body = detailRequest.getJSONObject("body");
+            String customID = detailRequest.getJSONObject("header").getString("customId");
             BankAcnt acnt = storedAcnt(body, customID);
             if (acnt == null) {
                 return error("PRECHECK_ERROR", "请求的账号在银企云里不存在");
