@@ -61,7 +61,7 @@ public class SimBank {
             for (JSONObject seeded : simBank.getJSONArray("transactions").toJavaList(JSONObject.class)) {
                 transactions.add(new Transaction(seeded.getString("accNo"), seeded.getString("currency"),
                         LocalDate.now().minusDays(seeded.getIntValue("daysAgo")).atTime(10, 0),
-                        seeded.getBigDecimal("amount"), seeded.getString("explanation")));
+                        seeded.getBigDecimal("amount")));
             }
         } catch (IOException e) {
             throw new IllegalStateException("seed.json", e);
@@ -138,15 +138,12 @@ public class SimBank {
 
         final BigDecimal amount;
 
-        final String explanation;
-
-        Transaction(String accNo, String currency, LocalDateTime time, BigDecimal amount, String explanation) {
+        Transaction(String accNo, String currency, LocalDateTime time, BigDecimal amount) {
             this.bankDetailNo = "SIM" + (nextDetailNo++);
             this.accNo = accNo;
             this.currency = currency;
             this.time = time;
             this.amount = amount;
-            this.explanation = explanation;
         }
     }
 }

@@ -26,12 +26,12 @@ public class BankAcntRepository {
     }
 
     public BankAcnt findByCustomIDAndAccNo(String customID, String accNo) {
-        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*", filter(customID, accNo).toArray());
+        DynamicObject row = findRow(customID, accNo);
         return row == null ? null : EntityRows.toBean(row, BankAcnt.class);
     }
 
     public BankAcnt findEnableByCustomIDAndAccNo(String customID, String accNo) {
-        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*", filter(customID, accNo).toArray());
+        DynamicObject row = findRow(customID, accNo);
         return row == null || "0".equals(row.getString("enable")) ? null : EntityRows.toBean(row, BankAcnt.class);
     }
 
@@ -39,8 +39,7 @@ public class BankAcntRepository {
      * overwrite: an account already held for the tenant takes the new values; otherwise it stays as it is.
      */
     public void save(BankAcnt bankAcnt, boolean overwrite) {
-        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*",
-                filter(bankAcnt.getCustomID(), bankAcnt.getAccNo()).toArray());
+        DynamicObject row = findRow(bankAcnt.getCustomID(), bankAcnt.getAccNo());
         if (row != null && !overwrite) {
             return;
         }
@@ -55,7 +54,7 @@ public class BankAcntRepository {
         DeleteServiceHelper.delete(ENTITY, QFilter.of("acc_no=?", accNo).toArray());
     }
 
-    private QFilter filter(String customID, String accNo) {
-        return QFilter.of("custom_id=? and acc_no=?", customID, accNo);
+    private DynamicObject findRow(String customID, String accNo) {
+        return QueryServiceHelper.queryOne(ENTITY, "*", QFilter.of("custom_id=? and acc_no=?", customID, accNo).toArray());
     }
 }
