@@ -43,12 +43,13 @@ public class EBContext {
     }
 
     /**
-     * Clears the running parameters of the current context before a call to the bank.
+     * Clears the step and the error of the last bank call before a call to the bank; the running parameters stay.
      */
     public static void initParameter() {
         EBContext context = getContext();
         if (context != null) {
-            context.getRunningParams().clear();
+            context.processFlag = null;
+            context.exceptionMsg = null;
         }
     }
 

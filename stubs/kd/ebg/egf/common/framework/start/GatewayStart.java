@@ -206,7 +206,7 @@ public class GatewayStart {
             EBContext.setContext(context);
             EBThreadPools.getDetailThreadPool(customID, acnt.getBankLoginId()).submit(new BankDetailTask(request, context)).get();
             Page<DetailInfo> page = DetailInfoService.getInstance().selectForPage(customID, acnt.getBankVersionId(),
-                    acnt.getAccNo(), currency, request.getStartDate(), request.getEndDate(), pageNum, pageSize, false, null);
+                    acnt.getAccNo(), currency == null ? acnt.getCurrency() : currency, request.getStartDate(), request.getEndDate(), pageNum, pageSize, false, null);
             answer.put("totalElements", page.getTotalElements());
             answer.put("details", page.getContent());
             return JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);

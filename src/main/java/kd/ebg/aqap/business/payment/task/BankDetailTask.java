@@ -95,11 +95,11 @@ public class BankDetailTask extends AbstractTask {
 
         Map<String,String> runningParams = new HashMap<String,String>(1);
         runningParams.put(acnt_iso_currency_key,bankAcnt.getCurrency());
-        runningParams.put(business_iso_currency_key,currency);
         if(StrUtil.isBlank(currency)){
             currency = bankAcnt.getCurrency();
             logger.info("异步线程,未传币别，设置为账号默认币别：{}",currency);
         }
+        runningParams.put(business_iso_currency_key,currency);
         context.setRunningParams(runningParams);
         String key = "eb_detailFlag__" + customID + "_" + bankVersionID + "_" + bankAcnt.getAccNo() +
             "_" + startDate.toString() + "_" + endDate.toString() + "_" + currency;

@@ -31,8 +31,12 @@ class BankDetailTaskTest {
     }
 
     static JSONObject detail(LocalDate start, LocalDate end) {
+        return detail(start, end, "\"currency\":\"CNY\",");
+    }
+
+    static JSONObject detail(LocalDate start, LocalDate end, String currency) {
         return JSON.parseObject(GatewayStart.serve("BankDetailTask", "{\"header\":{\"customId\":\"demo\"},\"body\":"
-                + "{\"accNo\":\"6222001\",\"currency\":\"CNY\",\"startDate\":\"" + start + "\",\"endDate\":\"" + end + "\"}}"));
+                + "{\"accNo\":\"6222001\"," + currency + "\"startDate\":\"" + start + "\",\"endDate\":\"" + end + "\"}}"));
     }
 
     static int syncRecords(LocalDate start, LocalDate end) {
@@ -60,9 +64,13 @@ class BankDetailTaskTest {
 
     @Test
     void aPeriodEndingTodayHasTodayAndTheEarlierDays() {
-        JSONObject answer = detail(TODAY.minusDays(3), TODAY);
+        JSONObject answer = detail(TODAY.minusDays(9), TODAY, "");
         assertEquals(4, answer.getIntValue("totalElements"));
         assertEquals(TODAY.toString(), answer.getJSONArray("details").getJSONObject(3).getString("transDate"));
+        assertEquals(1, QueryServiceHelper.query("aqap_detail_sync_record", "id",
+                QFilter.of("acc_no=? and start_date=?", "6222001", TODAY.minusDays(9)).toArray()).size());
+        assertEquals("PRECHECK_ERROR", JSON.parseObject(GatewayStart.serve("BankDetailTask",
+                "{\"header\":{\"customId\":\"demo\"},\"body\":{\"accNo\":\"9999\"}}")).getString("code"));
     }
 
     @Test
