@@ -27,6 +27,16 @@ public class SimBankBundle implements BankBundle {
     }
 
     @Override
+    public boolean isForeignBank() {
+        return false;
+    }
+
+    @Override
+    public List<String> getKeyWords() {
+        return Arrays.asList("模拟银行", "SIM");
+    }
+
+    @Override
     public List<Class<?>> getImplClasses() {
         return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class,
                 SimDetailImpl.class));

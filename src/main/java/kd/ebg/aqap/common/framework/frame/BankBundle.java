@@ -17,6 +17,16 @@ public interface BankBundle {
     boolean isDetailSupportMultiCurrency();
 
     /**
+     * 是否境外银行
+     */
+    boolean isForeignBank();
+
+    /**
+     * 判断收款行是否同行的关键字
+     */
+    List<String> getKeyWords();
+
+    /**
      * 本银行版本的各业务实现类
      */
     List<Class<?>> getImplClasses();
