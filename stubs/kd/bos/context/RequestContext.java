@@ -9,8 +9,24 @@ public class RequestContext {
 
     private String accountId = "ebg";
 
+    private String tenantId = "ebg";
+
+    private final String traceId = Long.toHexString(System.nanoTime());
+
     public static RequestContext get() {
         return CURRENT.get();
+    }
+
+    public static void set(RequestContext context) {
+        CURRENT.set(context);
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public String getTraceId() {
+        return traceId;
     }
 
     public String getAccountId() {

@@ -9,6 +9,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kd.bos.context.RequestContext;
+
 public class ThreadPools {
 
     public static ThreadPool newFixedThreadPool(String name, int threads, String appName) {
@@ -26,5 +28,18 @@ public class ThreadPools {
                 new LinkedBlockingQueue<>(), factory);
         executor.allowCoreThreadTimeOut(coreThreads < maxThreads);
         return new ThreadPool(executor);
+    }
+
+    /**
+     * Runs the task once, in a thread of its own, with the caller's platform context.
+     */
+    public static void executeOnceIncludeRequestContext(String name, Runnable task, String appName) {
+        RequestContext context = RequestContext.get();
+        Thread thread = new Thread(() -> {
+            RequestContext.set(context);
+            task.run();
+        }, appName + "-" + name);
+        thread.setDaemon(true);
+        thread.start();
     }
 }

@@ -92,6 +92,13 @@ public class SimBank {
     }
 
     /**
+     * Books a transaction of now on the account (a debit is negative).
+     */
+    public synchronized void addTransaction(String accNo, String currency, BigDecimal amount) {
+        transactions.add(new Transaction(accNo, currency, LocalDateTime.now(), amount));
+    }
+
+    /**
      * Answers a plug-in's request text.
      * "DETAIL|accNo|currency|startDate|endDate|page" answers "OK|page|Y or N (last page)" and one line
      * "bankDetailNo|time|debit|credit|currency" per transaction of that page (pages from 0).

@@ -34,6 +34,16 @@ public class EBContext {
 
     private String exceptionMsg;
 
+    private Throwable throwableAfterSend;
+
+    private String requestSeqID;
+
+    private String subBizName;
+
+    private boolean scheduleJob;
+
+    private final Map<String, String> logFields = new HashMap<>();
+
     public static EBContext getContext() {
         return CURRENT.get();
     }
@@ -50,6 +60,7 @@ public class EBContext {
         if (context != null) {
             context.processFlag = null;
             context.exceptionMsg = null;
+            context.throwableAfterSend = null;
         }
     }
 
@@ -144,8 +155,38 @@ public class EBContext {
         return exceptionMsg;
     }
 
+    /**
+     * Keeps the error of the bank call; an error once the message was sent (connected or parse) leaves the
+     * outcome at the bank unknown.
+     */
     public void setExceptionMsg(Throwable exception) {
         this.exceptionMsg = exception.getMessage();
+        if ("connected".equals(processFlag) || "parse".equals(processFlag)) {
+            this.throwableAfterSend = exception;
+        }
+    }
+
+    public Throwable getThrowableAfterSend() {
+        return throwableAfterSend;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public String getSubBizName() {
+        return subBizName;
+    }
+
+    public boolean isScheduleJob() {
+        return scheduleJob;
+    }
+
+    /**
+     * Log ids of the call (logBizSeqID, logRequestSeqID, loggerBatchNo, ...), put in the MDC.
+     */
+    public Map<String, String> getLogFields() {
+        return logFields;
     }
 
     public static class Builder {
@@ -174,6 +215,51 @@ public class EBContext {
 
         public Builder bizName(String bizName) {
             context.setBizName(bizName);
+            return this;
+        }
+
+        public Builder requestSeqID(String requestSeqID) {
+            context.requestSeqID = requestSeqID;
+            return this;
+        }
+
+        public Builder subBizName(String subBizName) {
+            context.subBizName = subBizName;
+            return this;
+        }
+
+        public Builder bizSeqID(String bizSeqID) {
+            context.setBizSeqID(bizSeqID);
+            return this;
+        }
+
+        public Builder schedule(boolean scheduleJob) {
+            context.scheduleJob = scheduleJob;
+            return this;
+        }
+
+        public Builder logBizSeqID(String value) {
+            context.logFields.put("logBizSeqID", value);
+            return this;
+        }
+
+        public Builder logRequestSeqID(String value) {
+            context.logFields.put("logRequestSeqID", value);
+            return this;
+        }
+
+        public Builder loggerBatchNo(String value) {
+            context.logFields.put("loggerBatchNo", value);
+            return this;
+        }
+
+        public Builder loggerDetailNo(String value) {
+            context.logFields.put("loggerDetailNo", value);
+            return this;
+        }
+
+        public Builder loggerBankNo(String value) {
+            context.logFields.put("loggerBankNo", value);
             return this;
         }
 

@@ -8,4 +8,8 @@ public class RequestContextUtils {
     public static void setRunningParam(String key, String value) {
         EBContext.getContext().getRunningParams().put(key, value);
     }
+
+    public static String getRunningParam(String key) {
+        return EBContext.getContext().getRunningParams().get(key);
+    }
 }

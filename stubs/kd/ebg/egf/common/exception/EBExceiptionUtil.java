@@ -17,6 +17,14 @@ public class EBExceiptionUtil {
         return new EBPreCheckException(message, cause);
     }
 
+    public static EBDuplicateException duplicateException(String message) {
+        return new EBDuplicateException(message);
+    }
+
+    public static EBDuplicateException duplicateException(String message, Throwable cause) {
+        return new EBDuplicateException(message, cause);
+    }
+
     public static EBBaseException dbSaveException(String message, Throwable cause) {
         return new EBBaseException("DB_SAVE_ERROR", message, cause);
     }

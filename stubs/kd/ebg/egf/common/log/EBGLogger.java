@@ -32,8 +32,8 @@ public class EBGLogger {
         logger.info(message, args);
     }
 
-    public void monitorInfo(String message) {
-        logger.info(message);
+    public void monitorInfo(String message, Object... args) {
+        logger.info(message, args);
     }
 
     public void warn(String message, Object... args) {

@@ -13,7 +13,12 @@ public class MDCUtil {
         MDC.clear();
     }
 
+    public static void initMDC() {
+        MDC.put("traceId", String.valueOf(System.currentTimeMillis()));
+    }
+
     public static void initMDC(EBContext context) {
+        context.getLogFields().forEach(MDC::put);
         MDC.put("customID", context.getCustomID());
         MDC.put("bankVersionID", context.getBankVersionID());
         MDC.put("bizSeqID", context.getBizSeqID());

@@ -11,6 +11,18 @@ public class EBHeader {
 
     private String currency;
 
+    private String bizType;
+
+    private long requestTime;
+
+    private String logRequestSeqID;
+
+    private String bizSeqID;
+
+    private String clientName;
+
+    private String clientVersion;
+
     public String getCustomId() {
         return customId;
     }
@@ -33,5 +45,52 @@ public class EBHeader {
 
     public void setCurrency(String currency) {
         this.currency = currency;
+    }
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public long getRequestTime() {
+        return requestTime;
+    }
+
+    public void setRequestTime(long requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    public String getLogRequestSeqID() {
+        return logRequestSeqID;
+    }
+
+    public void setLogRequestSeqID(String logRequestSeqID) {
+        this.logRequestSeqID = logRequestSeqID;
+    }
+
+    public String getBizSeqID() {
+        return bizSeqID;
+    }
+
+    public void setBizSeqID(String bizSeqID) {
+        this.bizSeqID = bizSeqID;
+    }
+
+    public String getClientName() {
+        return clientName;
+    }
+
+    public void setClientName(String clientName) {
+        this.clientName = clientName;
+    }
+
+    public String getClientVersion() {
+        return clientVersion;
+    }
+
+    public void setClientVersion(String clientVersion) {
+        this.clientVersion = clientVersion;
     }
 }

@@ -3,6 +3,8 @@
  * Spring context, and serves POST /<MethodClassSimpleName> with {"header":{...},"body":{...}} on 127.0.0.1,
  * port from -Debg.port (or EBG_PORT), 8090 by default. POST /BankDetailTask with an account number, a period
  * and a currency runs the detail sync task in its pool and answers the stored details of that period.
+ * Every few seconds (-Debg.schedule.seconds or EBG_SCHEDULE_SECONDS, 5 by default) it runs the schedule jobs
+ * (kd.bos AbstractTask subclasses), as the platform's scheduler does.
  */
 package kd.ebg.egf.common.framework.start;
 
@@ -18,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,7 +30,9 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpServer;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.pool.EBThreadPools;
@@ -55,6 +61,8 @@ public class GatewayStart {
 
     private static final Map<String, Class<?>> METHODS = new HashMap<>();
 
+    private static final List<Class<?>> SCHEDULE_JOBS = new ArrayList<>();
+
     private static final String DETAIL_TASK = "BankDetailTask";
 
     private static AnnotationConfigApplicationContext applicationContext;
@@ -78,6 +86,10 @@ public class GatewayStart {
         });
         server.start();
         logger.info("gateway listening on 127.0.0.1:{}", port);
+        long seconds = Long.parseLong(System.getProperty("ebg.schedule.seconds",
+                System.getenv().getOrDefault("EBG_SCHEDULE_SECONDS", "5")));
+        Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(GatewayStart::runScheduleJobs,
+                seconds, seconds, TimeUnit.SECONDS);
     }
 
     /**
@@ -91,9 +103,14 @@ public class GatewayStart {
         applicationContext = new AnnotationConfigApplicationContext("kd.ebg");
         ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
         scanner.addIncludeFilter(new AssignableTypeFilter(EBServiceMethod.class));
+        scanner.addIncludeFilter(new AssignableTypeFilter(AbstractTask.class));
         for (BeanDefinition definition : scanner.findCandidateComponents("kd.ebg")) {
             try {
                 Class<?> type = Class.forName(definition.getBeanClassName());
+                if (AbstractTask.class.isAssignableFrom(type)) {
+                    SCHEDULE_JOBS.add(type);
+                    continue;
+                }
                 METHODS.put(type.getSimpleName(), type);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -140,7 +157,9 @@ public class GatewayStart {
                     .bizName(method.bizName())
                     .build();
             if (method.needCheckAccNo()) {
-                BankAcnt acnt = storedAcnt(JSON.parseObject(json).getJSONObject("body"), context.getCustomID());
+                JSONObject parsed = JSON.parseObject(json);
+                BankAcnt acnt = storedAcnt(parsed.getJSONObject("body"), context.getCustomID());
+                acnt = acnt == null ? storedAcnt(parsed.getJSONObject("header"), context.getCustomID()) : acnt;
                 if (acnt == null) {
                     return error("PRECHECK_ERROR", "请求的账号在银企云里不存在");
                 }
@@ -161,6 +180,21 @@ public class GatewayStart {
             return error("ERROR", e.getMessage());
         } finally {
             EBContext.setContext(null);
+        }
+    }
+
+    /**
+     * Runs each schedule job once, in this thread; a job's error is logged.
+     */
+    public static void runScheduleJobs() {
+        for (Class<?> type : SCHEDULE_JOBS) {
+            try {
+                ((AbstractTask) type.getDeclaredConstructor().newInstance()).execute(RequestContext.get(), new HashMap<>());
+            } catch (Exception e) {
+                logger.warn(type.getSimpleName(), e);
+            } finally {
+                EBContext.setContext(null);
+            }
         }
     }
 
@@ -219,7 +253,8 @@ public class GatewayStart {
     }
 
     /**
-     * The first account of the request's body ("accNo", or in "accNos") that the tenant holds.
+     * The first account of the request's body ("accNo", or in "accNos") that the tenant holds; a payment names
+     * its payer account in the header's "accNo".
      */
     private static BankAcnt storedAcnt(JSONObject body, String customID) {
         List<String> accNos = new ArrayList<>();

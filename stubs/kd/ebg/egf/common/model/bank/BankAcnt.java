@@ -25,6 +25,12 @@ public class BankAcnt {
 
     private String country;
 
+    private String province;
+
+    private String city;
+
+    private String accDept;
+
     private String areaCode;
 
     private String cnaps;
@@ -153,5 +159,29 @@ public class BankAcnt {
 
     public void setPrdSeq(String prdSeq) {
         this.prdSeq = prdSeq;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getAccDept() {
+        return accDept;
+    }
+
+    public void setAccDept(String accDept) {
+        this.accDept = accDept;
     }
 }

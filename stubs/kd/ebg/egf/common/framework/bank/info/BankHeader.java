@@ -25,6 +25,10 @@ public class BankHeader {
 
     private String logBizSeqID;
 
+    private String requestSeqID;
+
+    private String logRequestSeqID;
+
     private String clientName;
 
     private String clientVersion;
@@ -125,5 +129,21 @@ public class BankHeader {
 
     public void setExtData(String extData) {
         this.extData = extData;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public void setRequestSeqID(String requestSeqID) {
+        this.requestSeqID = requestSeqID;
+    }
+
+    public String getLogRequestSeqID() {
+        return logRequestSeqID;
+    }
+
+    public void setLogRequestSeqID(String logRequestSeqID) {
+        this.logRequestSeqID = logRequestSeqID;
     }
 }

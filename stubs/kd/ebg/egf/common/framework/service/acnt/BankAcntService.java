@@ -3,6 +3,7 @@
  */
 package kd.ebg.egf.common.framework.service.acnt;
 
+import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.service.bank.BankLoginService;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.model.bank.login.BankLogin;
@@ -29,6 +30,13 @@ public class BankAcntService {
 
     public BankAcnt selectByCustomIDAndAccNo(String accNo, String customID) {
         return BankAcntRepository.getInstance().findByCustomIDAndAccNo(customID, accNo);
+    }
+
+    /**
+     * The account of the current request's tenant, or null.
+     */
+    public BankAcnt selectByAccNo(String accNo) {
+        return BankAcntRepository.getInstance().findByCustomIDAndAccNo(EBContext.getContext().getCustomID(), accNo);
     }
 
     /**

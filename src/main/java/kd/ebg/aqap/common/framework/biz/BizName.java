@@ -5,7 +5,19 @@ package kd.ebg.aqap.common.framework.biz;
  */
 public enum BizName {
 
-    ;
+    PAY,
+    OVERSEAPAY;
+
+    public enum Pay {
+        INDIVIDUAL,
+        COMPANY,
+        PAY_FOR_CAPITAL_ALLOCATION,
+        INCOME,
+        SALARY,
+        PAY_FOR_LINKPAY,
+        PAY_FOR_AGENTPAY,
+        PAY_FOR_SALARY
+    }
 
     public enum Balance {
         TODAY_BALANCE,

@@ -32,6 +32,20 @@ public class BusinessPropertyConfig {
         return Integer.parseInt(getValue("thread_max_num", "0"));
     }
 
+    /**
+     * 付款查询调度每次最多查询的笔数, 默认500
+     */
+    public static int getQueryPayLimitNum() {
+        return Integer.parseInt(getValue("query_pay_limit_num", "500"));
+    }
+
+    /**
+     * 是否限制短时间内的相同付款(要求填写摘要), 默认否
+     */
+    public static boolean isPaymentIsSameInTimeLimited() {
+        return Boolean.parseBoolean(getValue("payment_is_same_in_time_limited", "false"));
+    }
+
     private static String getValue(String key, String defaultValue) {
         DynamicObject property = QueryServiceHelper.queryOne("aqap_object_properties", "attr_value",
                 QFilter.of("attr_key=? and object_name=?", key, OBJECT_NAME).toArray());

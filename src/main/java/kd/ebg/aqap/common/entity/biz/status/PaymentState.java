@@ -23,6 +23,15 @@ public enum PaymentState {
         this.cnName = cnName;
     }
 
+    public static PaymentState getEnumById(int id) {
+        for (PaymentState state : values()) {
+            if (state.id == id) {
+                return state;
+            }
+        }
+        throw new IllegalArgumentException("PaymentState " + id);
+    }
+
     public int getId() {
         return id;
     }

@@ -1,0 +1,5 @@
+package kd.ebg.aqap.common.entity.biz.pay;
+
+public class OverseaPayDetail extends PayDetail {
+
+}

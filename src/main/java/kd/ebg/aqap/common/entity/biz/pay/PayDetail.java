@@ -1,0 +1,358 @@
+package kd.ebg.aqap.common.entity.biz.pay;
+
+public class PayDetail {
+
+    private String detailSeqID;
+
+    private String detailBizNo;
+
+    private String amount;
+
+    private String explanation;
+
+    private String useCN;
+
+    private String useCode;
+
+    private String bookingTime;
+
+    private String incomeAccNo;
+
+    private String incomeAccName;
+
+    private String incomeBankName;
+
+    private String incomeBankAddress;
+
+    private String incomeCnapsCode;
+
+    private String incomeType;
+
+    private String incomeCountry;
+
+    private String incomeProvince;
+
+    private String incomeCity;
+
+    private String incomeAreaCode;
+
+    private String incomeSwiftCode;
+
+    private String email;
+
+    private String transUp;
+
+    private String agentAccNo;
+
+    private String verifyField;
+
+    private String extData;
+
+    private String kdFlagID;
+
+    private Boolean mergeFlag;
+
+    private Boolean force;
+
+    private Boolean urgent;
+
+    private String ebSeqId;
+
+    private String ebStatus;
+
+    private String ebStatusMsg;
+
+    private String bankBatchSeqId;
+
+    private String bankDetailSeqId;
+
+    private String bankStatus;
+
+    private String bankMsg;
+
+    public String getDetailSeqID() {
+        return detailSeqID;
+    }
+
+    public void setDetailSeqID(String detailSeqID) {
+        this.detailSeqID = detailSeqID;
+    }
+
+    public String getDetailBizNo() {
+        return detailBizNo;
+    }
+
+    public void setDetailBizNo(String detailBizNo) {
+        this.detailBizNo = detailBizNo;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getExplanation() {
+        return explanation;
+    }
+
+    public void setExplanation(String explanation) {
+        this.explanation = explanation;
+    }
+
+    public String getUseCN() {
+        return useCN;
+    }
+
+    public void setUseCN(String useCN) {
+        this.useCN = useCN;
+    }
+
+    public String getUseCode() {
+        return useCode;
+    }
+
+    public void setUseCode(String useCode) {
+        this.useCode = useCode;
+    }
+
+    public String getBookingTime() {
+        return bookingTime;
+    }
+
+    public void setBookingTime(String bookingTime) {
+        this.bookingTime = bookingTime;
+    }
+
+    public String getIncomeAccNo() {
+        return incomeAccNo;
+    }
+
+    public void setIncomeAccNo(String incomeAccNo) {
+        this.incomeAccNo = incomeAccNo;
+    }
+
+    public String getIncomeAccName() {
+        return incomeAccName;
+    }
+
+    public void setIncomeAccName(String incomeAccName) {
+        this.incomeAccName = incomeAccName;
+    }
+
+    public String getIncomeBankName() {
+        return incomeBankName;
+    }
+
+    public void setIncomeBankName(String incomeBankName) {
+        this.incomeBankName = incomeBankName;
+    }
+
+    public String getIncomeBankAddress() {
+        return incomeBankAddress;
+    }
+
+    public void setIncomeBankAddress(String incomeBankAddress) {
+        this.incomeBankAddress = incomeBankAddress;
+    }
+
+    public String getIncomeCnapsCode() {
+        return incomeCnapsCode;
+    }
+
+    public void setIncomeCnapsCode(String incomeCnapsCode) {
+        this.incomeCnapsCode = incomeCnapsCode;
+    }
+
+    public String getIncomeType() {
+        return incomeType;
+    }
+
+    public void setIncomeType(String incomeType) {
+        this.incomeType = incomeType;
+    }
+
+    public String getIncomeCountry() {
+        return incomeCountry;
+    }
+
+    public void setIncomeCountry(String incomeCountry) {
+        this.incomeCountry = incomeCountry;
+    }
+
+    public String getIncomeProvince() {
+        return incomeProvince;
+    }
+
+    public void setIncomeProvince(String incomeProvince) {
+        this.incomeProvince = incomeProvince;
+    }
+
+    public String getIncomeCity() {
+        return incomeCity;
+    }
+
+    public void setIncomeCity(String incomeCity) {
+        this.incomeCity = incomeCity;
+    }
+
+    public String getIncomeAreaCode() {
+        return incomeAreaCode;
+    }
+
+    public void setIncomeAreaCode(String incomeAreaCode) {
+        this.incomeAreaCode = incomeAreaCode;
+    }
+
+    public String getIncomeSwiftCode() {
+        return incomeSwiftCode;
+    }
+
+    public void setIncomeSwiftCode(String incomeSwiftCode) {
+        this.incomeSwiftCode = incomeSwiftCode;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getTransUp() {
+        return transUp;
+    }
+
+    public void setTransUp(String transUp) {
+        this.transUp = transUp;
+    }
+
+    public String getAgentAccNo() {
+        return agentAccNo;
+    }
+
+    public void setAgentAccNo(String agentAccNo) {
+        this.agentAccNo = agentAccNo;
+    }
+
+    public String getVerifyField() {
+        return verifyField;
+    }
+
+    public void setVerifyField(String verifyField) {
+        this.verifyField = verifyField;
+    }
+
+    public String getExtData() {
+        return extData;
+    }
+
+    public void setExtData(String extData) {
+        this.extData = extData;
+    }
+
+    public String getKdFlagID() {
+        return kdFlagID;
+    }
+
+    public void setKdFlagID(String kdFlagID) {
+        this.kdFlagID = kdFlagID;
+    }
+
+    public Boolean getMergeFlag() {
+        return mergeFlag;
+    }
+
+    public void setMergeFlag(Boolean mergeFlag) {
+        this.mergeFlag = mergeFlag;
+    }
+
+    public Boolean getForce() {
+        return force;
+    }
+
+    public void setForce(Boolean force) {
+        this.force = force;
+    }
+
+    public Boolean getUrgent() {
+        return urgent;
+    }
+
+    public void setUrgent(Boolean urgent) {
+        this.urgent = urgent;
+    }
+
+    public String getEbSeqId() {
+        return ebSeqId;
+    }
+
+    public void setEbSeqId(String ebSeqId) {
+        this.ebSeqId = ebSeqId;
+    }
+
+    public String getEbStatus() {
+        return ebStatus;
+    }
+
+    public void setEbStatus(String ebStatus) {
+        this.ebStatus = ebStatus;
+    }
+
+    public String getEbStatusMsg() {
+        return ebStatusMsg;
+    }
+
+    public void setEbStatusMsg(String ebStatusMsg) {
+        this.ebStatusMsg = ebStatusMsg;
+    }
+
+    public String getBankBatchSeqId() {
+        return bankBatchSeqId;
+    }
+
+    public void setBankBatchSeqId(String bankBatchSeqId) {
+        this.bankBatchSeqId = bankBatchSeqId;
+    }
+
+    public String getBankDetailSeqId() {
+        return bankDetailSeqId;
+    }
+
+    public void setBankDetailSeqId(String bankDetailSeqId) {
+        this.bankDetailSeqId = bankDetailSeqId;
+    }
+
+    public String getBankStatus() {
+        return bankStatus;
+    }
+
+    public void setBankStatus(String bankStatus) {
+        this.bankStatus = bankStatus;
+    }
+
+    public String getBankMsg() {
+        return bankMsg;
+    }
+
+    public void setBankMsg(String bankMsg) {
+        this.bankMsg = bankMsg;
+    }
+
+
+    public boolean isMergeFlag() {
+        return Boolean.TRUE.equals(mergeFlag);
+    }
+
+    public boolean isForce() {
+        return Boolean.TRUE.equals(force);
+    }
+
+    public boolean isUrgent() {
+        return Boolean.TRUE.equals(urgent);
+    }
+
+}

@@ -1,0 +1,27 @@
+package kd.ebg.aqap.common.entity.biz.pay;
+
+import kd.ebg.egf.common.entity.base.EBHeader;
+
+public class PayResponse {
+
+    private EBHeader header;
+
+    private PayBody body;
+
+    public EBHeader getHeader() {
+        return header;
+    }
+
+    public void setHeader(EBHeader header) {
+        this.header = header;
+    }
+
+    public PayBody getBody() {
+        return body;
+    }
+
+    public void setBody(PayBody body) {
+        this.body = body;
+    }
+
+}

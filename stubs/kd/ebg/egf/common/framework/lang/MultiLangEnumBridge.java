@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): a text of an enum, loaded in the user's language.
+ */
+package kd.ebg.egf.common.framework.lang;
+
+import kd.bos.dataentity.resource.ResManager;
+
+public class MultiLangEnumBridge {
+
+    private final String text;
+
+    private final String key;
+
+    private final String project;
+
+    public MultiLangEnumBridge(String text, String key, String project) {
+        this.text = text;
+        this.key = key;
+        this.project = project;
+    }
+
+    public String loadKDString() {
+        return ResManager.loadKDString(text, key, project);
+    }
+}

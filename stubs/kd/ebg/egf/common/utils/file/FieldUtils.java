@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the gateway framework (kd.ebg.egf): copies the values of same-named bean properties (names
+ * compared ignoring case, "bankVersionId" to "bankVersionID"), converting text to amounts and times and back
+ * (times as "yyyy-MM-dd HH:mm:ss").
+ */
+package kd.ebg.egf.common.utils.file;
+
+import java.beans.PropertyDescriptor;
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+
+public class FieldUtils {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    public static void fieldsCopy(Object source, Object target) {
+        BeanWrapper from = new BeanWrapperImpl(source);
+        BeanWrapper to = new BeanWrapperImpl(target);
+        Map<String, String> targetNames = new HashMap<>();
+        for (PropertyDescriptor pd : to.getPropertyDescriptors()) {
+            if (pd.getWriteMethod() != null) {
+                targetNames.put(pd.getName().toLowerCase(), pd.getName());
+            }
+        }
+        for (PropertyDescriptor pd : from.getPropertyDescriptors()) {
+            String name = targetNames.get(pd.getName().toLowerCase());
+            if (pd.getReadMethod() == null || name == null) {
+                continue;
+            }
+            Object value = from.getPropertyValue(pd.getName());
+            if (value == null) {
+                continue;
+            }
+            Class<?> type = to.getPropertyType(name);
+            if (type == String.class) {
+                value = value instanceof LocalDateTime ? ((LocalDateTime) value).format(TIME) : value.toString();
+            } else if (type == BigDecimal.class && value instanceof String) {
+                value = new BigDecimal((String) value);
+            } else if (type == LocalDateTime.class && value instanceof String) {
+                value = LocalDateTime.parse((String) value, TIME);
+            } else if (type != null && !type.isInstance(value) && !type.isPrimitive()) {
+                continue;
+            }
+            to.setPropertyValue(name, value);
+        }
+    }
+}
