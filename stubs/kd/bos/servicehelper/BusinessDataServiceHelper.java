@@ -4,10 +4,16 @@
 package kd.bos.servicehelper;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.DataStore;
+import kd.bos.orm.query.QFilter;
 
 public class BusinessDataServiceHelper {
 
     public static DynamicObject newDynamicObject(String entityName) {
         return new DynamicObject(entityName);
+    }
+
+    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
+        return DataStore.select(entityName, filters).toArray(new DynamicObject[0]);
     }
 }

@@ -21,6 +21,13 @@ public class DynamicObject {
         return entityName;
     }
 
+    /**
+     * The entity type, here its name.
+     */
+    public String getDataEntityType() {
+        return entityName;
+    }
+
     public Map<String, Object> getValues() {
         return values;
     }

@@ -14,4 +14,8 @@ public class SaveServiceHelper {
         }
         return rows;
     }
+
+    public static Object[] save(String dataEntityType, DynamicObject[] rows) {
+        return save(rows);
+    }
 }

@@ -24,6 +24,8 @@ public class EBContext {
 
     private String bizSeqID;
 
+    private String logBizSeqID;
+
     private BankAcnt bankAcnt;
 
     private Map<String, String> runningParams = new HashMap<>();
@@ -103,6 +105,10 @@ public class EBContext {
 
     public void setBizSeqID(String bizSeqID) {
         this.bizSeqID = bizSeqID;
+    }
+
+    public String getLogBizSeqID() {
+        return logBizSeqID;
     }
 
     public BankAcnt getBankAcnt() {

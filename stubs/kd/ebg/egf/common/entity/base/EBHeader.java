@@ -11,6 +11,10 @@ public class EBHeader {
 
     private String currency;
 
+    private String bizType;
+
+    private String logBizSeqID;
+
     public String getCustomId() {
         return customId;
     }
@@ -33,5 +37,13 @@ public class EBHeader {
 
     public void setCurrency(String currency) {
         this.currency = currency;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public void setLogBizSeqID(String logBizSeqID) {
+        this.logBizSeqID = logBizSeqID;
     }
 }

@@ -1,7 +1,11 @@
 /*
  * Stand-in for the gateway framework (kd.ebg.egf): the tenants' bank accounts, entity aqap_bank_acnt.
+ * The account name is in column "name".
  */
 package kd.ebg.egf.common.repository.acnt;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -25,14 +29,30 @@ public class BankAcntRepository {
         return INSTANCE;
     }
 
-    public BankAcnt findByCustomIDAndAccNo(String customID, String accNo) {
+    public BankAcnt findByAccNoAndCustomID(String accNo, String customID) {
         DynamicObject row = findRow(customID, accNo);
-        return row == null ? null : EntityRows.toBean(row, BankAcnt.class);
+        return row == null ? null : toAcnt(row);
     }
 
     public BankAcnt findEnableByCustomIDAndAccNo(String customID, String accNo) {
         DynamicObject row = findRow(customID, accNo);
-        return row == null || "0".equals(row.getString("enable")) ? null : EntityRows.toBean(row, BankAcnt.class);
+        return row == null || "0".equals(row.getString("enable")) ? null : toAcnt(row);
+    }
+
+    public DynamicObject findDataByAccNoAndCustomId(String accNo, String customID) {
+        return findRow(customID, accNo);
+    }
+
+    public List<BankAcnt> findByCustomID(String customID) {
+        List<BankAcnt> acnts = new ArrayList<>();
+        for (DynamicObject row : loadByCustomID(customID)) {
+            acnts.add(toAcnt(row));
+        }
+        return acnts;
+    }
+
+    public DynamicObject[] loadByCustomID(String customID) {
+        return BusinessDataServiceHelper.load(ENTITY, "*", QFilter.of("custom_id=?", customID).toArray());
     }
 
     /**
@@ -47,11 +67,19 @@ public class BankAcntRepository {
             row = BusinessDataServiceHelper.newDynamicObject(ENTITY);
         }
         EntityRows.toRow(bankAcnt, row);
+        row.getValues().remove("acc_name");
+        row.set("name", bankAcnt.getAccName());
         SaveServiceHelper.save(new DynamicObject[]{row});
     }
 
     public void deleteByAccNo(String accNo) {
         DeleteServiceHelper.delete(ENTITY, QFilter.of("acc_no=?", accNo).toArray());
+    }
+
+    private BankAcnt toAcnt(DynamicObject row) {
+        BankAcnt acnt = EntityRows.toBean(row, BankAcnt.class);
+        acnt.setAccName(row.getString("name"));
+        return acnt;
     }
 
     private DynamicObject findRow(String customID, String accNo) {

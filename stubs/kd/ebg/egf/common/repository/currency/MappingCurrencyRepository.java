@@ -32,6 +32,10 @@ public class MappingCurrencyRepository {
         return cache.computeIfAbsent("iso:" + isoCurrency, k -> map("iso_currency", isoCurrency, "biz_currency"));
     }
 
+    public String getBizMappingCurrency(String isoCurrency) {
+        return map("iso_currency", isoCurrency, "biz_currency");
+    }
+
     public String getBankCurrency(String bankVersionID, String isoCurrency) {
         DynamicObject row = QueryServiceHelper.queryOne(BANK_ENTITY, "bank_currency",
                 QFilter.of("bank_version_id=? and iso_currency=?", bankVersionID, isoCurrency).toArray());

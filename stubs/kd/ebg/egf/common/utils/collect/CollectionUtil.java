@@ -7,6 +7,10 @@ import java.util.Collection;
 
 public class CollectionUtil {
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return !isNotEmpty(collection);
+    }
+
     public static boolean isNotEmpty(Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }

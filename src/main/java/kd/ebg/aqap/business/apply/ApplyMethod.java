@@ -37,7 +37,7 @@ import kd.ebg.egf.common.repository.acnt.BankAcntRepository;
 import kd.ebg.egf.common.repository.bank.BankVersionRepository;
 import kd.ebg.egf.common.repository.bank.login.BankLoginRepository;
 import kd.ebg.egf.common.repository.currency.MappingCurrencyRepository;
-import kd.ebg.egf.common.utils.CheckUtil;
+import kd.ebg.aqap.business.payment.utils.CheckUtil;
 import kd.ebg.egf.common.utils.collect.CollectionUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
@@ -269,6 +269,7 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
                 bankAcntRepository.findDataByAccNoAndCustomId(bankAcnt.getAccNo(), bankAcnt.getCustomID());
         dynamicObject.set("name", applyRequestBody.getAccName());
         SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
+        bankAcnt.setAccName(applyRequestBody.getAccName());
     }
 
     BankAcnt insertAcnt(ApplyRequestBody applyRequestBody, String bankLoginId, String bankName) {

@@ -28,7 +28,7 @@ public class BankAcntService {
     }
 
     public BankAcnt selectByCustomIDAndAccNo(String accNo, String customID) {
-        return BankAcntRepository.getInstance().findByCustomIDAndAccNo(customID, accNo);
+        return BankAcntRepository.getInstance().findByAccNoAndCustomID(accNo, customID);
     }
 
     /**

@@ -4,8 +4,12 @@
  */
 package kd.ebg.egf.common.repository.bank.login;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.ebg.egf.common.model.bank.login.BankLogin;
 import kd.ebg.egf.common.model.bank.login.BankLoginKey;
@@ -28,6 +32,19 @@ public class BankLoginRepository {
         DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*",
                 QFilter.of("number=? and custom_id=?", bankLoginID, customID).toArray());
         return row == null ? null : toLogin(row);
+    }
+
+    public List<BankLogin> findByBankVersionIdAndCustomId(String bankVersionID, String customID) {
+        List<BankLogin> logins = new ArrayList<>();
+        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*",
+                QFilter.of("bank_version_id=? and custom_id=?", bankVersionID, customID).toArray())) {
+            logins.add(toLogin(row));
+        }
+        return logins;
+    }
+
+    public DynamicObject[] loadByCustomID(String customID) {
+        return BusinessDataServiceHelper.load(ENTITY, "*", QFilter.of("custom_id=?", customID).toArray());
     }
 
     private BankLogin toLogin(DynamicObject row) {

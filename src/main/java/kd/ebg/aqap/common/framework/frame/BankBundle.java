@@ -1,6 +1,10 @@
 package kd.ebg.aqap.common.framework.frame;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import kd.ebg.aqap.common.framework.properties.PropertyConfig;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 
 /**
  * 银行插件包: 由 META-INF/services 登记, BankBundleManager 以 ServiceLoader 加载
@@ -20,4 +24,18 @@ public interface BankBundle {
      * 本银行版本的各业务实现类
      */
     List<Class<?>> getImplClasses();
+
+    /**
+     * 前置机配置模板, 每次返回新的副本
+     */
+    default List<BankLoginConfig> getBankLoginConfig() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * 银行版本参数
+     */
+    default PropertyConfig getPropertyConfig() {
+        return new PropertyConfig(new ArrayList<>());
+    }
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 
 public class BankBundleManager {
 
@@ -56,6 +57,14 @@ public class BankBundleManager {
      */
     public BankBundle getBankVersionInfo(String bankVersionID) {
         return bundles.get(bankVersionID);
+    }
+
+    /**
+     * 银行版本的前置机配置模板
+     */
+    public List<BankLoginConfig> getBankLoginConfig(String bankVersionID) {
+        BankBundle bundle = bundles.get(bankVersionID);
+        return bundle == null ? new ArrayList<>() : bundle.getBankLoginConfig();
     }
 
     public String getBankShortName(String bankVersionID) {

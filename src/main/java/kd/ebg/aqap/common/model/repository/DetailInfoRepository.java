@@ -44,6 +44,10 @@ public class DetailInfoRepository {
         return details;
     }
 
+    public DynamicObject[] loadByCustomID(String customID) {
+        return BusinessDataServiceHelper.load(ENTITY, "*", QFilter.of("custom_id=?", customID).toArray());
+    }
+
     /**
      * 同一租户、账号、币别、银行流水号与交易时间的明细只存一行, 再次保存时更新
      */
