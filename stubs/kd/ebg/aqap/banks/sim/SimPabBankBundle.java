@@ -35,6 +35,16 @@ public class SimPabBankBundle implements BankBundle {
     }
 
     @Override
+    public boolean isForeignBank() {
+        return false;
+    }
+
+    @Override
+    public List<String> getKeyWords() {
+        return Arrays.asList("平安银行", "PAB");
+    }
+
+    @Override
     public List<Class<?>> getImplClasses() {
         return new ArrayList<>(Arrays.asList(SimApplyImpl.class, SimQueryApplyImpl.class));
     }
