@@ -17,6 +17,8 @@ public class EBHeader {
 
     private String logRequestSeqID;
 
+    private String logBizSeqID;
+
     private String bizSeqID;
 
     private String clientName;
@@ -68,6 +70,10 @@ public class EBHeader {
 
     public void setLogRequestSeqID(String logRequestSeqID) {
         this.logRequestSeqID = logRequestSeqID;
+    }
+
+    public void setLogBizSeqID(String logBizSeqID) {
+        this.logBizSeqID = logBizSeqID;
     }
 
     public String getBizSeqID() {

@@ -42,4 +42,12 @@ public class MultiLang {
     public static String getIncomeAccountIllegalTip(String incomeAccNo) {
         return String.format(ResManager.loadKDString("收款账号%s不合法", "MultiLang_8", "ebg-aqap-business"), incomeAccNo);
     }
+
+    public static String getAccountEmptyTip() {
+        return ResManager.loadKDString("账号不能为空。", "MultiLang_9", "ebg-aqap-business", new Object[0]);
+    }
+
+    public static String getAccountIsEmptyTip() {
+        return ResManager.loadKDString("请求的账号在银企云里不存在。", "MultiLang_10", "ebg-aqap-business", new Object[0]);
+    }
 }
