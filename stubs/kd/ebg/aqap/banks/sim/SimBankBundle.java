@@ -39,6 +39,7 @@ public class SimBankBundle implements BankBundle {
     @Override
     public List<Class<?>> getImplClasses() {
         return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class,
-                SimDetailImpl.class));
+                SimDetailImpl.class,
+                SimBalanceStatementImpl.class, SimBalanceReconciliationImpl.class, SimQueryBalanceReconciliationImpl.class));
     }
 }

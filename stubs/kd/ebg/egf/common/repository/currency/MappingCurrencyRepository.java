@@ -24,6 +24,10 @@ public class MappingCurrencyRepository {
         return INSTANCE;
     }
 
+    public String getISOMappingCurrency(String bizCurrency) {
+        return map("biz_currency", bizCurrency, "iso_currency");
+    }
+
     public String getISOMappingCurrency(String bizCurrency, Map<String, String> cache) {
         return cache.computeIfAbsent("biz:" + bizCurrency, k -> map("biz_currency", bizCurrency, "iso_currency"));
     }
