@@ -40,6 +40,7 @@ public class SimBankBundle implements BankBundle {
     public List<Class<?>> getImplClasses() {
         return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class,
                 SimDetailImpl.class,
-                SimPretreatImpl.class, SimPayImpl.class, SimQueryPayImpl.class));
+                SimPretreatImpl.class, SimPayImpl.class, SimQueryPayImpl.class,
+                SimBalanceStatementImpl.class, SimBalanceReconciliationImpl.class, SimQueryBalanceReconciliationImpl.class));
     }
 }
