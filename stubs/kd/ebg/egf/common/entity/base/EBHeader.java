@@ -13,6 +13,8 @@ public class EBHeader {
 
     private String bizType;
 
+    private String bankVersion;
+
     private long requestTime;
 
     private String logRequestSeqID;
@@ -54,6 +56,14 @@ public class EBHeader {
 
     public void setBizType(String bizType) {
         this.bizType = bizType;
+    }
+
+    public String getBankVersion() {
+        return bankVersion;
+    }
+
+    public void setBankVersion(String bankVersion) {
+        this.bankVersion = bankVersion;
     }
 
     public long getRequestTime() {

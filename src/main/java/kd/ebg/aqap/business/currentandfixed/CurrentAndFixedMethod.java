@@ -16,6 +16,7 @@ import kd.ebg.aqap.business.currentandfixed.bank.BankCurAndFixedRequest;
 import kd.ebg.aqap.business.currentandfixed.cache.CacheCafStorage;
 import kd.ebg.aqap.business.currentandfixed.util.CAFUtil;
 import kd.ebg.aqap.business.currentandfixed.util.CurAndFixedConvert;
+import kd.ebg.aqap.common.constant.CurAndFixedBizType;
 import kd.ebg.aqap.common.entity.biz.curandfixed.CurAndFixedReqDetail;
 import kd.ebg.aqap.common.entity.biz.curandfixed.CurAndFixedRespDetail;
 import kd.ebg.aqap.common.entity.biz.curandfixed.CurrentAndFixedRequest;
