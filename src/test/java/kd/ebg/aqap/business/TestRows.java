@@ -26,9 +26,21 @@ public class TestRows {
      * Runs the check with the business property set, then removes it.
      */
     public static void withBusinessProperty(String key, String value, Runnable check) {
+        withProperty(key, "BUSINESS", value, check);
+    }
+
+    /**
+     * Runs the check with the simulated bank's property set, then removes it.
+     */
+    public static void withBankProperty(String key, String value, Runnable check) {
+        withProperty(key, "BANK_BUSINESS", value, check);
+    }
+
+    private static void withProperty(String key, String objectName, String value, Runnable check) {
         DynamicObject property = new DynamicObject("aqap_object_properties");
         property.set("attr_key", key);
-        property.set("object_name", "BUSINESS");
+        property.set("object_name", objectName);
+        property.set("object_id", "EBG_SIM");
         property.set("attr_value", value);
         SaveServiceHelper.save(new DynamicObject[]{property});
         try {

@@ -72,7 +72,7 @@ public class PayScheduleJob extends AbstractTask {
             logger.info("付款调度—>查询非本节点的，但是上次更新时间超过30分钟的付款");
             // 查询非本节点的，但是上次更新时间超过30分钟的付款
             LocalDateTime now = LocalDateTime.now();
-            paymentInfos = paymentInfoService.findByStatusAndInsertTimeBetweenAndEbgIDNot(PaymentState.PACKAGED.getId(), now.minus(30, ChronoUnit.MINUTES), now.minus(8, ChronoUnit.HOURS));
+            paymentInfos = paymentInfoService.findByStatusAndInsertTimeBetweenAndEbgIDNot(PaymentState.PACKAGED.getId(), now.minus(8, ChronoUnit.HOURS), now.minus(30, ChronoUnit.MINUTES));
             if (!paymentInfos.isEmpty()) {
                 logger.info(String.format("获取到其他节点未提交的付款:%d条", paymentInfos.size()));
                 process(paymentInfos, true);
