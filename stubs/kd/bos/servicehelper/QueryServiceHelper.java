@@ -22,4 +22,8 @@ public class QueryServiceHelper {
         collection.addAll(DataStore.select(entityName, filters));
         return collection;
     }
+
+    public static boolean exists(String entityName, QFilter[] filters) {
+        return !DataStore.select(entityName, filters).isEmpty();
+    }
 }

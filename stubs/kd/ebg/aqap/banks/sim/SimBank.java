@@ -45,6 +45,8 @@ public class SimBank {
 
     private final BigDecimal defaultOpeningBalance;
 
+    private final List<String> closedAccounts;
+
     private final Map<String, BigDecimal> accounts = new HashMap<>();
 
     private final List<Transaction> transactions = new ArrayList<>();
@@ -58,6 +60,7 @@ public class SimBank {
             }
             openingBalances = simBank.getJSONObject("openingBalances");
             defaultOpeningBalance = simBank.getBigDecimal("defaultOpeningBalance");
+            closedAccounts = simBank.getJSONArray("closedAccounts").toJavaList(String.class);
             for (JSONObject seeded : simBank.getJSONArray("transactions").toJavaList(JSONObject.class)) {
                 transactions.add(new Transaction(seeded.getString("accNo"), seeded.getString("currency"),
                         LocalDate.now().minusDays(seeded.getIntValue("daysAgo")).atTime(10, 0),
@@ -74,6 +77,13 @@ public class SimBank {
 
     public String getAreaCode(String city) {
         return areaCodes.get(city);
+    }
+
+    /**
+     * Whether the account was closed (seed.json "closedAccounts"): the bank takes no payment to it.
+     */
+    public boolean isClosed(String accNo) {
+        return closedAccounts.contains(accNo);
     }
 
     /**

@@ -2,7 +2,7 @@
  * The simulated bank EBG_SIM: its payments. A payment debits the payer at once; a payee at this bank (its bank
  * name names the simulated bank) is credited at once and the payment succeeds; a payee at another bank is paid
  * through clearing, so the payment stays submitted until its first query, which finds it paid. A payment above
- * the payer's balance fails and moves no money. Each payment's state is kept by its bank detail number.
+ * the payer's balance, or to a closed account at this bank, fails and moves no money. Each payment's state is kept by its bank detail number.
  */
 package kd.ebg.aqap.banks.sim;
 
@@ -56,6 +56,9 @@ public class SimPayBooks {
         BigDecimal amount = new BigDecimal(fields[5]);
         if (amount.compareTo(bank.balanceAt(fields[1], fields[2], LocalDate.now())) > 0) {
             return "FAIL|账户余额不足";
+        }
+        if (fields[4].contains("模拟银行") && bank.isClosed(fields[3])) {
+            return "FAIL|收款账户已销户";
         }
         bank.addTransaction(fields[1], fields[2], amount.negate());
         if (fields[4].contains("模拟银行")) {

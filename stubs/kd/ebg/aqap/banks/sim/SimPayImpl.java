@@ -28,7 +28,7 @@ public class SimPayImpl extends AbstractBankXmlImpl implements IPay {
         StringBuilder message = new StringBuilder("PAY");
         for (PaymentInfo info : request.getPaymentInfos()) {
             message.append('\n').append(String.join("|", info.getBankDetailSeqID(), info.getAccNo(), info.getCurrency(),
-                    info.getIncomeAccNo(), info.getIncomeBankName(), info.getAmount().toPlainString()));
+                    info.getIncomeAccNo(), info.getIncomeBankName(), info.getAmount().toPlainString())).append(suffix(info));
         }
         try {
             EBContext.getContext().setProcessFlag(PROCESS_CONNECTION);
@@ -46,6 +46,13 @@ public class SimPayImpl extends AbstractBankXmlImpl implements IPay {
             EBContext.getContext().setExceptionMsg(e);
             throw EBExceiptionUtil.serviceException("付款出现异常", e);
         }
+    }
+
+    /**
+     * What the line of a payment carries after its amount: nothing for a plain payment.
+     */
+    protected String suffix(PaymentInfo info) {
+        return "";
     }
 
     @Override

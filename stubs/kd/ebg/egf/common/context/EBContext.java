@@ -126,6 +126,10 @@ public class EBContext {
         return bankAcnt;
     }
 
+    public BankAcnt getAcnt() {
+        return bankAcnt;
+    }
+
     public void setBankAcnt(BankAcnt bankAcnt) {
         this.bankAcnt = bankAcnt;
     }

@@ -127,7 +127,7 @@ public class QueryPayScheduleJob extends AbstractTask {
             traceId = String.valueOf(System.currentTimeMillis());
         }
         EBContext context = EBContext.builder().createTime(System.currentTimeMillis())
-                .customID(customerId).requestSeqID("").bizName("queryPay").subBizName("")
+                .customID(customerId).requestSeqID("").bizName("queryPay").subBizName(StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? "linkPay" : "")
                 .bankVersionID(bankVersion)
                 .bankLoginID(paymentInfo.getBankLoginID())
                 .bizSeqID(batchSeqId)

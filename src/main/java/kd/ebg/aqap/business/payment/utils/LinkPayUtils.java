@@ -3,6 +3,8 @@ package kd.ebg.aqap.business.payment.utils;
 import java.time.LocalDateTime;
 
 import kd.ebg.aqap.common.entity.biz.linkpay.LinkPayDetail;
+import kd.ebg.aqap.common.entity.biz.linkpay.LinkPayRequest;
+import kd.ebg.aqap.common.entity.biz.linkpay.LinkPayRequestBody;
 import kd.ebg.aqap.common.entity.biz.pay.PayDetail;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
@@ -41,8 +43,17 @@ public class LinkPayUtils {
      * 联动链上最后一个子账户(对外付款的账户)
      */
     public static String getLastChildAcnt(LinkPaymentInfo info) {
-        String[] children = {info.getChildAcnt5(), info.getChildAcnt4(), info.getChildAcnt3(), info.getChildAcnt2(),
-                info.getChildAcnt1()};
+        return getLastChildAcnt(info.getChildAcnt5(), info.getChildAcnt4(), info.getChildAcnt3(), info.getChildAcnt2(),
+                info.getChildAcnt1());
+    }
+
+    public static String getLastChildAcnt(LinkPayRequest request) {
+        LinkPayRequestBody body = request.getBody();
+        return getLastChildAcnt(body.getChildAcnt5(), body.getChildAcnt4(), body.getChildAcnt3(), body.getChildAcnt2(),
+                body.getChildAcnt1());
+    }
+
+    private static String getLastChildAcnt(String... children) {
         for (String child : children) {
             if (StrUtil.isNotBlank(child)) {
                 return child;

@@ -6,7 +6,8 @@ package kd.ebg.aqap.common.framework.biz;
 public enum BizName {
 
     PAY,
-    OVERSEAPAY;
+    OVERSEAPAY,
+    LINK_PAY;
 
     public enum Pay {
         INDIVIDUAL,

@@ -4,12 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.id.ID;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.entity.biz.status.EbStatus;
+import kd.ebg.aqap.common.model.LinkPayStepInfo;
 import kd.ebg.aqap.common.model.LinkPaymentInfo;
+import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.repository.EntityRows;
 
 public class LinkPaymentInfoService {
@@ -22,13 +26,46 @@ public class LinkPaymentInfoService {
         return INSTANCE;
     }
 
+    public List<LinkPaymentInfo> selectByBatchSeqId(String batchSeqId) {
+        return select(QFilter.of("batch_seq_id=?", batchSeqId));
+    }
+
     public List<LinkPaymentInfo> selectByBatchSeqIdAndDetailSeqId(String batchSeqId, String detailSeqId) {
+        return select(QFilter.of("batch_seq_id=? and detail_seq_id=?", batchSeqId, detailSeqId));
+    }
+
+    private List<LinkPaymentInfo> select(QFilter filter) {
         List<LinkPaymentInfo> infos = new ArrayList<>(1);
-        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*",
-                QFilter.of("batch_seq_id=? and detail_seq_id=?", batchSeqId, detailSeqId).toArray())) {
+        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*", filter.toArray())) {
             infos.add(EntityRows.toBean(row, LinkPaymentInfo.class));
         }
         return infos;
+    }
+
+    /**
+     * 一个事务中插入联动支付记录及其第一步付款; 记录带上第一步付款的银企流水和银行批次号
+     */
+    public void linkpayWithTransaction(List<LinkPayStepInfo> stepInfos) {
+        List<LinkPaymentInfo> linkPaymentInfos = new ArrayList<>(stepInfos.size());
+        List<PaymentInfo> paymentInfos = new ArrayList<>(stepInfos.size());
+        for (LinkPayStepInfo stepInfo : stepInfos) {
+            PaymentInfo stepOnePayment = stepInfo.getStepOnePayment();
+            for (LinkPaymentInfo info : stepInfo.getLinkPayDetails()) {
+                info.setEbSeqId(stepOnePayment.getId());
+                info.setBankBatchSeqId(stepOnePayment.getBankBatchSeqID());
+                linkPaymentInfos.add(info);
+            }
+            paymentInfos.add(stepOnePayment);
+        }
+        try (TXHandle tx = TX.requiresNew()) {
+            try {
+                updateLinkPaymentInfo(linkPaymentInfos);
+                PaymentInfoService.getInstance().save(paymentInfos, true);
+            } catch (RuntimeException e) {
+                tx.markRollback();
+                throw e;
+            }
+        }
     }
 
     /**

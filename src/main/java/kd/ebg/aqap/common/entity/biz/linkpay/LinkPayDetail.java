@@ -72,6 +72,12 @@ public class LinkPayDetail {
 
     private String lastBankDetailSeqId;
 
+    private String batchSeqID;
+
+    private String ebSeqId;
+
+    private String bankBatchSeqId;
+
     public String getDetailSeqID() {
         return detailSeqID;
     }
@@ -352,6 +358,29 @@ public class LinkPayDetail {
         this.lastBankDetailSeqId = lastBankDetailSeqId;
     }
 
+    public String getBatchSeqID() {
+        return batchSeqID;
+    }
+
+    public void setBatchSeqID(String batchSeqID) {
+        this.batchSeqID = batchSeqID;
+    }
+
+    public String getEbSeqId() {
+        return ebSeqId;
+    }
+
+    public void setEbSeqId(String ebSeqId) {
+        this.ebSeqId = ebSeqId;
+    }
+
+    public String getBankBatchSeqId() {
+        return bankBatchSeqId;
+    }
+
+    public void setBankBatchSeqId(String bankBatchSeqId) {
+        this.bankBatchSeqId = bankBatchSeqId;
+    }
 
     public boolean isForce() {
         return Boolean.TRUE.equals(force);
