@@ -29,6 +29,8 @@ public class SimBankBundle implements BankBundle {
     @Override
     public List<Class<?>> getImplClasses() {
         return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class,
+                SimOpenCreditPretreatImpl.class, SimOpenCreditImpl.class, SimQueryOpenCreditImpl.class,
+                SimCreditQueryPretreatImpl.class, SimCreditQueryImpl.class,
                 SimDetailImpl.class));
     }
 }

@@ -34,6 +34,22 @@ public class EBContext {
 
     private String exceptionMsg;
 
+    private Throwable throwableAfterSend;
+
+    private String requestSeqID;
+
+    private String subBizName;
+
+    private String logRequestSeqID;
+
+    private String logBizSeqID;
+
+    private String loggerBatchNo;
+
+    private String loggerDetailNo;
+
+    private String loggerBankNo;
+
     public static EBContext getContext() {
         return CURRENT.get();
     }
@@ -50,6 +66,7 @@ public class EBContext {
         if (context != null) {
             context.processFlag = null;
             context.exceptionMsg = null;
+            context.throwableAfterSend = null;
         }
     }
 
@@ -113,6 +130,13 @@ public class EBContext {
         this.bankAcnt = bankAcnt;
     }
 
+    /**
+     * The account of the request.
+     */
+    public BankAcnt getAcnt() {
+        return bankAcnt;
+    }
+
     public Map<String, String> getRunningParams() {
         return runningParams;
     }
@@ -148,6 +172,17 @@ public class EBContext {
         this.exceptionMsg = exception.getMessage();
     }
 
+    public Throwable getThrowableAfterSend() {
+        return throwableAfterSend;
+    }
+
+    /**
+     * An error after the request was sent to the bank: the bank may have taken it.
+     */
+    public void setThrowableAfterSend(Throwable throwableAfterSend) {
+        this.throwableAfterSend = throwableAfterSend;
+    }
+
     public static class Builder {
 
         private final EBContext context = new EBContext();
@@ -174,6 +209,46 @@ public class EBContext {
 
         public Builder bizName(String bizName) {
             context.setBizName(bizName);
+            return this;
+        }
+
+        public Builder requestSeqID(String requestSeqID) {
+            context.requestSeqID = requestSeqID;
+            return this;
+        }
+
+        public Builder subBizName(String subBizName) {
+            context.subBizName = subBizName;
+            return this;
+        }
+
+        public Builder bizSeqID(String bizSeqID) {
+            context.setBizSeqID(bizSeqID);
+            return this;
+        }
+
+        public Builder logRequestSeqID(String logRequestSeqID) {
+            context.logRequestSeqID = logRequestSeqID;
+            return this;
+        }
+
+        public Builder logBizSeqID(String logBizSeqID) {
+            context.logBizSeqID = logBizSeqID;
+            return this;
+        }
+
+        public Builder loggerBatchNo(String loggerBatchNo) {
+            context.loggerBatchNo = loggerBatchNo;
+            return this;
+        }
+
+        public Builder loggerDetailNo(String loggerDetailNo) {
+            context.loggerDetailNo = loggerDetailNo;
+            return this;
+        }
+
+        public Builder loggerBankNo(String loggerBankNo) {
+            context.loggerBankNo = loggerBankNo;
             return this;
         }
 

@@ -17,6 +17,10 @@ public class EBExceiptionUtil {
         return new EBPreCheckException(message, cause);
     }
 
+    public static EBPreCheckException preCheckException(String code, String message) {
+        return new EBPreCheckException(code, message);
+    }
+
     public static EBBaseException dbSaveException(String message, Throwable cause) {
         return new EBBaseException("DB_SAVE_ERROR", message, cause);
     }
@@ -27,5 +31,13 @@ public class EBExceiptionUtil {
 
     public static EBServiceException serviceException(String message, Throwable cause) {
         return new EBServiceException(message + (cause.getMessage() == null ? "" : ": " + cause.getMessage()), cause);
+    }
+
+    public static String stackTraceString(StackTraceElement[] elements) {
+        StringBuilder text = new StringBuilder();
+        for (StackTraceElement element : elements) {
+            text.append("\tat ").append(element).append('\n');
+        }
+        return text.toString();
     }
 }

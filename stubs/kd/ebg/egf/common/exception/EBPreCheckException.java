@@ -9,6 +9,10 @@ public class EBPreCheckException extends EBBaseException {
         super("PRECHECK_ERROR", message, null);
     }
 
+    public EBPreCheckException(String code, String message) {
+        super(code, message, null);
+    }
+
     public EBPreCheckException(String message, Throwable cause) {
         super("PRECHECK_ERROR", message, cause);
     }

@@ -12,4 +12,8 @@ public class EBServiceException extends EBBaseException {
     public EBServiceException(String message, Throwable cause) {
         super("SERVICE_ERROR", message, cause);
     }
+
+    public String getErrorCode() {
+        return getCode();
+    }
 }

@@ -13,6 +13,15 @@ public class MDCUtil {
         MDC.clear();
     }
 
+    /**
+     * From the context of the current thread, if any.
+     */
+    public static void initMDC() {
+        if (EBContext.getContext() != null) {
+            initMDC(EBContext.getContext());
+        }
+    }
+
     public static void initMDC(EBContext context) {
         MDC.put("customID", context.getCustomID());
         MDC.put("bankVersionID", context.getBankVersionID());

@@ -11,6 +11,28 @@ public class EBHeader {
 
     private String currency;
 
+    private String bizType;
+
+    /**
+     * Epoch milliseconds.
+     */
+    private long requestTime;
+
+    private String requestSeqID;
+
+    private String logRequestSeqID;
+
+    private String logBizSeqID;
+
+    private String clientName;
+
+    private String clientVersion;
+
+    /**
+     * JSON text, e.g. {"loggerBankNo":".."}.
+     */
+    private String extData;
+
     public String getCustomId() {
         return customId;
     }
@@ -33,5 +55,69 @@ public class EBHeader {
 
     public void setCurrency(String currency) {
         this.currency = currency;
+    }
+
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public long getRequestTime() {
+        return requestTime;
+    }
+
+    public void setRequestTime(long requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public void setRequestSeqID(String requestSeqID) {
+        this.requestSeqID = requestSeqID;
+    }
+
+    public String getLogRequestSeqID() {
+        return logRequestSeqID;
+    }
+
+    public void setLogRequestSeqID(String logRequestSeqID) {
+        this.logRequestSeqID = logRequestSeqID;
+    }
+
+    public String getLogBizSeqID() {
+        return logBizSeqID;
+    }
+
+    public void setLogBizSeqID(String logBizSeqID) {
+        this.logBizSeqID = logBizSeqID;
+    }
+
+    public String getClientName() {
+        return clientName;
+    }
+
+    public void setClientName(String clientName) {
+        this.clientName = clientName;
+    }
+
+    public String getClientVersion() {
+        return clientVersion;
+    }
+
+    public void setClientVersion(String clientVersion) {
+        this.clientVersion = clientVersion;
+    }
+
+    public String getExtData() {
+        return extData;
+    }
+
+    public void setExtData(String extData) {
+        this.extData = extData;
     }
 }

@@ -8,4 +8,8 @@ public class StrUtil {
     public static boolean isBlank(CharSequence text) {
         return text == null || text.toString().trim().isEmpty();
     }
+
+    public static boolean isNotBlank(CharSequence text) {
+        return !isBlank(text);
+    }
 }

@@ -25,6 +25,10 @@ public class BankHeader {
 
     private String logBizSeqID;
 
+    private String logRequestSeqID;
+
+    private String requestSeqID;
+
     private String clientName;
 
     private String clientVersion;
@@ -101,6 +105,22 @@ public class BankHeader {
 
     public void setLogBizSeqID(String logBizSeqID) {
         this.logBizSeqID = logBizSeqID;
+    }
+
+    public String getLogRequestSeqID() {
+        return logRequestSeqID;
+    }
+
+    public void setLogRequestSeqID(String logRequestSeqID) {
+        this.logRequestSeqID = logRequestSeqID;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public void setRequestSeqID(String requestSeqID) {
+        this.requestSeqID = requestSeqID;
     }
 
     public String getClientName() {

@@ -5,7 +5,9 @@ package kd.ebg.aqap.common.framework.biz;
  */
 public enum BizName {
 
-    ;
+    OPEN_CREDIT,
+    QUERY_OPEN_CREDIT,
+    QUERYCREDIT;
 
     public enum Balance {
         TODAY_BALANCE,

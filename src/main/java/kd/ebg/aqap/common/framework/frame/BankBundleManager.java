@@ -8,6 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
+import kd.ebg.egf.common.framework.bank.api.IBankBatchSeqIDCreator;
+import kd.ebg.egf.common.framework.bank.api.IBankDetailSeqIDCreator;
 import kd.ebg.egf.common.framework.bank.api.IBankService;
 
 public class BankBundleManager {
@@ -40,6 +42,27 @@ public class BankBundleManager {
         }
         throw EBExceiptionUtil.preCheckException(String.format(ResManager.loadKDString("银行版本%1$s未实现接口%2$s",
                 "BankBundleManager_0", "ebg-aqap-common", new Object[0]), bankVersionID, type.getSimpleName()));
+    }
+
+    /**
+     * 银行版本中该类型且类名为 className 的实现; 没有则为 null
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getImplByClassName(String bankVersionID, Class<T> type, String className) {
+        for (Object impl : getImpls(bankVersionID)) {
+            if (type.isInstance(impl) && impl.getClass().getName().equals(className)) {
+                return (T) impl;
+            }
+        }
+        return null;
+    }
+
+    public IBankBatchSeqIDCreator getBatchSeqIdImplOrNull(String bankVersionID) {
+        return (IBankBatchSeqIDCreator) getSyncAccountImpl(bankVersionID, IBankBatchSeqIDCreator.class);
+    }
+
+    public IBankDetailSeqIDCreator getDetailSeqIdImplOrNull(String bankVersionID) {
+        return (IBankDetailSeqIDCreator) getSyncAccountImpl(bankVersionID, IBankDetailSeqIDCreator.class);
     }
 
     public Object getSyncAccountImpl(String bankVersionID, Class<?> type) {

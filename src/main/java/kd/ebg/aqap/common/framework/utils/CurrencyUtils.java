@@ -22,6 +22,13 @@ public class CurrencyUtils {
     }
 
     /**
+     * ISO币别转为当前上下文银行版本的银行币别, 无映射时原样返回
+     */
+    public static String convert2Bank(String isoCurrency) {
+        return convert2Bank(isoCurrency, EBContext.getContext().getBankVersionID(), EBContext.getContext().getCustomID());
+    }
+
+    /**
      * ISO币别转为银行版本的银行币别, 无映射时原样返回
      */
     public static String convert2Bank(String isoCurrency, String bankVersionID, String customID) {

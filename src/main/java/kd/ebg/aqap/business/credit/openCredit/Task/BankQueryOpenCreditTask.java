@@ -18,7 +18,7 @@ import kd.ebg.aqap.common.framework.services.OpenCreditService;
 import kd.ebg.aqap.common.model.OpenCreditDetail;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.frame.Sequence;
+import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.egf.common.framework.lock.FEPAccess;
 import kd.ebg.egf.common.framework.lock.FEPAccessUtil;
 import kd.ebg.egf.common.framework.task.AbstractTask;

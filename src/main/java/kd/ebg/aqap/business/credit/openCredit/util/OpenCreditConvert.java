@@ -17,13 +17,13 @@ import java.util.Set;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.business.credit.openCredit.atomic.IOpenCredit;
+import kd.ebg.aqap.business.credit.openCredit.bank.OpenCreditDetailResponse;
 import kd.ebg.aqap.business.payment.utils.CheckUtil;
 import kd.ebg.aqap.common.entity.biz.credit.openCredit.OpenCreditRequest;
 import kd.ebg.aqap.common.entity.biz.credit.openCredit.OpenCreditRequestBody;
 import kd.ebg.aqap.common.entity.biz.credit.openCredit.OpenCreditRequestDetail;
 import kd.ebg.aqap.common.entity.biz.credit.openCredit.OpenCreditResponse;
 import kd.ebg.aqap.common.entity.biz.credit.openCredit.OpenCreditResponseBody;
-import kd.ebg.aqap.common.entity.biz.credit.openCredit.OpenCreditResponseDetail;
 import kd.ebg.aqap.common.entity.biz.credit.queryOpenCredit.QueryOpenCreditRequest;
 import kd.ebg.aqap.common.entity.biz.credit.queryOpenCredit.QueryOpenCreditResponse;
 import kd.ebg.aqap.common.entity.biz.status.EbStatus;
@@ -34,7 +34,7 @@ import kd.ebg.aqap.common.model.OpenCreditDetail;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.bank.api.IBankBatchSeqIDCreator;
 import kd.ebg.egf.common.framework.bank.api.IBankDetailSeqIDCreator;
-import kd.ebg.egf.common.framework.frame.Sequence;
+import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.file.FieldUtils;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -94,6 +94,7 @@ public class OpenCreditConvert {
             info.setBankVersionID(context.getBankVersionID());
             info.setBankLoginID(context.getBankLoginID());
             info.setBatchSeqId(batchSeqID);
+            info.setCustomID(request.getHeader().getCustomId());
             info.setAccno(acnt.getAccNo());
             info.setBankSerialNo(String.valueOf(bankSerialNo++));
 
@@ -246,9 +247,9 @@ public class OpenCreditConvert {
 
     public static OpenCreditResponseBody convert2Body(List<OpenCreditDetail> openCreditDetails) {
         OpenCreditResponseBody body = new OpenCreditResponseBody();
-        List<OpenCreditResponseDetail> details = new ArrayList<>(openCreditDetails.size());
+        List<OpenCreditDetailResponse> details = new ArrayList<>(openCreditDetails.size());
         for (OpenCreditDetail info : openCreditDetails) {
-            OpenCreditResponseDetail detail = new OpenCreditResponseDetail();
+            OpenCreditDetailResponse detail = new OpenCreditDetailResponse();
             FieldUtils.fieldsCopy(info, detail);
             details.add(detail);
 

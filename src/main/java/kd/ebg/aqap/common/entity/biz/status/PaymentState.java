@@ -34,4 +34,13 @@ public enum PaymentState {
     public String getCnName() {
         return cnName;
     }
+
+    public static PaymentState getEnumById(int id) {
+        for (PaymentState state : values()) {
+            if (state.id == id) {
+                return state;
+            }
+        }
+        throw new IllegalArgumentException(String.valueOf(id));
+    }
 }
