@@ -40,15 +40,9 @@ public class EBContext {
 
     private String subBizName;
 
-    private String logRequestSeqID;
+    private boolean scheduleJob;
 
-    private String logBizSeqID;
-
-    private String loggerBatchNo;
-
-    private String loggerDetailNo;
-
-    private String loggerBankNo;
+    private final Map<String, String> logFields = new HashMap<>();
 
     public static EBContext getContext() {
         return CURRENT.get();
@@ -168,19 +162,42 @@ public class EBContext {
         return exceptionMsg;
     }
 
+    /**
+     * Keeps the error of the bank call; an error once the message was sent (connected or parse) leaves the
+     * outcome at the bank unknown.
+     */
     public void setExceptionMsg(Throwable exception) {
         this.exceptionMsg = exception.getMessage();
+        if ("connected".equals(processFlag) || "parse".equals(processFlag)) {
+            this.throwableAfterSend = exception;
+        }
     }
 
     public Throwable getThrowableAfterSend() {
         return throwableAfterSend;
     }
 
-    /**
-     * An error after the request was sent to the bank: the bank may have taken it.
-     */
     public void setThrowableAfterSend(Throwable throwableAfterSend) {
         this.throwableAfterSend = throwableAfterSend;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public String getSubBizName() {
+        return subBizName;
+    }
+
+    public boolean isScheduleJob() {
+        return scheduleJob;
+    }
+
+    /**
+     * Log ids of the call (logBizSeqID, logRequestSeqID, loggerBatchNo, ...), put in the MDC.
+     */
+    public Map<String, String> getLogFields() {
+        return logFields;
     }
 
     public static class Builder {
@@ -227,28 +244,33 @@ public class EBContext {
             return this;
         }
 
-        public Builder logRequestSeqID(String logRequestSeqID) {
-            context.logRequestSeqID = logRequestSeqID;
+        public Builder schedule(boolean scheduleJob) {
+            context.scheduleJob = scheduleJob;
             return this;
         }
 
-        public Builder logBizSeqID(String logBizSeqID) {
-            context.logBizSeqID = logBizSeqID;
+        public Builder logBizSeqID(String value) {
+            context.logFields.put("logBizSeqID", value);
             return this;
         }
 
-        public Builder loggerBatchNo(String loggerBatchNo) {
-            context.loggerBatchNo = loggerBatchNo;
+        public Builder logRequestSeqID(String value) {
+            context.logFields.put("logRequestSeqID", value);
             return this;
         }
 
-        public Builder loggerDetailNo(String loggerDetailNo) {
-            context.loggerDetailNo = loggerDetailNo;
+        public Builder loggerBatchNo(String value) {
+            context.logFields.put("loggerBatchNo", value);
             return this;
         }
 
-        public Builder loggerBankNo(String loggerBankNo) {
-            context.loggerBankNo = loggerBankNo;
+        public Builder loggerDetailNo(String value) {
+            context.logFields.put("loggerDetailNo", value);
+            return this;
+        }
+
+        public Builder loggerBankNo(String value) {
+            context.logFields.put("loggerBankNo", value);
             return this;
         }
 

@@ -21,6 +21,14 @@ public class EBExceiptionUtil {
         return new EBPreCheckException(code, message);
     }
 
+    public static EBDuplicateException duplicateException(String message) {
+        return new EBDuplicateException(message);
+    }
+
+    public static EBDuplicateException duplicateException(String message, Throwable cause) {
+        return new EBDuplicateException(message, cause);
+    }
+
     public static EBBaseException dbSaveException(String message, Throwable cause) {
         return new EBBaseException("DB_SAVE_ERROR", message, cause);
     }

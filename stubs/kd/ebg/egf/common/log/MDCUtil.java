@@ -13,16 +13,12 @@ public class MDCUtil {
         MDC.clear();
     }
 
-    /**
-     * From the context of the current thread, if any.
-     */
     public static void initMDC() {
-        if (EBContext.getContext() != null) {
-            initMDC(EBContext.getContext());
-        }
+        MDC.put("traceId", String.valueOf(System.currentTimeMillis()));
     }
 
     public static void initMDC(EBContext context) {
+        context.getLogFields().forEach(MDC::put);
         MDC.put("customID", context.getCustomID());
         MDC.put("bankVersionID", context.getBankVersionID());
         MDC.put("bizSeqID", context.getBizSeqID());

@@ -13,20 +13,19 @@ public class EBHeader {
 
     private String bizType;
 
-    /**
-     * Epoch milliseconds.
-     */
     private long requestTime;
-
-    private String requestSeqID;
 
     private String logRequestSeqID;
 
-    private String logBizSeqID;
+    private String bizSeqID;
 
     private String clientName;
 
     private String clientVersion;
+
+    private String requestSeqID;
+
+    private String logBizSeqID;
 
     /**
      * JSON text, e.g. {"loggerBankNo":".."}.
@@ -56,7 +55,6 @@ public class EBHeader {
     public void setCurrency(String currency) {
         this.currency = currency;
     }
-
     public String getBizType() {
         return bizType;
     }
@@ -73,14 +71,6 @@ public class EBHeader {
         this.requestTime = requestTime;
     }
 
-    public String getRequestSeqID() {
-        return requestSeqID;
-    }
-
-    public void setRequestSeqID(String requestSeqID) {
-        this.requestSeqID = requestSeqID;
-    }
-
     public String getLogRequestSeqID() {
         return logRequestSeqID;
     }
@@ -89,12 +79,12 @@ public class EBHeader {
         this.logRequestSeqID = logRequestSeqID;
     }
 
-    public String getLogBizSeqID() {
-        return logBizSeqID;
+    public String getBizSeqID() {
+        return bizSeqID;
     }
 
-    public void setLogBizSeqID(String logBizSeqID) {
-        this.logBizSeqID = logBizSeqID;
+    public void setBizSeqID(String bizSeqID) {
+        this.bizSeqID = bizSeqID;
     }
 
     public String getClientName() {
@@ -111,6 +101,22 @@ public class EBHeader {
 
     public void setClientVersion(String clientVersion) {
         this.clientVersion = clientVersion;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public void setRequestSeqID(String requestSeqID) {
+        this.requestSeqID = requestSeqID;
+    }
+
+    public String getLogBizSeqID() {
+        return logBizSeqID;
+    }
+
+    public void setLogBizSeqID(String logBizSeqID) {
+        this.logBizSeqID = logBizSeqID;
     }
 
     public String getExtData() {

@@ -12,4 +12,8 @@ public class StrUtil {
     public static boolean isNotBlank(CharSequence text) {
         return !isBlank(text);
     }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
 }

@@ -1,18 +1,15 @@
 /*
- * Stand-in for the gateway framework (kd.ebg.egf): the id of this gateway node; one node, this process.
+ * Stand-in for the gateway framework (kd.ebg.egf): the id of this gateway node; one node, named by the setting
+ * -Debg.node (default "ebg-node-1").
  */
 package kd.ebg.egf.common.zookeeper.node;
-
-import java.lang.management.ManagementFactory;
 
 import org.springframework.stereotype.Component;
 
 @Component
 public class SingleNodeIDGetter {
 
-    private final String nodeID = ManagementFactory.getRuntimeMXBean().getName();
-
     public String nodeID() {
-        return nodeID;
+        return System.getProperty("ebg.node", "ebg-node-1");
     }
 }

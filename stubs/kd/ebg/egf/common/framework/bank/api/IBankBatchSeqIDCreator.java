@@ -1,5 +1,5 @@
 /*
- * Stand-in for the gateway framework (kd.ebg.egf): a bank's own form of batch sequence numbers.
+ * Stand-in for the gateway framework (kd.ebg.egf): a bank plug-in's own bank batch numbers.
  */
 package kd.ebg.egf.common.framework.bank.api;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the gateway framework (kd.ebg.egf): a bank's own form of detail sequence numbers.
+ * Stand-in for the gateway framework (kd.ebg.egf): a bank plug-in's own bank detail numbers.
  */
 package kd.ebg.egf.common.framework.bank.api;
 

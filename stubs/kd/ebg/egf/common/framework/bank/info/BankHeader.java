@@ -25,9 +25,9 @@ public class BankHeader {
 
     private String logBizSeqID;
 
-    private String logRequestSeqID;
-
     private String requestSeqID;
+
+    private String logRequestSeqID;
 
     private String clientName;
 
@@ -107,22 +107,6 @@ public class BankHeader {
         this.logBizSeqID = logBizSeqID;
     }
 
-    public String getLogRequestSeqID() {
-        return logRequestSeqID;
-    }
-
-    public void setLogRequestSeqID(String logRequestSeqID) {
-        this.logRequestSeqID = logRequestSeqID;
-    }
-
-    public String getRequestSeqID() {
-        return requestSeqID;
-    }
-
-    public void setRequestSeqID(String requestSeqID) {
-        this.requestSeqID = requestSeqID;
-    }
-
     public String getClientName() {
         return clientName;
     }
@@ -145,5 +129,21 @@ public class BankHeader {
 
     public void setExtData(String extData) {
         this.extData = extData;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public void setRequestSeqID(String requestSeqID) {
+        this.requestSeqID = requestSeqID;
+    }
+
+    public String getLogRequestSeqID() {
+        return logRequestSeqID;
+    }
+
+    public void setLogRequestSeqID(String logRequestSeqID) {
+        this.logRequestSeqID = logRequestSeqID;
     }
 }

@@ -1,38 +1,36 @@
 package kd.ebg.aqap.common.core.utils;
 
-import java.util.UUID;
-import java.util.concurrent.ThreadLocalRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * 流水号: 毫秒时间加序号, 本节点内不重复
+ * 流水号: 时间加自增序号, 进程内不重复
  */
 public class Sequence {
 
-    private static final AtomicLong LAST = new AtomicLong();
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyMMddHHmmss");
+
+    private static final AtomicLong SEQ = new AtomicLong();
 
     /**
-     * 16位数字
+     * 16位流水号
      */
     public static String gen16Sequence() {
-        return String.valueOf(next());
+        return LocalDateTime.now().format(TIME) + String.format("%04d", SEQ.incrementAndGet() % 10000);
     }
 
     /**
-     * 18位数字
+     * 18位流水号
      */
     public static String gen18Sequence() {
-        return next() + String.valueOf(ThreadLocalRandom.current().nextInt(10, 100));
+        return LocalDateTime.now().format(TIME) + String.format("%06d", SEQ.incrementAndGet() % 1000000);
     }
 
     /**
-     * 32位
+     * 20位流水号
      */
     public static String genSequence() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static long next() {
-        return LAST.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
+        return LocalDateTime.now().format(TIME) + String.format("%08d", SEQ.incrementAndGet() % 100000000);
     }
 }

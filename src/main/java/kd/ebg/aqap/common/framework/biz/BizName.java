@@ -5,9 +5,22 @@ package kd.ebg.aqap.common.framework.biz;
  */
 public enum BizName {
 
+    PAY,
+    OVERSEAPAY,
     OPEN_CREDIT,
     QUERY_OPEN_CREDIT,
     QUERYCREDIT;
+
+    public enum Pay {
+        INDIVIDUAL,
+        COMPANY,
+        PAY_FOR_CAPITAL_ALLOCATION,
+        INCOME,
+        SALARY,
+        PAY_FOR_LINKPAY,
+        PAY_FOR_AGENTPAY,
+        PAY_FOR_SALARY
+    }
 
     public enum Balance {
         TODAY_BALANCE,

@@ -25,7 +25,8 @@ public class CurrencyUtils {
      * ISO币别转为当前上下文银行版本的银行币别, 无映射时原样返回
      */
     public static String convert2Bank(String isoCurrency) {
-        return convert2Bank(isoCurrency, EBContext.getContext().getBankVersionID(), EBContext.getContext().getCustomID());
+        EBContext context = EBContext.getContext();
+        return convert2Bank(isoCurrency, context.getBankVersionID(), context.getCustomID());
     }
 
     /**
