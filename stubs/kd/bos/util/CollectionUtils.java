@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host platform (kd.bos): collection helpers.
+ * Stand-in for the host platform (kd.bos): collection helpers, null-safe.
  */
 package kd.bos.util;
 
@@ -7,7 +7,11 @@ import java.util.Collection;
 
 public class CollectionUtils {
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
     public static boolean isNotEmpty(Collection<?> collection) {
-        return collection != null && !collection.isEmpty();
+        return !isEmpty(collection);
     }
 }

@@ -17,6 +17,8 @@ public class EBHeader {
 
     private String logRequestSeqID;
 
+    private String logBizSeqID;
+
     private String bizSeqID;
 
     private String clientName;
@@ -24,8 +26,6 @@ public class EBHeader {
     private String clientVersion;
 
     private String requestSeqID;
-
-    private String logBizSeqID;
 
     /**
      * JSON text, e.g. {"loggerBankNo":".."}.
@@ -79,6 +79,10 @@ public class EBHeader {
         this.logRequestSeqID = logRequestSeqID;
     }
 
+    public void setLogBizSeqID(String logBizSeqID) {
+        this.logBizSeqID = logBizSeqID;
+    }
+
     public String getBizSeqID() {
         return bizSeqID;
     }
@@ -113,10 +117,6 @@ public class EBHeader {
 
     public String getLogBizSeqID() {
         return logBizSeqID;
-    }
-
-    public void setLogBizSeqID(String logBizSeqID) {
-        this.logBizSeqID = logBizSeqID;
     }
 
     public String getExtData() {

@@ -24,12 +24,20 @@ public class MappingCurrencyRepository {
         return INSTANCE;
     }
 
+    public String getISOMappingCurrency(String bizCurrency) {
+        return map("biz_currency", bizCurrency, "iso_currency");
+    }
+
     public String getISOMappingCurrency(String bizCurrency, Map<String, String> cache) {
         return cache.computeIfAbsent("biz:" + bizCurrency, k -> map("biz_currency", bizCurrency, "iso_currency"));
     }
 
     public String getBizMappingCurrency(String isoCurrency, Map<String, String> cache) {
         return cache.computeIfAbsent("iso:" + isoCurrency, k -> map("iso_currency", isoCurrency, "biz_currency"));
+    }
+
+    public String getBizMappingCurrency(String isoCurrency) {
+        return map("iso_currency", isoCurrency, "biz_currency");
     }
 
     public String getBankCurrency(String bankVersionID, String isoCurrency) {

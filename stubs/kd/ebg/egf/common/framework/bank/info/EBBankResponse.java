@@ -1,5 +1,5 @@
 /*
- * Stand-in for the gateway framework (kd.ebg.egf): a bank plug-in's answer, with the header of its request.
+ * Stand-in for the gateway framework (kd.ebg.egf): the base of a bank plug-in's answer, with the header of its request.
  */
 package kd.ebg.egf.common.framework.bank.info;
 

@@ -29,14 +29,14 @@ public class BankAcntService {
     }
 
     public BankAcnt selectByCustomIDAndAccNo(String accNo, String customID) {
-        return BankAcntRepository.getInstance().findByCustomIDAndAccNo(customID, accNo);
+        return BankAcntRepository.getInstance().findByAccNoAndCustomID(accNo, customID);
     }
 
     /**
      * The account of the current request's tenant, or null.
      */
     public BankAcnt selectByAccNo(String accNo) {
-        return BankAcntRepository.getInstance().findByCustomIDAndAccNo(EBContext.getContext().getCustomID(), accNo);
+        return BankAcntRepository.getInstance().findByAccNoAndCustomID(accNo, EBContext.getContext().getCustomID());
     }
 
     /**
