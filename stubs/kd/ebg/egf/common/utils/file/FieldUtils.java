@@ -1,7 +1,7 @@
 /*
  * Stand-in for the gateway framework (kd.ebg.egf): copies the values of same-named bean properties (names
  * compared ignoring case, "bankVersionId" to "bankVersionID"), converting text to amounts and times and back
- * (times as "yyyy-MM-dd HH:mm:ss").
+ * (times as "yyyy-MM-dd HH:mm:ss"); empty text is not an amount.
  */
 package kd.ebg.egf.common.utils.file;
 
@@ -40,7 +40,7 @@ public class FieldUtils {
             Class<?> type = to.getPropertyType(name);
             if (type == String.class) {
                 value = value instanceof LocalDateTime ? ((LocalDateTime) value).format(TIME) : value.toString();
-            } else if (type == BigDecimal.class && value instanceof String) {
+            } else if (type == BigDecimal.class && value instanceof String && !((String) value).isEmpty()) {
                 value = new BigDecimal((String) value);
             } else if (type == LocalDateTime.class && value instanceof String) {
                 value = LocalDateTime.parse((String) value, TIME);

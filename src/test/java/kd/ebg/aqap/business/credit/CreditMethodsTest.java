@@ -35,15 +35,14 @@ class CreditMethodsTest {
     }
 
     /**
-     * One letter a given amount (null: none), in CNY, numbered batchSeqId-0, -1, ...
+     * One letter a given amount, in CNY, numbered batchSeqId-0, -1, ...
      */
     static JSONObject open(String batchSeqId, String subBizType, String... amounts) {
         StringBuilder details = new StringBuilder();
         for (int i = 0; i < amounts.length; i++) {
             details.append(i == 0 ? "" : ",").append("{\"detailSeqID\":\"").append(batchSeqId).append('-').append(i)
                     .append("\",\"applicantCreditNum\":\"").append(batchSeqId).append('-').append(i)
-                    .append("\",\"currency\":\"CNY\"")
-                    .append(amounts[i] == null ? "" : ",\"amount\":\"" + amounts[i] + "\"").append('}');
+                    .append("\",\"currency\":\"CNY\",\"amount\":\"").append(amounts[i]).append("\"}");
         }
         return JSON.parseObject(GatewayStart.serve("OpenCreditMethod", "{\"header\":{\"customId\":\"demo\","
                 + "\"bizType\":\"openCredit\",\"subBizType\":\"" + subBizType + "\",\"requestTime\":"
@@ -107,7 +106,7 @@ class CreditMethodsTest {
 
     @Test
     void aBatchIsPackedInBankBatchesOfTheBanksSizeAndALetterWithoutAmountIsRefused() throws Exception {
-        open("LC2", "openCredit", "10.00", "20.00", null);
+        open("LC2", "openCredit", "10.00", "20.00", "");
         List<OpenCreditDetail> rows = await("LC2", SETTLED);
         assertEquals(rows.get(0).getBankBatchSeqId(), rows.get(1).getBankBatchSeqId());
         assertNotEquals(rows.get(0).getBankBatchSeqId(), rows.get(2).getBankBatchSeqId());
