@@ -126,12 +126,15 @@ public class EBContext {
         return bankAcnt;
     }
 
-    public BankAcnt getAcnt() {
-        return bankAcnt;
-    }
-
     public void setBankAcnt(BankAcnt bankAcnt) {
         this.bankAcnt = bankAcnt;
+    }
+
+    /**
+     * The account of the request.
+     */
+    public BankAcnt getAcnt() {
+        return bankAcnt;
     }
 
     public Map<String, String> getRunningParams() {
@@ -178,6 +181,10 @@ public class EBContext {
 
     public Throwable getThrowableAfterSend() {
         return throwableAfterSend;
+    }
+
+    public void setThrowableAfterSend(Throwable throwableAfterSend) {
+        this.throwableAfterSend = throwableAfterSend;
     }
 
     public String getRequestSeqID() {

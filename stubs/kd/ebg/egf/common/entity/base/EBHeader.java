@@ -25,6 +25,13 @@ public class EBHeader {
 
     private String clientVersion;
 
+    private String requestSeqID;
+
+    /**
+     * JSON text, e.g. {"loggerBankNo":".."}.
+     */
+    private String extData;
+
     public String getCustomId() {
         return customId;
     }
@@ -98,5 +105,25 @@ public class EBHeader {
 
     public void setClientVersion(String clientVersion) {
         this.clientVersion = clientVersion;
+    }
+
+    public String getRequestSeqID() {
+        return requestSeqID;
+    }
+
+    public void setRequestSeqID(String requestSeqID) {
+        this.requestSeqID = requestSeqID;
+    }
+
+    public String getLogBizSeqID() {
+        return logBizSeqID;
+    }
+
+    public String getExtData() {
+        return extData;
+    }
+
+    public void setExtData(String extData) {
+        this.extData = extData;
     }
 }

@@ -7,6 +7,9 @@ public enum BizName {
 
     PAY,
     OVERSEAPAY,
+    OPEN_CREDIT,
+    QUERY_OPEN_CREDIT,
+    QUERYCREDIT,
     LINK_PAY;
 
     public enum Pay {
