@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.db.tx.TX;
-import kd.bos.db.tx.TXHandle;
 import kd.bos.id.ID;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -57,15 +55,7 @@ public class LinkPaymentInfoService {
             }
             paymentInfos.add(stepOnePayment);
         }
-        try (TXHandle tx = TX.requiresNew()) {
-            try {
-                updateLinkPaymentInfo(linkPaymentInfos);
-                PaymentInfoService.getInstance().save(paymentInfos, true);
-            } catch (RuntimeException e) {
-                tx.markRollback();
-                throw e;
-            }
-        }
+        PaymentInfoService.getInstance().insertPaymentAndUpdateLinkPaymentInfos(paymentInfos, linkPaymentInfos);
     }
 
     /**
