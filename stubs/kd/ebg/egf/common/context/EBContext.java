@@ -66,6 +66,18 @@ public class EBContext {
         }
     }
 
+    /**
+     * As initParameter(), and the current context now calls that bank version through that login.
+     */
+    public static void initParameter(String bankVersionID, String bankLoginID) {
+        initParameter();
+        EBContext context = getContext();
+        if (context != null) {
+            context.bankVersionID = bankVersionID;
+            context.bankLoginID = bankLoginID;
+        }
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -11,9 +11,22 @@ public class Page<T> {
 
     private final long totalElements;
 
+    private int number;
+
+    private int size;
+
     public Page(List<T> content, long totalElements) {
         this.content = content;
         this.totalElements = totalElements;
+    }
+
+    /**
+     * Page number (from 1) of that size.
+     */
+    public Page(List<T> content, long totalElements, int number, int size) {
+        this(content, totalElements);
+        this.number = number;
+        this.size = size;
     }
 
     public List<T> getContent() {
@@ -22,5 +35,17 @@ public class Page<T> {
 
     public long getTotalElements() {
         return totalElements;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public boolean isLast() {
+        return (long) number * size >= totalElements;
     }
 }

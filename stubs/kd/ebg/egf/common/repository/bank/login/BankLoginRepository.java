@@ -34,6 +34,14 @@ public class BankLoginRepository {
         return row == null ? null : toLogin(row);
     }
 
+    /**
+     * The login if it exists and is not disabled ("0"), else null.
+     */
+    public BankLogin findEnableByBankLoginIdAndCustomId(String bankLoginID, String customID) {
+        BankLogin login = findByBankLoginIdAndCustomId(bankLoginID, customID);
+        return login == null || "0".equals(login.getEnable()) ? null : login;
+    }
+
     public List<BankLogin> findByBankVersionIdAndCustomId(String bankVersionID, String customID) {
         List<BankLogin> logins = new ArrayList<>();
         for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*",

@@ -6,7 +6,12 @@ package kd.ebg.aqap.common.framework.biz;
 public enum BizName {
 
     PAY,
-    OVERSEAPAY;
+    OVERSEAPAY,
+    BUY_FINANCING,
+    REDEEM_FINANCING,
+    QUERY_BUY_FINANCING,
+    QUERY_REDEEM_FINANCING,
+    QUERY_FINANCING;
 
     public enum Pay {
         INDIVIDUAL,

@@ -1,0 +1,19 @@
+package kd.ebg.aqap.business.financing.cache;
+
+import java.util.concurrent.TimeUnit;
+
+import kd.ebg.egf.common.cache.CosmicCache;
+
+public class CacheQueryFinancingStorage {
+
+    private static final String ebPrefix = "eb_query_financing_";
+
+    private static final String CHECKED = "checked";
+
+    /**
+     * 同一请求是否正在处理: 是则返回true, 否则占用这个key(30秒)并返回false
+     */
+    public static boolean checkRepeat(String key) {
+        return CosmicCache.putIfAbsentWithExpire(ebPrefix + key, CHECKED, 30, TimeUnit.SECONDS) != null;
+    }
+}

@@ -1,0 +1,27 @@
+package kd.ebg.aqap.common.entity.biz.financing.redeem;
+
+import kd.ebg.egf.common.entity.base.EBHeader;
+import kd.ebg.aqap.common.entity.biz.financing.buy.BuyFinancingResponseBody;
+
+public class QueryRedeemFinancingResponse {
+
+    private EBHeader header;
+
+    private BuyFinancingResponseBody body;
+
+    public EBHeader getHeader() {
+        return header;
+    }
+
+    public void setHeader(EBHeader header) {
+        this.header = header;
+    }
+
+    public BuyFinancingResponseBody getBody() {
+        return body;
+    }
+
+    public void setBody(BuyFinancingResponseBody body) {
+        this.body = body;
+    }
+}
