@@ -42,6 +42,8 @@ public class SimBankBundle implements BankBundle {
                 SimDetailImpl.class,
                 SimPretreatImpl.class, SimPayImpl.class, SimQueryPayImpl.class,
                 SimQueryFinancingImpl.class, SimFinancingImpl.class, SimQueryFinancingStateImpl.class,
-                SimBalanceStatementImpl.class, SimBalanceReconciliationImpl.class, SimQueryBalanceReconciliationImpl.class));
+                SimBalanceStatementImpl.class, SimBalanceReconciliationImpl.class, SimQueryBalanceReconciliationImpl.class,
+                SimOpenCreditPretreatImpl.class, SimOpenCreditImpl.class, SimQueryOpenCreditImpl.class,
+                SimCreditQueryPretreatImpl.class, SimCreditQueryImpl.class));
     }
 }

@@ -142,6 +142,13 @@ public class EBContext {
         this.bankAcnt = bankAcnt;
     }
 
+    /**
+     * The account of the request.
+     */
+    public BankAcnt getAcnt() {
+        return bankAcnt;
+    }
+
     public Map<String, String> getRunningParams() {
         return runningParams;
     }
@@ -186,6 +193,10 @@ public class EBContext {
 
     public Throwable getThrowableAfterSend() {
         return throwableAfterSend;
+    }
+
+    public void setThrowableAfterSend(Throwable throwableAfterSend) {
+        this.throwableAfterSend = throwableAfterSend;
     }
 
     public String getRequestSeqID() {

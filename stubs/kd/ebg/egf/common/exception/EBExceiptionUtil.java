@@ -17,8 +17,8 @@ public class EBExceiptionUtil {
         return new EBPreCheckException(message, cause);
     }
 
-    public static EBBaseException preCheckException(String code, String message) {
-        return new EBBaseException(code, message, null);
+    public static EBPreCheckException preCheckException(String code, String message) {
+        return new EBPreCheckException(code, message);
     }
 
     public static EBDuplicateException duplicateException(String message) {
@@ -39,5 +39,13 @@ public class EBExceiptionUtil {
 
     public static EBServiceException serviceException(String message, Throwable cause) {
         return new EBServiceException(message + (cause.getMessage() == null ? "" : ": " + cause.getMessage()), cause);
+    }
+
+    public static String stackTraceString(StackTraceElement[] elements) {
+        StringBuilder text = new StringBuilder();
+        for (StackTraceElement element : elements) {
+            text.append("\tat ").append(element).append('\n');
+        }
+        return text.toString();
     }
 }
