@@ -3,6 +3,8 @@
  */
 package kd.ebg.aqap.banks.sim;
 
+import java.util.function.Function;
+
 import kd.ebg.aqap.business.financing.atomic.IFinancing;
 import kd.ebg.aqap.business.financing.bank.BankFinancingRequest;
 import kd.ebg.aqap.business.financing.bank.EBBankFinancingResponse;
@@ -15,9 +17,16 @@ public class SimFinancingImpl implements IFinancing {
 
     @Override
     public EBBankFinancingResponse doBiz(BankFinancingRequest request) {
+        return setStates(request, info -> SimFinancingBooks.getInstance().submit(info.getId(), info.getFinancingType(),
+                info.getAccNo(), CurrencyUtils.convert2Bank(info.getCurrency()), info.getProductCode(), info.getAmount()));
+    }
+
+    /**
+     * Sets each financing's state from the bank's {state, message} for it.
+     */
+    static EBBankFinancingResponse setStates(BankFinancingRequest request, Function<FinancingInfo, String[]> bank) {
         for (FinancingInfo info : request.getInfos()) {
-            String[] state = SimFinancingBooks.getInstance().submit(info.getId(), info.getFinancingType(), info.getAccNo(),
-                    CurrencyUtils.convert2Bank(info.getCurrency()), info.getProductCode(), info.getAmount());
+            String[] state = bank.apply(info);
             FinancingService.setState(info, FinancingState.valueOf(state[0]), state[1]);
         }
         EBBankFinancingResponse response = new EBBankFinancingResponse();
