@@ -41,6 +41,7 @@ public class SimBankBundle implements BankBundle {
         return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class,
                 SimDetailImpl.class,
                 SimPretreatImpl.class, SimPayImpl.class, SimQueryPayImpl.class,
+                SimOverseaPayImpl.class,
                 SimBalanceStatementImpl.class, SimBalanceReconciliationImpl.class, SimQueryBalanceReconciliationImpl.class));
     }
 }

@@ -1,5 +1,6 @@
 /*
- * The simulated bank EBG_SIM: routes every payment to its pay and pay-query plug-ins.
+ * The simulated bank EBG_SIM: routes every payment to its pay and pay-query plug-ins, an overseas payment to its
+ * remittance plug-in.
  */
 package kd.ebg.aqap.banks.sim;
 
@@ -10,7 +11,8 @@ public class SimPretreatImpl implements IPretreat {
 
     @Override
     public void appendData(PaymentInfo paymentInfo) {
-        paymentInfo.setImplClassName(SimPayImpl.class.getName());
+        paymentInfo.setImplClassName(("overseaPay".equalsIgnoreCase(paymentInfo.getSubBizType())
+                ? SimOverseaPayImpl.class : SimPayImpl.class).getName());
         paymentInfo.setQueryImplClassName(SimQueryPayImpl.class.getName());
     }
 }

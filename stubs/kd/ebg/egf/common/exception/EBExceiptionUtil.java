@@ -17,6 +17,10 @@ public class EBExceiptionUtil {
         return new EBPreCheckException(message, cause);
     }
 
+    public static EBPreCheckException preCheckException(String code, String message) {
+        return new EBPreCheckException(code, message, null);
+    }
+
     public static EBDuplicateException duplicateException(String message) {
         return new EBDuplicateException(message);
     }

@@ -12,4 +12,8 @@ public class EBPreCheckException extends EBBaseException {
     public EBPreCheckException(String message, Throwable cause) {
         super("PRECHECK_ERROR", message, cause);
     }
+
+    public EBPreCheckException(String code, String message, Throwable cause) {
+        super(code, message, cause);
+    }
 }

@@ -9,7 +9,10 @@ import java.beans.PropertyDescriptor;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.BeanWrapper;
@@ -20,6 +23,14 @@ public class FieldUtils {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public static void fieldsCopy(Object source, Object target) {
+        copyFields(source, target, null);
+    }
+
+    /**
+     * As fieldsCopy, leaving out the named target properties (null: none).
+     */
+    public static void copyFields(Object source, Object target, String[] ignoreFields) {
+        List<String> ignored = ignoreFields == null ? Collections.emptyList() : Arrays.asList(ignoreFields);
         BeanWrapper from = new BeanWrapperImpl(source);
         BeanWrapper to = new BeanWrapperImpl(target);
         Map<String, String> targetNames = new HashMap<>();
@@ -30,7 +41,7 @@ public class FieldUtils {
         }
         for (PropertyDescriptor pd : from.getPropertyDescriptors()) {
             String name = targetNames.get(pd.getName().toLowerCase());
-            if (pd.getReadMethod() == null || name == null) {
+            if (pd.getReadMethod() == null || name == null || ignored.contains(name)) {
                 continue;
             }
             Object value = from.getPropertyValue(pd.getName());

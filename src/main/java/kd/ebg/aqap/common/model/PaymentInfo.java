@@ -207,6 +207,64 @@ public class PaymentInfo {
 
     private long version;
 
+    private String payerFeeAccNo;
+
+    private String payerFeeCurrency;
+
+    private String payerFeeType;
+
+    private BigDecimal actualAmount;
+
+    private String payeeBankCode;
+
+    private String exchangeRate;
+
+    private String exchangeCurrency;
+
+    private String transactionRemarks;
+
+    private String proxyAccNo;
+
+    private String proxyAccName;
+
+    private String proxyBankCountry;
+
+    private String proxyBankArea;
+
+    private String proxyBankSwiftCode;
+
+    private String proxyBankName;
+
+    private String proxyBankAddress;
+
+    private String proxyFeeType;
+
+    private String proxyFeeCurrency;
+
+    private String incomeBankLocalClearingCode;
+
+    private String incomeBankLocalClearingBranchCode;
+
+    private String incomeBankLocalClearingBranchSubCode;
+
+    private String chequeType;
+
+    private String deliveryMethod;
+
+    private String paymentMethod;
+
+    private String serviceLevel;
+
+    private String exContract;
+
+    private String settlementMethod;
+
+    private String beneCountryCode;
+
+    private String beneFPSId;
+
+    private String beneEmail;
+
     public String getId() {
         return id;
     }
@@ -1046,5 +1104,237 @@ public class PaymentInfo {
     public String bankMsgDetails() {
         String msg = bankMsg == null ? "" : bankMsg;
         return bankStatus == null ? msg : bankStatus + ":" + msg;
+    }
+
+    public String getPayerFeeAccNo() {
+        return payerFeeAccNo;
+    }
+
+    public void setPayerFeeAccNo(String payerFeeAccNo) {
+        this.payerFeeAccNo = payerFeeAccNo;
+    }
+
+    public String getPayerFeeCurrency() {
+        return payerFeeCurrency;
+    }
+
+    public void setPayerFeeCurrency(String payerFeeCurrency) {
+        this.payerFeeCurrency = payerFeeCurrency;
+    }
+
+    public String getPayerFeeType() {
+        return payerFeeType;
+    }
+
+    public void setPayerFeeType(String payerFeeType) {
+        this.payerFeeType = payerFeeType;
+    }
+
+    public BigDecimal getActualAmount() {
+        return actualAmount;
+    }
+
+    public void setActualAmount(BigDecimal actualAmount) {
+        this.actualAmount = actualAmount;
+    }
+
+    public String getPayeeBankCode() {
+        return payeeBankCode;
+    }
+
+    public void setPayeeBankCode(String payeeBankCode) {
+        this.payeeBankCode = payeeBankCode;
+    }
+
+    public String getExchangeRate() {
+        return exchangeRate;
+    }
+
+    public void setExchangeRate(String exchangeRate) {
+        this.exchangeRate = exchangeRate;
+    }
+
+    public String getExchangeCurrency() {
+        return exchangeCurrency;
+    }
+
+    public void setExchangeCurrency(String exchangeCurrency) {
+        this.exchangeCurrency = exchangeCurrency;
+    }
+
+    public String getTransactionRemarks() {
+        return transactionRemarks;
+    }
+
+    public void setTransactionRemarks(String transactionRemarks) {
+        this.transactionRemarks = transactionRemarks;
+    }
+
+    public String getProxyAccNo() {
+        return proxyAccNo;
+    }
+
+    public void setProxyAccNo(String proxyAccNo) {
+        this.proxyAccNo = proxyAccNo;
+    }
+
+    public String getProxyAccName() {
+        return proxyAccName;
+    }
+
+    public void setProxyAccName(String proxyAccName) {
+        this.proxyAccName = proxyAccName;
+    }
+
+    public String getProxyBankCountry() {
+        return proxyBankCountry;
+    }
+
+    public void setProxyBankCountry(String proxyBankCountry) {
+        this.proxyBankCountry = proxyBankCountry;
+    }
+
+    public String getProxyBankArea() {
+        return proxyBankArea;
+    }
+
+    public void setProxyBankArea(String proxyBankArea) {
+        this.proxyBankArea = proxyBankArea;
+    }
+
+    public String getProxyBankSwiftCode() {
+        return proxyBankSwiftCode;
+    }
+
+    public void setProxyBankSwiftCode(String proxyBankSwiftCode) {
+        this.proxyBankSwiftCode = proxyBankSwiftCode;
+    }
+
+    public String getProxyBankName() {
+        return proxyBankName;
+    }
+
+    public void setProxyBankName(String proxyBankName) {
+        this.proxyBankName = proxyBankName;
+    }
+
+    public String getProxyBankAddress() {
+        return proxyBankAddress;
+    }
+
+    public void setProxyBankAddress(String proxyBankAddress) {
+        this.proxyBankAddress = proxyBankAddress;
+    }
+
+    public String getProxyFeeType() {
+        return proxyFeeType;
+    }
+
+    public void setProxyFeeType(String proxyFeeType) {
+        this.proxyFeeType = proxyFeeType;
+    }
+
+    public String getProxyFeeCurrency() {
+        return proxyFeeCurrency;
+    }
+
+    public void setProxyFeeCurrency(String proxyFeeCurrency) {
+        this.proxyFeeCurrency = proxyFeeCurrency;
+    }
+
+    public String getIncomeBankLocalClearingCode() {
+        return incomeBankLocalClearingCode;
+    }
+
+    public void setIncomeBankLocalClearingCode(String incomeBankLocalClearingCode) {
+        this.incomeBankLocalClearingCode = incomeBankLocalClearingCode;
+    }
+
+    public String getIncomeBankLocalClearingBranchCode() {
+        return incomeBankLocalClearingBranchCode;
+    }
+
+    public void setIncomeBankLocalClearingBranchCode(String incomeBankLocalClearingBranchCode) {
+        this.incomeBankLocalClearingBranchCode = incomeBankLocalClearingBranchCode;
+    }
+
+    public String getIncomeBankLocalClearingBranchSubCode() {
+        return incomeBankLocalClearingBranchSubCode;
+    }
+
+    public void setIncomeBankLocalClearingBranchSubCode(String incomeBankLocalClearingBranchSubCode) {
+        this.incomeBankLocalClearingBranchSubCode = incomeBankLocalClearingBranchSubCode;
+    }
+
+    public String getChequeType() {
+        return chequeType;
+    }
+
+    public void setChequeType(String chequeType) {
+        this.chequeType = chequeType;
+    }
+
+    public String getDeliveryMethod() {
+        return deliveryMethod;
+    }
+
+    public void setDeliveryMethod(String deliveryMethod) {
+        this.deliveryMethod = deliveryMethod;
+    }
+
+    public String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public void setPaymentMethod(String paymentMethod) {
+        this.paymentMethod = paymentMethod;
+    }
+
+    public String getServiceLevel() {
+        return serviceLevel;
+    }
+
+    public void setServiceLevel(String serviceLevel) {
+        this.serviceLevel = serviceLevel;
+    }
+
+    public String getExContract() {
+        return exContract;
+    }
+
+    public void setExContract(String exContract) {
+        this.exContract = exContract;
+    }
+
+    public String getSettlementMethod() {
+        return settlementMethod;
+    }
+
+    public void setSettlementMethod(String settlementMethod) {
+        this.settlementMethod = settlementMethod;
+    }
+
+    public String getBeneCountryCode() {
+        return beneCountryCode;
+    }
+
+    public void setBeneCountryCode(String beneCountryCode) {
+        this.beneCountryCode = beneCountryCode;
+    }
+
+    public String getBeneFPSId() {
+        return beneFPSId;
+    }
+
+    public void setBeneFPSId(String beneFPSId) {
+        this.beneFPSId = beneFPSId;
+    }
+
+    public String getBeneEmail() {
+        return beneEmail;
+    }
+
+    public void setBeneEmail(String beneEmail) {
+        this.beneEmail = beneEmail;
     }
 }

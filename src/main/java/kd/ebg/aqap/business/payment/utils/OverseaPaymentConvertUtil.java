@@ -202,7 +202,7 @@ public class OverseaPaymentConvertUtil {
         detail.setExplanation(paymentInfo.getExplanation());
         detail.setPayerFeeAccNo(paymentInfo.getPayerFeeAccNo());
         detail.setPayerFeeCurrency(paymentInfo.getPayerFeeCurrency());
-        detail.setPayerFeeType(paymentInfo.getFeeType());
+        detail.setPayerFeeType(paymentInfo.getPayerFeeType());
         detail.setExchangeRate(paymentInfo.getExchangeRate());
         if (null != paymentInfo.getActualAmount()) {
             detail.setActualAmount(paymentInfo.getActualAmount().setScale(2).toString());

@@ -12,6 +12,18 @@ public class OverseaPayBody {
 
     private List<OverseaPayDetail> details;
 
+    private String batchBizNo;
+
+    private String totalAmount;
+
+    private int totalCount;
+
+    private String feeType;
+
+    private String thirdAccNo;
+
+    private String verifyField;
+
     public String getBatchSeqID() {
         return batchSeqID;
     }
@@ -42,6 +54,54 @@ public class OverseaPayBody {
 
     public void setDetails(List<OverseaPayDetail> details) {
         this.details = details;
+    }
+
+    public String getBatchBizNo() {
+        return batchBizNo;
+    }
+
+    public void setBatchBizNo(String batchBizNo) {
+        this.batchBizNo = batchBizNo;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public String getFeeType() {
+        return feeType;
+    }
+
+    public void setFeeType(String feeType) {
+        this.feeType = feeType;
+    }
+
+    public String getThirdAccNo() {
+        return thirdAccNo;
+    }
+
+    public void setThirdAccNo(String thirdAccNo) {
+        this.thirdAccNo = thirdAccNo;
+    }
+
+    public String getVerifyField() {
+        return verifyField;
+    }
+
+    public void setVerifyField(String verifyField) {
+        this.verifyField = verifyField;
     }
 
 

@@ -1,0 +1,27 @@
+package kd.ebg.aqap.common.entity.biz.pay;
+
+import kd.ebg.egf.common.entity.base.EBHeader;
+
+public class OverseaPayResponse {
+
+    private EBHeader header;
+
+    private OverseaPayBody body;
+
+    public EBHeader getHeader() {
+        return header;
+    }
+
+    public void setHeader(EBHeader header) {
+        this.header = header;
+    }
+
+    public OverseaPayBody getBody() {
+        return body;
+    }
+
+    public void setBody(OverseaPayBody body) {
+        this.body = body;
+    }
+
+}
