@@ -70,7 +70,7 @@ class OverseaPayMethodTest {
         BigDecimal before = usdBalance();
         JSONObject answer = overseaPay("OS1", false, detail("1", "US", "1", "SHA"), detail("2", "美国", "1", "OUR"));
         assertEquals("EB_PROCESSING EB_PROCESSING", ebStatuses(answer));
-        assertEquals("[SUBMITED, SUBMITED]", PayMethodTest.states("OS1").toString());
+        assertEquals("[SUBMITED, SUBMITED]", PayMethodTest.states("OS1"));
 
         assertEquals("BANK_PROCESSING BANK_PROCESSING", ebStatuses(query("6222101", "OS1")));
         for (int i = 0; i < 50 && !"BANK_SUCCESS BANK_SUCCESS".equals(ebStatuses(query("6222101", "OS1"))); i++) {
@@ -86,8 +86,8 @@ class OverseaPayMethodTest {
 
     @Test
     void theQueryAnswersADomesticBatchAndRefusesAnUnknownOne() throws Exception {
-        PayMethodTest.pay("D9", PayMethodTest.detail("1", "100.00", "6222002", "模拟银行深圳分行"), "100.00", 1);
-        assertEquals("[SUCCESS]", PayMethodTest.states("D9").toString());
+        PayMethodTest.pay("D9", false, "100.00", PayMethodTest.detail("1", "100.00", "6222002", "模拟银行深圳分行"));
+        assertEquals("[SUCCESS]", PayMethodTest.states("D9"));
         assertEquals("BANK_SUCCESS", ebStatuses(query("6222001", "D9")));
         assertEquals("unknown_batch", query("6222001", "NOPE").getString("code"));
     }
