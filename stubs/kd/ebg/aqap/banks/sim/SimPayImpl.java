@@ -25,17 +25,13 @@ public class SimPayImpl extends AbstractBankXmlImpl implements IPay {
 
     @Override
     public EBBankPayResponse doBiz(BankPayRequest request) {
-        StringBuilder message = new StringBuilder("PAY");
-        for (PaymentInfo info : request.getPaymentInfos()) {
-            message.append('\n').append(String.join("|", info.getBankDetailSeqID(), info.getAccNo(), info.getCurrency(),
-                    info.getIncomeAccNo(), info.getIncomeBankName(), info.getAmount().toPlainString()));
-        }
+        String message = pack(request);
         try {
             EBContext.getContext().setProcessFlag(PROCESS_CONNECTION);
             IConnection connection = getConnection(getConnectionFactory());
             EBContext.getContext().setProcessFlag(PROCESS_CONNECTED);
             try (OutputStream out = getOutputStream(connection)) {
-                send(out, message.toString());
+                send(out, message);
                 try (InputStream in = getInputStream(connection)) {
                     String answer = recv(in);
                     EBContext.getContext().setProcessFlag(PROCESS_PARSE);
@@ -46,6 +42,15 @@ public class SimPayImpl extends AbstractBankXmlImpl implements IPay {
             EBContext.getContext().setExceptionMsg(e);
             throw EBExceiptionUtil.serviceException("付款出现异常", e);
         }
+    }
+
+    protected String pack(BankPayRequest request) {
+        StringBuilder message = new StringBuilder("PAY");
+        for (PaymentInfo info : request.getPaymentInfos()) {
+            message.append('\n').append(String.join("|", info.getBankDetailSeqID(), info.getAccNo(), info.getCurrency(),
+                    info.getIncomeAccNo(), info.getIncomeBankName(), info.getAmount().toPlainString()));
+        }
+        return message.toString();
     }
 
     @Override
