@@ -130,6 +130,13 @@ public class EBContext {
         this.bankAcnt = bankAcnt;
     }
 
+    /**
+     * The account of the request.
+     */
+    public BankAcnt getAcnt() {
+        return bankAcnt;
+    }
+
     public Map<String, String> getRunningParams() {
         return runningParams;
     }
@@ -174,6 +181,10 @@ public class EBContext {
 
     public Throwable getThrowableAfterSend() {
         return throwableAfterSend;
+    }
+
+    public void setThrowableAfterSend(Throwable throwableAfterSend) {
+        this.throwableAfterSend = throwableAfterSend;
     }
 
     public String getRequestSeqID() {

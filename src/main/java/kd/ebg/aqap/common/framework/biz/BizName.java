@@ -6,7 +6,10 @@ package kd.ebg.aqap.common.framework.biz;
 public enum BizName {
 
     PAY,
-    OVERSEAPAY;
+    OVERSEAPAY,
+    OPEN_CREDIT,
+    QUERY_OPEN_CREDIT,
+    QUERYCREDIT;
 
     public enum Pay {
         INDIVIDUAL,
