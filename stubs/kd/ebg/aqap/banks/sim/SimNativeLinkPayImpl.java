@@ -4,6 +4,7 @@
 package kd.ebg.aqap.banks.sim;
 
 import kd.ebg.aqap.business.payment.atomic.INativeLinkPayable;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 
@@ -14,9 +15,17 @@ public class SimNativeLinkPayImpl extends SimPayImpl implements INativeLinkPayab
         return new ConnectionFactory(SimLinkPayBooks.getInstance()::answer);
     }
 
+    /**
+     * The plain payment's lines, each with the parent account at its end.
+     */
     @Override
-    protected String suffix(PaymentInfo info) {
-        return "|" + info.getThirdAccNo();
+    protected String pack(BankPayRequest request) {
+        String[] lines = super.pack(request).split("\n");
+        StringBuilder message = new StringBuilder(lines[0]);
+        for (int i = 1; i < lines.length; i++) {
+            message.append('\n').append(lines[i]).append('|').append(request.getPaymentInfos().get(i - 1).getThirdAccNo());
+        }
+        return message.toString();
     }
 
     @Override

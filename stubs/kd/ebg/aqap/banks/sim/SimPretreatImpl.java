@@ -1,6 +1,6 @@
 /*
- * The simulated bank EBG_SIM: routes every payment to its pay and pay-query plug-ins, a native link payment to its
- * link-pay plug-in.
+ * The simulated bank EBG_SIM: routes every payment to its pay and pay-query plug-ins, an overseas payment to its
+ * remittance plug-in, a native link payment to its link-pay plug-in.
  */
 package kd.ebg.aqap.banks.sim;
 
@@ -11,8 +11,9 @@ public class SimPretreatImpl implements IPretreat {
 
     @Override
     public void appendData(PaymentInfo paymentInfo) {
-        paymentInfo.setImplClassName("pay_for_linkpay".equalsIgnoreCase(paymentInfo.getSubBizType())
-                ? SimNativeLinkPayImpl.class.getName() : SimPayImpl.class.getName());
+        paymentInfo.setImplClassName(("overseaPay".equalsIgnoreCase(paymentInfo.getSubBizType()) ? SimOverseaPayImpl.class
+                : "pay_for_linkpay".equalsIgnoreCase(paymentInfo.getSubBizType()) ? SimNativeLinkPayImpl.class
+                : SimPayImpl.class).getName());
         paymentInfo.setQueryImplClassName(SimQueryPayImpl.class.getName());
     }
 }
