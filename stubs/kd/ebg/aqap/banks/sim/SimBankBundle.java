@@ -41,7 +41,12 @@ public class SimBankBundle implements BankBundle {
         return new ArrayList<>(Arrays.asList(SimSyncAccountImpl.class, SimBalanceImpl.class, SimHisBalanceImpl.class,
                 SimDetailImpl.class,
                 SimPretreatImpl.class, SimPayImpl.class, SimQueryPayImpl.class,
+                SimNativeLinkPayImpl.class,
                 SimCurAndFixedImpl.class, SimQueryCurAndFixedImpl.class,
-                SimBalanceStatementImpl.class, SimBalanceReconciliationImpl.class, SimQueryBalanceReconciliationImpl.class));
+                SimOverseaPayImpl.class,
+                SimQueryFinancingImpl.class, SimFinancingImpl.class, SimQueryFinancingStateImpl.class,
+                SimBalanceStatementImpl.class, SimBalanceReconciliationImpl.class, SimQueryBalanceReconciliationImpl.class,
+                SimOpenCreditPretreatImpl.class, SimOpenCreditImpl.class, SimQueryOpenCreditImpl.class,
+                SimCreditQueryPretreatImpl.class, SimCreditQueryImpl.class));
     }
 }

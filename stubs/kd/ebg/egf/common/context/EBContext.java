@@ -66,6 +66,18 @@ public class EBContext {
         }
     }
 
+    /**
+     * As initParameter(), and the current context now calls that bank version through that login.
+     */
+    public static void initParameter(String bankVersionID, String bankLoginID) {
+        initParameter();
+        EBContext context = getContext();
+        if (context != null) {
+            context.bankVersionID = bankVersionID;
+            context.bankLoginID = bankLoginID;
+        }
+    }
+
     public static Builder builder() {
         return new Builder();
     }
@@ -130,6 +142,13 @@ public class EBContext {
         this.bankAcnt = bankAcnt;
     }
 
+    /**
+     * The account of the request.
+     */
+    public BankAcnt getAcnt() {
+        return bankAcnt;
+    }
+
     public Map<String, String> getRunningParams() {
         return runningParams;
     }
@@ -174,6 +193,10 @@ public class EBContext {
 
     public Throwable getThrowableAfterSend() {
         return throwableAfterSend;
+    }
+
+    public void setThrowableAfterSend(Throwable throwableAfterSend) {
+        this.throwableAfterSend = throwableAfterSend;
     }
 
     public String getRequestSeqID() {

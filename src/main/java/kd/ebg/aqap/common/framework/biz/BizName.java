@@ -6,7 +6,16 @@ package kd.ebg.aqap.common.framework.biz;
 public enum BizName {
 
     PAY,
-    OVERSEAPAY;
+    OVERSEAPAY,
+    OPEN_CREDIT,
+    QUERY_OPEN_CREDIT,
+    QUERYCREDIT,
+    BUY_FINANCING,
+    REDEEM_FINANCING,
+    QUERY_BUY_FINANCING,
+    QUERY_REDEEM_FINANCING,
+    QUERY_FINANCING,
+    LINK_PAY;
 
     public enum Pay {
         INDIVIDUAL,
