@@ -18,8 +18,6 @@ import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.log.EBGLogger;
-import kd.ebg.egf.common.model.bank.BankAcnt;
-import kd.ebg.egf.common.utils.string.StringUtils;
 
 /**
  * 付款查询: 用户查询付款时, 向银行查询仍待银行结果的付款
@@ -47,18 +45,8 @@ public class QueryPaymentUtil {
     public static void async(Set<List<PaymentInfo>> set, QueryOverseaPayRequest request) {
         for (List<PaymentInfo> paymentInfos : set) {
             PaymentInfo paymentInfo = paymentInfos.get(0);
-            String subBizName = StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? "linkPay" : "";
-            EBContext context = EBContext.builder().createTime(System.currentTimeMillis())
-                    .customID(paymentInfo.getCustomID()).requestSeqID(request.getHeader().getLogRequestSeqID())
-                    .bizName("queryPay").subBizName(subBizName)
-                    .bankVersionID(paymentInfo.getBankVersionID()).bankLoginID(paymentInfo.getBankLoginID())
-                    .bizSeqID(paymentInfo.getBatchSeqID())
-                    .logRequestSeqID(request.getHeader().getLogRequestSeqID()).build();
-            BankAcnt bankAcnt = new BankAcnt();
-            bankAcnt.setAccNo(paymentInfo.getAccNo());
-            bankAcnt.setBankLoginId(paymentInfo.getBankLoginID());
-            bankAcnt.setBankVersionId(paymentInfo.getBankVersionID());
-            context.setBankAcnt(bankAcnt);
+            EBContext context = SubmitPayRunnale.taskContext(paymentInfo, "queryPay", "",
+                    request.getHeader().getLogRequestSeqID(), request.getHeader().getLogRequestSeqID());
             Map<String, String> runningParams = new HashMap<>(16);
             runningParams.put("isUserHandled", "true");
             context.setRunningParams(runningParams);

@@ -40,19 +40,8 @@ public class SubmitPayRunnale implements Runnable {
                 continue;
             }
             PaymentInfo paymentInfo = paymentInfos.get(0);
-            String subBizName = StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? "linkPay" : paymentInfo.getBizType();
-            EBContext context = EBContext.builder().createTime(System.currentTimeMillis())
-                    .customID(paymentInfo.getCustomID())
-                    .requestSeqID(requestContext == null ? "" : requestContext.getRequestSeqID())
-                    .bizName(paymentInfo.getBizType()).subBizName(subBizName)
-                    .bankVersionID(paymentInfo.getBankVersionID()).bankLoginID(paymentInfo.getBankLoginID())
-                    .bizSeqID(paymentInfo.getBatchSeqID())
-                    .logRequestSeqID(request.getHeader().getLogRequestSeqID()).build();
-            BankAcnt bankAcnt = new BankAcnt();
-            bankAcnt.setAccNo(paymentInfo.getAccNo());
-            bankAcnt.setBankLoginId(paymentInfo.getBankLoginID());
-            bankAcnt.setBankVersionId(paymentInfo.getBankVersionID());
-            context.setBankAcnt(bankAcnt);
+            EBContext context = taskContext(paymentInfo, paymentInfo.getBizType(), paymentInfo.getBizType(),
+                    requestContext == null ? "" : requestContext.getRequestSeqID(), request.getHeader().getLogRequestSeqID());
             EBContext.setContext(context);
             BankPayRequest bankPayRequest = PaymentUtil.prepareBankPayRequest(paymentInfos);
             if (CachePayStorage.checkSubmitLock(bankPayRequest.getBankBatchSeqID())) {
@@ -62,5 +51,23 @@ public class SubmitPayRunnale implements Runnable {
             EBThreadPools.getPayThreadPool(context.getCustomID(), paymentInfo.getBankLoginID())
                     .submit(new BankPayTask(bankPayRequest, context));
         }
+    }
+
+    /**
+     * 一个银行批次的任务上下文; 联动支付的子业务为 linkPay, 以便任务推进联动步骤
+     */
+    static EBContext taskContext(PaymentInfo paymentInfo, String bizName, String subBizName, String requestSeqID,
+                                 String logRequestSeqID) {
+        EBContext context = EBContext.builder().createTime(System.currentTimeMillis())
+                .customID(paymentInfo.getCustomID()).requestSeqID(requestSeqID).bizName(bizName)
+                .subBizName(StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? "linkPay" : subBizName)
+                .bankVersionID(paymentInfo.getBankVersionID()).bankLoginID(paymentInfo.getBankLoginID())
+                .bizSeqID(paymentInfo.getBatchSeqID()).logRequestSeqID(logRequestSeqID).build();
+        BankAcnt bankAcnt = new BankAcnt();
+        bankAcnt.setAccNo(paymentInfo.getAccNo());
+        bankAcnt.setBankLoginId(paymentInfo.getBankLoginID());
+        bankAcnt.setBankVersionId(paymentInfo.getBankVersionID());
+        context.setBankAcnt(bankAcnt);
+        return context;
     }
 }
