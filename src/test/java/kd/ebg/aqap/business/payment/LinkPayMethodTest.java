@@ -4,7 +4,6 @@ import static kd.ebg.aqap.business.payment.PayMethodTest.balance;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -92,11 +91,7 @@ class LinkPayMethodTest {
     void thePaymentToAnotherBankEndsWhenTheQueryScheduleFindsItPaid() throws Exception {
         linkPay("L5", "\"6222003\"", "9558001", "工商银行", "B5");
         assertEquals("BANK_PROCESSING 联动支付处理中 [linkPay_transDown:SUCCESS, linkPay_pay:SUBMITED]", steps("L5"));
-        List<PaymentInfo> infos = PaymentInfoService.getInstance().selectByBatchSeqID("L5");
-        infos.forEach(info -> info.setUpdateTime(LocalDateTime.now().minusMinutes(6)));
-        PaymentInfoService.getInstance().save(infos);
-        GatewayStart.runScheduleJobs();
-        Thread.sleep(500);
+        PayMethodTest.runQuerySchedule("L5");
         assertEquals("BANK_SUCCESS 联动支付成功 [linkPay_transDown:SUCCESS, linkPay_pay:SUCCESS]", steps("L5"));
     }
 

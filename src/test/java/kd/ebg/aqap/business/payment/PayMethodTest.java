@@ -63,6 +63,17 @@ class PayMethodTest {
         throw new AssertionError("still sending " + batchSeqID);
     }
 
+    /**
+     * Makes the batch's payments due for the query schedule (last changed six minutes ago) and runs the schedule.
+     */
+    static void runQuerySchedule(String batchSeqID) throws InterruptedException {
+        List<PaymentInfo> infos = PaymentInfoService.getInstance().selectByBatchSeqID(batchSeqID);
+        infos.forEach(info -> info.setUpdateTime(LocalDateTime.now().minusMinutes(6)));
+        PaymentInfoService.getInstance().save(infos);
+        GatewayStart.runScheduleJobs();
+        Thread.sleep(500);
+    }
+
     static String states(String batchSeqID) throws InterruptedException {
         return stored(batchSeqID).stream().map(PaymentInfo::getStatusName).collect(Collectors.toList()).toString();
     }
@@ -78,11 +89,7 @@ class PayMethodTest {
         assertEquals(payer.subtract(new BigDecimal("1500.00")), balance("6222001"));
         assertEquals(payee.add(new BigDecimal("1000.00")), balance("6222002"));
 
-        List<PaymentInfo> infos = PaymentInfoService.getInstance().selectByBatchSeqID("T1");
-        infos.forEach(info -> info.setUpdateTime(LocalDateTime.now().minusMinutes(6)));
-        PaymentInfoService.getInstance().save(infos);
-        GatewayStart.runScheduleJobs();
-        Thread.sleep(300);
+        runQuerySchedule("T1");
         assertEquals("[SUCCESS, SUCCESS]", states("T1"));
     }
 
