@@ -15,7 +15,6 @@ import java.util.Map;
 import kd.ebg.aqap.business.credit.EBGCreditUtils;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.OpenCreditDetail;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 
 public class SimCreditBooks {
 
@@ -90,13 +89,8 @@ public class SimCreditBooks {
      * NOT_FOUND is UNKNOWN, the bank's state and message kept.
      */
     static List<OpenCreditDetail> parse(List<OpenCreditDetail> details, String response) {
-        String[] lines = response.split("\n");
-        if (!"OK".equals(lines[0])) {
-            throw EBExceiptionUtil.serviceException(lines[0]);
-        }
         List<OpenCreditDetail> answered = new ArrayList<>(details.size());
-        for (int i = 1; i < lines.length; i++) {
-            String[] fields = lines[i].split("\\|", -1);
+        for (String[] fields : SimText.answerLines(response).values()) {
             for (OpenCreditDetail detail : details) {
                 if (detail.getBankDetailSeqId().equals(fields[0])) {
                     PaymentState state = OPENED.equals(fields[1]) ? PaymentState.SUCCESS

@@ -13,7 +13,6 @@ import kd.ebg.aqap.business.credit.queryCredit.atomic.AbstractCreditQueryImpl;
 import kd.ebg.aqap.business.credit.queryCredit.bank.BankQueryCreditDetailRequest;
 import kd.ebg.aqap.common.entity.biz.credit.Credit;
 import kd.ebg.aqap.common.entity.biz.credit.QueryCreditRequest;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 
 public class SimCreditQueryImpl extends AbstractCreditQueryImpl {
@@ -37,13 +36,8 @@ public class SimCreditQueryImpl extends AbstractCreditQueryImpl {
 
     @Override
     public List<Credit> parse(BankQueryCreditDetailRequest request, String responseStr) {
-        String[] lines = responseStr.split("\n");
-        if (!"OK".equals(lines[0])) {
-            throw EBExceiptionUtil.serviceException(lines[0]);
-        }
         List<Credit> credits = new ArrayList<>();
-        for (int i = 1; i < lines.length; i++) {
-            String[] fields = lines[i].split("\\|", -1);
+        for (String[] fields : SimText.answerLines(responseStr).values()) {
             Credit credit = new Credit();
             credit.setCreditNo(fields[0]);
             credit.setApplicantCreditNum(fields[1]);

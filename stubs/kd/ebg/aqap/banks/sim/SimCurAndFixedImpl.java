@@ -3,9 +3,6 @@
  */
 package kd.ebg.aqap.banks.sim;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,11 +11,8 @@ import kd.ebg.aqap.business.currentandfixed.bank.BankCurAndFixedRequest;
 import kd.ebg.aqap.business.currentandfixed.util.CAFUtil;
 import kd.ebg.aqap.common.entity.biz.status.CurAndFixedState;
 import kd.ebg.aqap.common.model.CurAndFixedInfo;
-import kd.ebg.egf.common.context.EBContext;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.impl.AbstractBankXmlImpl;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.egf.common.framework.communication.IConnection;
 
 public class SimCurAndFixedImpl extends AbstractBankXmlImpl implements ICurAndFixed {
 
@@ -43,31 +37,7 @@ public class SimCurAndFixedImpl extends AbstractBankXmlImpl implements ICurAndFi
      * "id|state|message|reqNbr|amount" lines.
      */
     static List<CurAndFixedInfo> exchange(AbstractBankXmlImpl impl, BankCurAndFixedRequest request, String message) {
-        String answer;
-        try {
-            EBContext.getContext().setProcessFlag(PROCESS_CONNECTION);
-            IConnection connection = impl.getConnection(impl.getConnectionFactory());
-            EBContext.getContext().setProcessFlag(PROCESS_CONNECTED);
-            try (OutputStream out = impl.getOutputStream(connection)) {
-                impl.send(out, message);
-                try (InputStream in = impl.getInputStream(connection)) {
-                    answer = impl.recv(in);
-                }
-            }
-        } catch (Throwable e) {
-            EBContext.getContext().setExceptionMsg(e);
-            throw EBExceiptionUtil.serviceException("定活互转出现异常", e);
-        }
-        EBContext.getContext().setProcessFlag(PROCESS_PARSE);
-        String[] lines = answer.split("\n");
-        if (!"OK".equals(lines[0])) {
-            throw EBExceiptionUtil.serviceException(lines[0]);
-        }
-        Map<String, String[]> states = new HashMap<>(16);
-        for (int i = 1; i < lines.length; i++) {
-            String[] fields = lines[i].split("\\|", -1);
-            states.put(fields[0], fields);
-        }
+        Map<String, String[]> states = SimText.answerLines(SimText.exchange(impl, message, "定活互转出现异常", answer -> answer));
         for (CurAndFixedInfo info : request.getCafInfos()) {
             String[] state = states.get(info.getId());
             CAFUtil.setCafState(info, CurAndFixedState.valueOf(state[1]), state[1], state[2]);

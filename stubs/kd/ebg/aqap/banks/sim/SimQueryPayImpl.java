@@ -3,7 +3,6 @@
  */
 package kd.ebg.aqap.banks.sim;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
@@ -12,7 +11,6 @@ import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 
 public class SimQueryPayImpl extends AbstractQueryPayImpl {
@@ -40,15 +38,7 @@ public class SimQueryPayImpl extends AbstractQueryPayImpl {
      * Sets each payment's state from the bank's answer "OK" and "bankDetailSeqID|state|message" lines.
      */
     static EBBankPayResponse parseStates(BankPayRequest request, String response) {
-        String[] lines = response.split("\n");
-        if (!"OK".equals(lines[0])) {
-            throw EBExceiptionUtil.serviceException(lines[0]);
-        }
-        Map<String, String[]> states = new HashMap<>(16);
-        for (int i = 1; i < lines.length; i++) {
-            String[] fields = lines[i].split("\\|", -1);
-            states.put(fields[0], fields);
-        }
+        Map<String, String[]> states = SimText.answerLines(response);
         for (PaymentInfo info : request.getPaymentInfos()) {
             String[] state = states.get(info.getBankDetailSeqID());
             EBGBusinessUtils.setPaymentState(info, PaymentState.valueOf(state[1]), "", state[1], state[2]);
