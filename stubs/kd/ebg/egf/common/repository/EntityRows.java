@@ -5,8 +5,12 @@
 package kd.ebg.egf.common.repository;
 
 import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
@@ -37,5 +41,16 @@ public class EntityRows {
         @SuppressWarnings("unchecked")
         T bean = (T) wrapper.getWrappedInstance();
         return bean;
+    }
+
+    /**
+     * The beans of the entity's rows that pass the filter.
+     */
+    public static <T> List<T> select(String entityName, QFilter filter, Class<T> type) {
+        List<T> beans = new ArrayList<>(16);
+        for (DynamicObject row : QueryServiceHelper.query(entityName, "*", filter.toArray())) {
+            beans.add(toBean(row, type));
+        }
+        return beans;
     }
 }

@@ -90,10 +90,6 @@ public class CurAndFixedService {
     }
 
     private List<CurAndFixedInfo> select(QFilter filter) {
-        List<CurAndFixedInfo> infos = new ArrayList<>(16);
-        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*", filter.toArray())) {
-            infos.add(EntityRows.toBean(row, CurAndFixedInfo.class));
-        }
-        return infos;
+        return EntityRows.select(ENTITY, filter, CurAndFixedInfo.class);
     }
 }

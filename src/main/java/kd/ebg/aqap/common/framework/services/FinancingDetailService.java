@@ -43,10 +43,7 @@ public class FinancingDetailService {
         if (StringUtils.isNotEmpty(productCode)) {
             filter.and(QFilter.of("product_code=?", productCode));
         }
-        List<FinancingProductDetail> details = new ArrayList<>(16);
-        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*", filter.toArray())) {
-            details.add(EntityRows.toBean(row, FinancingProductDetail.class));
-        }
+        List<FinancingProductDetail> details = EntityRows.select(ENTITY, filter, FinancingProductDetail.class);
         int number = Math.max(pageNum, 1);
         int size = pageSize > 0 ? pageSize : 10;
         int from = Math.min((number - 1) * size, details.size());

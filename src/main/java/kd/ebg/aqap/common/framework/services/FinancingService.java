@@ -145,11 +145,7 @@ public class FinancingService {
     }
 
     private List<FinancingInfo> select(QFilter filter) {
-        List<FinancingInfo> infos = new ArrayList<>(16);
-        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*", filter.toArray())) {
-            infos.add(EntityRows.toBean(row, FinancingInfo.class));
-        }
-        return infos;
+        return EntityRows.select(ENTITY, filter, FinancingInfo.class);
     }
 
     private String nodeID() {

@@ -6,7 +6,6 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.id.ID;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.entity.biz.status.EbStatus;
 import kd.ebg.aqap.common.model.LinkPayStepInfo;
@@ -33,11 +32,7 @@ public class LinkPaymentInfoService {
     }
 
     private List<LinkPaymentInfo> select(QFilter filter) {
-        List<LinkPaymentInfo> infos = new ArrayList<>(1);
-        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*", filter.toArray())) {
-            infos.add(EntityRows.toBean(row, LinkPaymentInfo.class));
-        }
-        return infos;
+        return EntityRows.select(ENTITY, filter, LinkPaymentInfo.class);
     }
 
     /**

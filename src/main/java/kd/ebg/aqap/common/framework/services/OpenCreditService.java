@@ -30,11 +30,7 @@ public class OpenCreditService {
     }
 
     public List<OpenCreditDetail> selectByBatchSeqID(String batchSeqID) {
-        List<OpenCreditDetail> details = new ArrayList<>(16);
-        for (DynamicObject row : QueryServiceHelper.query(ENTITY, "*", QFilter.of("batch_seq_id=?", batchSeqID).toArray())) {
-            details.add(EntityRows.toBean(row, OpenCreditDetail.class));
-        }
-        return details;
+        return EntityRows.select(ENTITY, QFilter.of("batch_seq_id=?", batchSeqID), OpenCreditDetail.class);
     }
 
     /**

@@ -150,8 +150,7 @@ public class PaymentInfoService {
     public Map<String, PaymentInfoRecord> getExistPaymentRecord(List<PaymentInfo> paymentInfos) {
         List<String> ids = paymentInfos.stream().map(PaymentInfo::getId).collect(Collectors.toList());
         Map<String, PaymentInfoRecord> records = new HashMap<>(16);
-        for (DynamicObject row : QueryServiceHelper.query(RECORD_ENTITY, "*", new QFilter("id", "in", ids).toArray())) {
-            PaymentInfoRecord record = EntityRows.toBean(row, PaymentInfoRecord.class);
+        for (PaymentInfoRecord record : EntityRows.select(RECORD_ENTITY, new QFilter("id", "in", ids), PaymentInfoRecord.class)) {
             records.put(record.getId(), record);
         }
         return records;
