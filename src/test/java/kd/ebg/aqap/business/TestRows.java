@@ -1,5 +1,9 @@
 package kd.ebg.aqap.business;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.concurrent.Callable;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
@@ -48,6 +52,18 @@ public class TestRows {
         } finally {
             DeleteServiceHelper.delete("aqap_object_properties", QFilter.of("attr_key=?", key).toArray());
         }
+    }
+
+    /**
+     * Asserts that what a pool thread decides comes to the expected value within ten seconds, read again while it differs.
+     */
+    public static void assertEventually(Object expected, Callable<?> actual) throws Exception {
+        Object last = actual.call();
+        for (int i = 0; i < 100 && !expected.equals(last); i++) {
+            Thread.sleep(100);
+            last = actual.call();
+        }
+        assertEquals(expected, last);
     }
 
     /**

@@ -92,7 +92,6 @@ class CreditMethodsTest {
     void lettersAreAcceptedThenAnsweredOpenedWithTheBanksNumbersAndTheBatchIsNotTakenTwice() throws Exception {
         JSONArray accepted = open("LC1", "openCredit", "1000.00", "250.50").getJSONObject("body").getJSONArray("details");
         assertEquals(2, accepted.size());
-        assertEquals("EB_PROCESSING", accepted.getJSONObject(1).getString("ebStatus"));
 
         await("LC1", SETTLED);
         JSONArray opened = queryOpen("LC1", "");

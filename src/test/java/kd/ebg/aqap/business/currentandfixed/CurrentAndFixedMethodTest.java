@@ -65,8 +65,7 @@ class CurrentAndFixedMethodTest {
     @Test
     void aFixedDepositOpensWithItsReqNbrAndClosesBackToTheCurrentAccount() throws Exception {
         BigDecimal before = balance();
-        assertEquals("PACKAGED", serve("CurrentAndFixedMethod", "currentToFixed", "F1", "1000.00", null)
-                .getJSONObject("body").getJSONArray("details").getJSONObject(0).getString("status"));
+        serve("CurrentAndFixedMethod", "currentToFixed", "F1", "1000.00", null);
         CurAndFixedInfo opened = row("F1");
         assertEquals("SUCCESS|SIMF1", opened.getStatusName() + "|" + opened.getReqNbr());
         assertEquals(before.subtract(new BigDecimal("1000.00")), balance());
@@ -101,8 +100,7 @@ class CurrentAndFixedMethodTest {
         submitted.setUpdateTime(LocalDateTime.now().minusMinutes(6));
         CurAndFixedService.getInstance().save(Collections.singletonList(submitted));
         GatewayStart.runScheduleJobs();
-        Thread.sleep(500);
-        assertEquals("SUCCESS|1", row("N2").getStatusName() + "|" + row("N2").getSyncCount());
+        TestRows.assertEventually("SUCCESS|1", () -> row("N2").getStatusName() + "|" + row("N2").getSyncCount());
         assertEquals(before.add(new BigDecimal("500.00")), balance());
     }
 

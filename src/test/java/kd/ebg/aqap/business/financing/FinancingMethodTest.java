@@ -116,14 +116,13 @@ class FinancingMethodTest {
         assertEquals(before.subtract(new BigDecimal("10000.00")), balance());
         age("FB1", 6, null);
         GatewayStart.runScheduleJobs();
-        Thread.sleep(300);
+        TestRows.assertEventually("[SUCCESS]", () -> states("FB1").toString());
         assertEquals("SUCCESS", status(serve("QueryBuyFinancingMethod", "{\"batchSeqId\":\"FB1\"}")));
 
         financing("RedeemFinancingMethod", "FR1", "LCR-1", "LC001", "4000.00");
         assertEquals("[SUBMITED]", states("FR1").toString());
         serve("QueryRedeemFinancingMethod", "{\"batchSeqId\":\"FR1\"}");
-        Thread.sleep(300);
-        assertEquals("[SUCCESS]", states("FR1").toString());
+        TestRows.assertEventually("[SUCCESS]", () -> states("FR1").toString());
         assertEquals(before.subtract(new BigDecimal("6000.00")), balance());
         financing("RedeemFinancingMethod", "FR2", "LCR-2", "LC001", "7000.00");
         assertEquals("[FAIL]", states("FR2").toString());

@@ -92,7 +92,7 @@ class LinkPayMethodTest {
         linkPay("L5", "\"6222003\"", "9558001", "工商银行", "B5");
         assertEquals("BANK_PROCESSING 联动支付处理中 [linkPay_transDown:SUCCESS, linkPay_pay:SUBMITED]", steps("L5"));
         PayMethodTest.runQuerySchedule("L5");
-        assertEquals("BANK_SUCCESS 联动支付成功 [linkPay_transDown:SUCCESS, linkPay_pay:SUCCESS]", steps("L5"));
+        TestRows.assertEventually("BANK_SUCCESS 联动支付成功 [linkPay_transDown:SUCCESS, linkPay_pay:SUCCESS]", () -> steps("L5"));
     }
 
     @Test

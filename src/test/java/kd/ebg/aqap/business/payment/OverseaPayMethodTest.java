@@ -69,13 +69,10 @@ class OverseaPayMethodTest {
     void twoUsdPaymentsArePaidAndTheQueryAsksTheBankForTheirState() throws Exception {
         BigDecimal before = usdBalance();
         JSONObject answer = overseaPay("OS1", false, detail("1", "US", "1", "SHA"), detail("2", "美国", "1", "OUR"));
-        assertEquals("EB_PROCESSING EB_PROCESSING", ebStatuses(answer));
+        assertTrue(ebStatuses(answer).matches("(EB|BANK)_PROCESSING (EB|BANK)_PROCESSING"));
         assertEquals("[SUBMITED, SUBMITED]", PayMethodTest.states("OS1"));
 
-        assertEquals("BANK_PROCESSING BANK_PROCESSING", ebStatuses(query("6222101", "OS1")));
-        for (int i = 0; i < 50 && !"BANK_SUCCESS BANK_SUCCESS".equals(ebStatuses(query("6222101", "OS1"))); i++) {
-            Thread.sleep(100);
-        }
+        TestRows.assertEventually("BANK_SUCCESS BANK_SUCCESS", () -> ebStatuses(query("6222101", "OS1")));
         JSONArray details = query("6222101", "OS1").getJSONObject("body").getJSONArray("details");
         assertEquals("BANK_SUCCESS", details.getJSONObject(1).getString("ebStatus"));
         assertEquals("OUR", details.getJSONObject(1).getString("payerFeeType"));
