@@ -4,7 +4,8 @@
  * port from -Debg.port (or EBG_PORT), 8090 by default. POST /BankDetailTask with an account number, a period
  * and a currency runs the detail sync task in its pool and answers the stored details of that period.
  * Every few seconds (-Debg.schedule.seconds or EBG_SCHEDULE_SECONDS, 5 by default) it runs the schedule jobs
- * (kd.bos AbstractTask subclasses), as the platform's scheduler does.
+ * (kd.bos AbstractTask subclasses), as the platform's scheduler does. POST /AtomicBizMeta answers the entries of
+ * every AtomicBizMetaCollector found at boot: the bank-plug-in interfaces of each business, with their names.
  */
 package kd.ebg.egf.common.framework.start;
 
@@ -37,6 +38,8 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.pool.EBThreadPools;
 import kd.ebg.aqap.business.payment.task.BankDetailTask;
+import kd.ebg.aqap.common.framework.frame.AtomicBizMeta;
+import kd.ebg.aqap.common.framework.frame.AtomicBizMetaCollector;
 import kd.ebg.aqap.common.framework.services.DetailInfoService;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.context.EBContext;
@@ -63,7 +66,11 @@ public class GatewayStart {
 
     private static final List<Class<?>> SCHEDULE_JOBS = new ArrayList<>();
 
+    private static final List<AtomicBizMetaCollector> META_COLLECTORS = new ArrayList<>();
+
     private static final String DETAIL_TASK = "BankDetailTask";
+
+    private static final String ATOMIC_BIZ_META = "AtomicBizMeta";
 
     private static AnnotationConfigApplicationContext applicationContext;
 
@@ -79,7 +86,8 @@ public class GatewayStart {
                         .getBytes(StandardCharsets.UTF_8);
             }
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(METHODS.containsKey(name) || DETAIL_TASK.equals(name) ? 200 : 404, answer.length);
+            exchange.sendResponseHeaders(METHODS.containsKey(name) || DETAIL_TASK.equals(name)
+                    || ATOMIC_BIZ_META.equals(name) ? 200 : 404, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -104,6 +112,7 @@ public class GatewayStart {
         ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
         scanner.addIncludeFilter(new AssignableTypeFilter(EBServiceMethod.class));
         scanner.addIncludeFilter(new AssignableTypeFilter(AbstractTask.class));
+        scanner.addIncludeFilter(new AssignableTypeFilter(AtomicBizMetaCollector.class));
         for (BeanDefinition definition : scanner.findCandidateComponents("kd.ebg")) {
             try {
                 Class<?> type = Class.forName(definition.getBeanClassName());
@@ -111,8 +120,12 @@ public class GatewayStart {
                     SCHEDULE_JOBS.add(type);
                     continue;
                 }
+                if (AtomicBizMetaCollector.class.isAssignableFrom(type)) {
+                    META_COLLECTORS.add((AtomicBizMetaCollector) type.getDeclaredConstructor().newInstance());
+                    continue;
+                }
                 METHODS.put(type.getSimpleName(), type);
-            } catch (ClassNotFoundException e) {
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -143,6 +156,9 @@ public class GatewayStart {
     public static String serve(String methodName, String json) {
         if (DETAIL_TASK.equals(methodName)) {
             return syncDetail(json);
+        }
+        if (ATOMIC_BIZ_META.equals(methodName)) {
+            return atomicBizMeta();
         }
         Class<?> type = METHODS.get(methodName);
         if (type == null) {
@@ -196,6 +212,25 @@ public class GatewayStart {
                 EBContext.setContext(null);
             }
         }
+    }
+
+    /**
+     * The entries of every collector: [{"type","bizInterface","bizName","subBizName","bizDesc"}].
+     */
+    private static String atomicBizMeta() {
+        JSONArray answer = new JSONArray();
+        for (AtomicBizMetaCollector collector : META_COLLECTORS) {
+            for (AtomicBizMeta meta : collector.getAtomicBizMeta()) {
+                JSONObject entry = new JSONObject(true);
+                entry.put("type", collector.type().name());
+                entry.put("bizInterface", meta.getBizInterface().getSimpleName());
+                entry.put("bizName", meta.getBizName());
+                entry.put("subBizName", meta.getSubBizName());
+                entry.put("bizDesc", meta.getBizDesc());
+                answer.add(entry);
+            }
+        }
+        return answer.toJSONString();
     }
 
     /**

@@ -152,4 +152,18 @@ class CreditMethodsTest {
         assertEquals(new BigDecimal("88.00"), info.getJSONObject(0).getBigDecimal("amount"));
         assertEquals("未找到closed业务的实现类型。", queryCredit("closed", "").getString("message"));
     }
+
+    @Test
+    void theStartAnswersTheLettersBusinessDescriptionsOfTheFourCollectors() {
+        List<String> metas = JSON.parseArray(GatewayStart.serve("AtomicBizMeta", "")).stream().map(meta -> {
+            JSONObject entry = (JSONObject) meta;
+            return entry.getString("type") + " " + entry.getString("bizInterface") + " " + entry.getString("bizName") + " "
+                    + entry.getString("subBizName") + " " + entry.getString("bizDesc");
+        }).sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList("BIZ ICreditDetail QUERYCREDIT QUERYCREDIT 信用证查询",
+                "BIZ ICreditDetailPretreat QUERYCREDIT QUERYCREDIT 信用证查询路由",
+                "BIZ IOpenCredit OPEN_CREDIT OPEN_CREDIT 信用证开证",
+                "BIZ IOpencreditPretreat OPEN_CREDIT OPEN_CREDIT 信用证查询路由",
+                "BIZ IQueryOpenCredit QUERY_OPEN_CREDIT QUERY_OPEN_CREDIT 信用证开证查询"), metas);
+    }
 }

@@ -13,6 +13,22 @@ public class AtomicBizMeta {
 
     private String bizDesc;
 
+    public Class<?> getBizInterface() {
+        return bizInterface;
+    }
+
+    public String getBizName() {
+        return bizName;
+    }
+
+    public String getSubBizName() {
+        return subBizName;
+    }
+
+    public String getBizDesc() {
+        return bizDesc;
+    }
+
     public static Builder builder() {
         return new Builder();
     }
