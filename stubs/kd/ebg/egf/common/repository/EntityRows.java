@@ -44,6 +44,21 @@ public class EntityRows {
     }
 
     /**
+     * Copies of the beans, property by property as a stored row gives them back: what a pool thread works on, so
+     * that the caller's beans keep the state it answers.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> copies(List<T> beans) {
+        List<T> copies = new ArrayList<>(beans.size());
+        for (T bean : beans) {
+            DynamicObject row = new DynamicObject(bean.getClass().getSimpleName());
+            toRow(bean, row);
+            copies.add(toBean(row, (Class<T>) bean.getClass()));
+        }
+        return copies;
+    }
+
+    /**
      * The beans of the entity's rows that pass the filter.
      */
     public static <T> List<T> select(String entityName, QFilter filter, Class<T> type) {

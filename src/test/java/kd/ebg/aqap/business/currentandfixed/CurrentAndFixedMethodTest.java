@@ -65,7 +65,8 @@ class CurrentAndFixedMethodTest {
     @Test
     void aFixedDepositOpensWithItsReqNbrAndClosesBackToTheCurrentAccount() throws Exception {
         BigDecimal before = balance();
-        serve("CurrentAndFixedMethod", "currentToFixed", "F1", "1000.00", null);
+        assertEquals("PACKAGED", serve("CurrentAndFixedMethod", "currentToFixed", "F1", "1000.00", null)
+                .getJSONObject("body").getJSONArray("details").getJSONObject(0).getString("status"));
         CurAndFixedInfo opened = row("F1");
         assertEquals("SUCCESS|SIMF1", opened.getStatusName() + "|" + opened.getReqNbr());
         assertEquals(before.subtract(new BigDecimal("1000.00")), balance());

@@ -69,7 +69,7 @@ class OverseaPayMethodTest {
     void twoUsdPaymentsArePaidAndTheQueryAsksTheBankForTheirState() throws Exception {
         BigDecimal before = usdBalance();
         JSONObject answer = overseaPay("OS1", false, detail("1", "US", "1", "SHA"), detail("2", "美国", "1", "OUR"));
-        assertTrue(ebStatuses(answer).matches("(EB|BANK)_PROCESSING (EB|BANK)_PROCESSING"));
+        assertEquals("EB_PROCESSING EB_PROCESSING", ebStatuses(answer));
         assertEquals("[SUBMITED, SUBMITED]", PayMethodTest.states("OS1"));
 
         TestRows.assertEventually("BANK_SUCCESS BANK_SUCCESS", () -> ebStatuses(query("6222101", "OS1")));

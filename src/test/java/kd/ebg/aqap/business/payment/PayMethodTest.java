@@ -83,7 +83,7 @@ class PayMethodTest {
         BigDecimal payee = balance("6222002");
         JSONObject answer = pay("T1", false, "1500.00", detail("1", "1000.00", "6222002", "模拟银行深圳分行"),
                 detail("2", "500.00", "9558001", "工商银行"));
-        assertTrue(answer.getJSONObject("body").getJSONArray("details").getJSONObject(1).getString("ebStatus").endsWith("_PROCESSING"));
+        assertEquals("EB_PROCESSING", answer.getJSONObject("body").getJSONArray("details").getJSONObject(1).getString("ebStatus"));
         assertEquals("[SUCCESS, SUBMITED]", states("T1"));
         assertEquals(payer.subtract(new BigDecimal("1500.00")), balance("6222001"));
         assertEquals(payee.add(new BigDecimal("1000.00")), balance("6222002"));

@@ -21,6 +21,7 @@ import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.framework.service.acnt.BankAcntService;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.repository.EntityRows;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
 public class CAFUtil {
@@ -88,7 +89,7 @@ public class CAFUtil {
             header.setBizType("currentAndFixed");
             header.setRequestSeqID(Sequence.genSequence());
             BankCurAndFixedRequest bankRequest = new BankCurAndFixedRequest();
-            bankRequest.setCafInfos(cafInfos);
+            bankRequest.setCafInfos(EntityRows.copies(cafInfos));
             bankRequest.setBatchSeqId(info.getBatchSeqId());
             bankRequest.setHeader(header);
             logger.info("定活互转受理后提交线程池，批次号{}", info.getBatchSeqId());

@@ -18,6 +18,7 @@ import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.log.EBGLogger;
+import kd.ebg.egf.common.repository.EntityRows;
 
 /**
  * 付款查询: 用户查询付款时, 向银行查询仍待银行结果的付款
@@ -50,7 +51,7 @@ public class QueryPaymentUtil {
             Map<String, String> runningParams = new HashMap<>(16);
             runningParams.put("isUserHandled", "true");
             context.setRunningParams(runningParams);
-            BankPayRequest bankPayRequest = PaymentUtil.prepareBankPayRequest(paymentInfos);
+            BankPayRequest bankPayRequest = PaymentUtil.prepareBankPayRequest(EntityRows.copies(paymentInfos));
             if (CachePayStorage.checkSubmitLock(bankPayRequest.getBankBatchSeqID())) {
                 logger.info(String.format("查询付款正在处理中，批次号为%s，查询付款任务不提交线程池", bankPayRequest.getBankBatchSeqID()));
                 continue;

@@ -1,5 +1,6 @@
 package kd.ebg.aqap.business.payment.utils;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -12,6 +13,7 @@ import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.entity.base.EBRequest;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.repository.EntityRows;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
 /**
@@ -28,7 +30,8 @@ public class SubmitPayRunnale implements Runnable {
     private final EBContext requestContext;
 
     public SubmitPayRunnale(Set<List<PaymentInfo>> set, EBRequest request) {
-        this.set = set;
+        this.set = new LinkedHashSet<>();
+        set.forEach(paymentInfos -> this.set.add(EntityRows.copies(paymentInfos)));
         this.request = request;
         this.requestContext = EBContext.getContext();
     }
