@@ -9,7 +9,6 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
@@ -53,33 +52,26 @@ class BalanceReconciliationTest {
         return answer.getJSONObject("body").getJSONArray("balanceReconciliations").getJSONObject(0);
     }
 
-    static void await(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.get(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.get());
-    }
-
-    static void fetchStatement(String accNo) throws InterruptedException {
+    static void fetchStatement(String accNo) throws Exception {
         statements("\"" + accNo + "\"", MONTH, MONTH, false);
-        await(() -> statements("\"" + accNo + "\"", MONTH, MONTH, false).size() == 1);
+        TestRows.assertEventually(1, () -> statements("\"" + accNo + "\"", MONTH, MONTH, false).size());
     }
 
     @Test
-    void statementsAreFetchedInTheBackgroundThenAnsweredFromTheBooks() throws InterruptedException {
+    void statementsAreFetchedInTheBackgroundThenAnsweredFromTheBooks() throws Exception {
         assertEquals(0, statements("\"6222001\",\"7004\"", MONTH, MONTH, false).size());
-        await(() -> statements("\"6222001\",\"7004\"", MONTH, MONTH, false).size() == 2);
+        TestRows.assertEventually(2, () -> statements("\"6222001\",\"7004\"", MONTH, MONTH, false).size());
         List<String> balances = statements("\"6222001\",\"7004\"", MONTH, MONTH, false).stream()
                 .map(s -> ((JSONObject) s).getString("accNo") + ":" + ((JSONObject) s).getString("balance")).sorted().collect(Collectors.toList());
         assertEquals("[6222001:500000.00, 7004:100000.00]", balances.toString());
     }
 
     @Test
-    void aConfirmationIsSubmittedOnceAndItsStateSyncedFromTheBank() throws InterruptedException {
+    void aConfirmationIsSubmittedOnceAndItsStateSyncedFromTheBank() throws Exception {
         fetchStatement("7001");
         assertEquals("PACKAGED", call("BalanceReconciliationMethod", "7001", "N").getString("status"));
         assertTrue(call("BalanceReconciliationMethod", "7001", "N").getString("error").endsWith("请勿重复反馈"));
-        await(() -> "SUCCESS".equals(call("QueryBalanceReconciliationMethod", "7001", "").getString("status")));
+        TestRows.assertEventually("SUCCESS", () -> call("QueryBalanceReconciliationMethod", "7001", "").getString("status"));
         JSONObject state = call("QueryBalanceReconciliationMethod", "7001", "");
         assertEquals("余额不符", state.getString("bankStatusMsg"));
         assertEquals("反馈成功", state.getString("statusName"));
@@ -88,15 +80,15 @@ class BalanceReconciliationTest {
     }
 
     @Test
-    void aFailedConfirmationIsLockedForTenMinutes() throws InterruptedException {
+    void aFailedConfirmationIsLockedForTenMinutes() throws Exception {
         fetchStatement("7002");
         call("BalanceReconciliationMethod", "7002", "X");
-        await(() -> "FAIL".equals(call("QueryBalanceReconciliationMethod", "7002", "").getString("status")));
+        TestRows.assertEventually("FAIL", () -> call("QueryBalanceReconciliationMethod", "7002", "").getString("status"));
         assertTrue(call("BalanceReconciliationMethod", "7002", "Y").getString("error").endsWith("正在处理中，请勿频繁操作"));
     }
 
     @Test
-    void aSubmissionPackagedForOverTwentyMinutesFails() throws InterruptedException {
+    void aSubmissionPackagedForOverTwentyMinutesFails() throws Exception {
         fetchStatement("7003");
         DynamicObject row = QueryServiceHelper.queryOne("aqap_reconciliation_detail", "*", QFilter.of("acc_no=?", "7003").toArray());
         row.set("handle_status", "1");
