@@ -58,6 +58,7 @@ public class LinkPayMethod implements EBServiceMethod<LinkPayRequest, LinkPayRes
     @Override
     public LinkPayResponse executeClientRequest(LinkPayRequest request, EBContext context) {
         String key = request.getHeader().getCustomId() + "_" + request.getBody().getBatchSeqID();
+        boolean isRepeat = true;
         boolean isBatchRollBack = PaymentUtil.isBatchPayRollBack(request);
         // 被拦截
         InvalidPaymentResult paymentResult = new InvalidPaymentResult(isBatchRollBack);
@@ -244,7 +245,8 @@ public class LinkPayMethod implements EBServiceMethod<LinkPayRequest, LinkPayRes
             /*
              * send directly through idempotent verification
              * */
-            if (!CachePayStorage.checkRepeat(key)) {
+            isRepeat = CachePayStorage.checkRepeat(key);
+            if (!isRepeat) {
                 //调动线程池数据提交至银行的流程
                 logger.info("联动支付数据准备入库");
                 linkPayStepInfosInsert2DB(filteredLinkPayInfos);
@@ -254,7 +256,9 @@ public class LinkPayMethod implements EBServiceMethod<LinkPayRequest, LinkPayRes
             /*状态响应*/
             return LinkPaymentConvert.linkPayConvertToResponse(linkPaymentInfos, request);
         } finally {
-            CachePayStorage.release(key);
+            if (!isRepeat) {
+                CachePayStorage.release(key);
+            }
         }
     }
 

@@ -46,6 +46,7 @@ public class PayMethod implements EBServiceMethod<PayRequest, PayResponse> {
 
         String batchSeqID = "";
         String repeatKey = "";
+        boolean isRepeat = true;
         boolean isBatchRollBack = PaymentUtil.isBatchPayRollBack(request);
         InvalidPaymentResult paymentResult = new InvalidPaymentResult(isBatchRollBack);
         try {
@@ -81,7 +82,8 @@ public class PayMethod implements EBServiceMethod<PayRequest, PayResponse> {
                 throw EBExceiptionUtil.preCheckException(e.getMessage(), e);
             }
 
-            if (!CachePayStorage.checkRepeat(repeatKey)) {
+            isRepeat = CachePayStorage.checkRepeat(repeatKey);
+            if (!isRepeat) {
                 PaymentUtil.insertPay(validPaymentInfos);
                 PaymentUtil.async(set, request);
             } else {
@@ -91,7 +93,9 @@ public class PayMethod implements EBServiceMethod<PayRequest, PayResponse> {
             return PaymentConvert.convertToResponse(paymentInfos, request);
 
         } finally {
-            CachePayStorage.release(repeatKey);
+            if (!isRepeat) {
+                CachePayStorage.release(repeatKey);
+            }
         }
     }
 

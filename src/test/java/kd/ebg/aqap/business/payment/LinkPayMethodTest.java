@@ -2,6 +2,8 @@ package kd.ebg.aqap.business.payment;
 
 import static kd.ebg.aqap.business.payment.PayMethodTest.balance;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -15,6 +17,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.business.TestRows;
+import kd.ebg.aqap.business.payment.cache.CachePayStorage;
 import kd.ebg.aqap.common.framework.services.LinkPaymentInfoService;
 import kd.ebg.aqap.common.framework.services.PaymentInfoService;
 import kd.ebg.aqap.common.model.LinkPaymentInfo;
@@ -113,5 +116,14 @@ class LinkPayMethodTest {
         } finally {
             DeleteServiceHelper.delete("aqap_object_properties", QFilter.of("attr_key=?", "LINK_PAY_CONFIG").toArray());
         }
+    }
+
+    @Test
+    void aRepeatLeavesTheKeyOfTheRequestStillRunning() {
+        assertFalse(CachePayStorage.checkRepeat("demo_L7"));
+        linkPay("L7", "\"6222003\"", "6222004", "模拟银行", "B7");
+        assertTrue(CachePayStorage.checkRepeat("demo_L7"));
+        assertTrue(LinkPaymentInfoService.getInstance().selectByBatchSeqId("L7").isEmpty());
+        CachePayStorage.release("demo_L7");
     }
 }

@@ -1,6 +1,7 @@
 package kd.ebg.aqap.business.payment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.ebg.aqap.business.TestRows;
+import kd.ebg.aqap.business.payment.cache.CachePayStorage;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.services.PaymentInfoService;
 import kd.ebg.aqap.common.model.PaymentInfo;
@@ -172,5 +174,25 @@ class PayMethodTest {
         pay("T12", false, "1.00", detail("1", "1.00", "6222002", "模拟银行"));
         stored("T12");
         assertEquals("batchSeqID 已经存在", pay("T12", false, "1.00", detail("1", "1.00", "6222002", "模拟银行")).getString("message"));
+    }
+
+    @Test
+    void aRepeatOrARefusedRequestLeavesTheKeyOfTheRequestStillRunning() {
+        assertFalse(CachePayStorage.checkRepeat("demo_T13"));
+        pay("T13", false, "1.00", detail("1", "1.00", "6222002", "模拟银行"));
+        assertEquals("PRECHECK_ERROR", pay("T13", false, "5", detail("1", "5", "6222002", "模拟银行")).getString("code"));
+        assertTrue(CachePayStorage.checkRepeat("demo_T13"));
+        assertTrue(PaymentInfoService.getInstance().selectByBatchSeqID("T13").isEmpty());
+        CachePayStorage.release("demo_T13");
+    }
+
+    @Test
+    void aPayeeWithoutABankNameIsRolledBackAloneNotTheBatch() throws Exception {
+        String noBank = "{\"detailSeqID\":\"2\",\"amount\":\"1.00\",\"explanation\":\"货款\",\"incomeAccNo\":\"6222002\","
+                + "\"incomeAccName\":\"收款人\"}";
+        JSONArray details = pay("T14", false, "2.00", detail("1", "1.00", "6222002", "模拟银行"), noBank)
+                .getJSONObject("body").getJSONArray("details");
+        assertEquals("EB_ROLL_BACK", details.getJSONObject(1).getString("ebStatus"));
+        assertEquals("[SUCCESS]", states("T14"));
     }
 }

@@ -19,7 +19,7 @@ public class CacheQueryPayStorage {
         boolean isRepeat = !StringUtils.isEmpty(val) && CHECKED.equalsIgnoreCase(val);
 
         if (!isRepeat) {
-            CosmicCache.putIfAbsentWithExpire(ebPrefix + requestBatchNo, CHECKED, 30, TimeUnit.SECONDS);
+            isRepeat = CosmicCache.putIfAbsentWithExpire(ebPrefix + requestBatchNo, CHECKED, 30, TimeUnit.SECONDS) != null;
         }
         return isRepeat;
     }
@@ -33,7 +33,7 @@ public class CacheQueryPayStorage {
         boolean isRepeat = !StringUtils.isEmpty(val) && CHECKED.equals(val);
 
         if (!isRepeat) {
-            CosmicCache.putIfAbsentWithExpire(ebPrefix + requestBatchNo, CHECKED, 4, TimeUnit.MINUTES);
+            isRepeat = CosmicCache.putIfAbsentWithExpire(ebPrefix + requestBatchNo, CHECKED, 4, TimeUnit.MINUTES) != null;
         }
         return isRepeat;
     }

@@ -104,7 +104,7 @@ public class PayScheduleJob extends AbstractTask {
                             submitPay(save);
                         }
                     } catch (Exception e) {
-                        logger.info("尝试处理其他节点的付款失败, bankBatchSeqId:{}", bankBatchSeqId);
+                        logger.info("尝试处理其他节点的付款失败, bankBatchSeqId:{}", bankBatchSeqId, e);
                     }
                 }
             } else {

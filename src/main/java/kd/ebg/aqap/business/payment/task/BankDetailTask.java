@@ -114,9 +114,9 @@ public class BankDetailTask extends AbstractTask {
         logger.info("查询帐号 : {}, 币别:{} 从 {} 到 {} 的明细", bankAcnt.getAccNo(), currency, startDate, endDate);
         try {
             if (isToday) {
-                CosmicCache.putIfAbsentWithExpire(key, "0", 10, TimeUnit.MINUTES);
+                CosmicCache.putWithExpire(key, "0", 10, TimeUnit.MINUTES);
             } else {
-                CosmicCache.putIfAbsentWithExpire(key, "0", 1, TimeUnit.DAYS);
+                CosmicCache.putWithExpire(key, "0", 1, TimeUnit.DAYS);
             }
             logger.info("设置处理标记为处理中，key={}，value={}", key, "0");
             boolean forceQuery = false;
@@ -130,17 +130,17 @@ public class BankDetailTask extends AbstractTask {
             queryFromBank(bankAcnt, startDate, endDate, request, customID, forceQuery);
 
             if (isToday) {
-                CosmicCache.putIfAbsentWithExpire(key, "1", 10, TimeUnit.MINUTES);
+                CosmicCache.putWithExpire(key, "1", 10, TimeUnit.MINUTES);
             } else {
-                CosmicCache.putIfAbsentWithExpire(key, "1", 1, TimeUnit.DAYS);
+                CosmicCache.putWithExpire(key, "1", 1, TimeUnit.DAYS);
             }
             logger.info("从 {} 到 {} 的明细处理完成，设置处理标记为已完成，key={}，value={}",startDate,endDate, key, "1");
         } catch (Exception e) {
             logger.error("交易明细异步处理异常", e);
             if (isToday) {
-                CosmicCache.putIfAbsentWithExpire(key, "2", 10, TimeUnit.MINUTES);
+                CosmicCache.putWithExpire(key, "2", 10, TimeUnit.MINUTES);
             } else {
-                CosmicCache.putIfAbsentWithExpire(key, "2", 1, TimeUnit.DAYS);
+                CosmicCache.putWithExpire(key, "2", 1, TimeUnit.DAYS);
             }
         }
         
@@ -249,7 +249,7 @@ public class BankDetailTask extends AbstractTask {
         //日志中记录交易明细的总数
         logger.info("日期及币别过滤前同步到 : {} 条交易明细 ", response.getDetails().size());
         if( CollectionUtil.isNotEmpty(response.getDetails()) &&
-                !response.getDetails().get(0).getCurrency().equals(isoCurrency)){
+                !isoCurrency.equals(response.getDetails().get(0).getCurrency())){
             boolean isOpenFilter = BusinessPropertyConfig.isOpenCurrencyFilter();
             if(isOpenFilter){
                 logger.info("交易明细框架检测到业务请求币别{}与银行插件响应币别{}不一致，过滤",isoCurrency,response.getDetails().get(0).getCurrency());
@@ -321,7 +321,7 @@ public class BankDetailTask extends AbstractTask {
         //日志中记录交易明细的总数
         logger.info("日期及币别过滤前同步到 : {} 条交易明细 ", response.getDetails().size());
         if( CollectionUtil.isNotEmpty(response.getDetails()) &&
-                !response.getDetails().get(0).getCurrency().equals(isoCurrency)){
+                !isoCurrency.equals(response.getDetails().get(0).getCurrency())){
             boolean isOpenFilter = BusinessPropertyConfig.isOpenCurrencyFilter();
             if(isOpenFilter){
                 logger.info("交易明细框架检测到业务请求币别{}与银行插件响应币别{}不一致，过滤",isoCurrency,response.getDetails().get(0).getCurrency());

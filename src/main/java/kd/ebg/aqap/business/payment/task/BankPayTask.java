@@ -223,7 +223,7 @@ public class BankPayTask extends AbstractTask {
                         errorMsg += "," + e.getMessage();
                     }
                     EBGBusinessUtils.setPaymentState(request.getPaymentInfos(),
-                            PaymentState.FAIL, errorMsg, "", e.getCause().getMessage());
+                            PaymentState.FAIL, errorMsg, "", Objects.nonNull(e.getCause()) ? e.getCause().getMessage() : e.getMessage());
 					for (PaymentInfo info : request.getPaymentInfos()) {
 						info.setBackErrorMsg(e.getMessage());
 						info.setUpdateOperation(UpdateOpState.PAY_FAIL.getId());

@@ -103,7 +103,7 @@ public class CheckUtil
   public static boolean checkIlleageWordsExt(String str)
   {
     if (isTestMode()) return true;
-    return !str.matches(ILLEAGE_WORD_REGEXT);
+    return !Pattern.compile(ILLEAGE_WORD_REGEXT).matcher(str).find();
   }
 
 
@@ -114,7 +114,7 @@ public class CheckUtil
 
   public static boolean checkIlleageWords(String str) {
     if (isTestMode()) return true;
-    return !str.matches(ILLEAGE_WORD_REG);
+    return !Pattern.compile(ILLEAGE_WORD_REG).matcher(str).find();
   }
 
 

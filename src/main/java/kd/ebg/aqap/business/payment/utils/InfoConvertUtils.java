@@ -372,7 +372,7 @@ public class InfoConvertUtils {
 
         int totalCount =
                 CheckUtil.checkInt(body.getTotalCount(), ResManager.loadKDString("批量数(totalCount)", "InfoConvertUtils_15", "ebg-aqap-business"));
-        if (totalCount != details.size()) {
+        if (details != null && totalCount != details.size()) {
             throw EBExceiptionUtil
                     .serviceException(ResManager.loadKDString("批量数(totalCount)与实际详细付款信息(details)对象数量不一致", "InfoConvertUtils_16", "ebg-aqap-business"));
         }

@@ -50,6 +50,8 @@ public class LinkPayStepHelper {
         IPretreat appendDataService = null;
         List<PaymentInfo> nextPayments = new ArrayList<>(1);
         List<LinkPaymentInfo> nextLinkPaymentsResult = new ArrayList<>(1);
+        Set<List<PaymentInfo>> set = null;
+        PayRequest payRequest = null;
         TXHandle txHandle = TX.requiresNew();
         try {
             PaymentInfoService paymentInfoService = PaymentInfoService.getInstance();
@@ -97,9 +99,9 @@ public class LinkPayStepHelper {
                     if (!CollectionUtils.isEmpty(successNextPayments) && StringUtils.equals(linkPayType, "linkPay_transDown")) {
                         logger.info("母账号对子账号付款成功，准备子账号对外付款的数据，linkPayment记录的主键为：" + linkPaymentInfo.getId() + ",当前付款记录的主键为：" + paymentInfo.getId());
                         //设置关联单号为当前付款记录的id
-                        successNextPayments.get(0).setRelativeId(paymentInfo.getId());
-                        linkPaymentInfo.setLinkpayType("linkPay_pay");
-                        _nextLinkPayments.add(linkPaymentInfo);
+                        successNextPayments.forEach(next -> next.setRelativeId(paymentInfo.getId()));
+                        linkPaymentInfos.forEach(info -> info.setLinkpayType("linkPay_pay"));
+                        _nextLinkPayments.addAll(linkPaymentInfos);
                         _nextPayments.addAll(successNextPayments);
                     }
                     logger.info("交易成功，是否还有下一步交易:" + (_nextPayments == null || _nextPayments.size() == 0 ? "否" : "是"));
@@ -150,7 +152,7 @@ public class LinkPayStepHelper {
 
             if (nextPayments.size() > 0) {
                 //打包
-                Set<List<PaymentInfo>> set = PaymentUtil.packagePay(nextPayments);
+                set = PaymentUtil.packagePay(nextPayments);
                 logger.info("开始打印联动支付准备入库的信息：paymentInfos.length:" + nextPayments.size() + ",linkPaymentInfos.length:" + nextLinkPaymentsResult.size());
                 nextPayments.forEach(info -> {
                     logger.info("paymentInfo.id:" + info.getId());
@@ -162,7 +164,7 @@ public class LinkPayStepHelper {
                 //新增新的下次联动支付记录到付款表
                 paymentInfoService.insertPaymentAndUpdateLinkPaymentInfos(nextPayments, nextLinkPaymentsResult);
 
-                PayRequest payRequest = new PayRequest();
+                payRequest = new PayRequest();
                 EBHeader ebHeader = new EBHeader();
                 payRequest.setHeader(ebHeader);
                 ebHeader.setCurrency(nextLinkPaymentsResult.get(0).getCurrency());
@@ -170,14 +172,12 @@ public class LinkPayStepHelper {
                 ebHeader.setCustomId(EBContext.getContext().getCustomID());
                 ebHeader.setClientName("linkPayTask");
                 ebHeader.setClientVersion("1.0");
-
-                logger.info("重新提交付款请求到异步线程池等待处理");
-                PaymentUtil.async(set, payRequest);
             }
         } catch (Exception e) {
             logger.error("联动支付过程发生了异常", e);
             //发生异常时回滚本事务
             txHandle.markRollback();
+            payRequest = null;
         } finally {
             try {
                 if (txHandle != null) {
@@ -186,6 +186,11 @@ public class LinkPayStepHelper {
             } catch (Throwable e) {
                 // 关闭事务的异常忽略
             }
+        }
+        //事务提交后再提交到异步线程池
+        if (payRequest != null) {
+            logger.info("重新提交付款请求到异步线程池等待处理");
+            PaymentUtil.async(set, payRequest);
         }
     }
 
@@ -205,7 +210,7 @@ public class LinkPayStepHelper {
      */
     private static void updateLinkPayState(LinkPaymentInfo linkPaymentInfo, PaymentInfo paymentInfo) {
         PaymentState bankState = PaymentState.getEnumById(paymentInfo.getStatus());
-        String ebStatus = "";
+        String ebStatus = linkPaymentInfo.getEbStatus();
         String ebStatusMsg = linkPaymentInfo.getEbStatusMsg();
         boolean isForward = "linkPay_transDown".equalsIgnoreCase(paymentInfo.getLinkpayType()) || "linkPay_pay".equalsIgnoreCase(paymentInfo.getLinkpayType());
         boolean isStep1 = linkPaymentInfo.getParentAcnt().equalsIgnoreCase(paymentInfo.getAccNo()) && linkPaymentInfo.getChildAcnt1().equalsIgnoreCase(paymentInfo.getIncomeAccNo());

@@ -270,7 +270,7 @@ public class PaymentConvert {
         }
 
         for (String keyword : keyWords) {
-            if (incomeBankName.contains(keyword) || keyword.contains(incomeBankName)) {
+            if (StringUtils.isNotEmpty(incomeBankName) && (incomeBankName.contains(keyword) || keyword.contains(incomeBankName))) {
                 return true;
             }
         }

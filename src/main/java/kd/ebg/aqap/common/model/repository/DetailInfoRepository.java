@@ -52,12 +52,10 @@ public class DetailInfoRepository {
      * 同一租户、账号、币别、银行流水号与交易时间的明细只存一行, 再次保存时更新
      */
     public void save(DetailInfo detail) {
-        DynamicObject row = QueryServiceHelper.queryOne(ENTITY, "*", QFilter.of(
+        DynamicObject[] rows = BusinessDataServiceHelper.load(ENTITY, "*", QFilter.of(
                 "custom_id=? and acc_no=? and currency=? and bank_detail_no=? and trans_time=?", detail.getCustomID(),
                 detail.getAccNo(), detail.getCurrency(), detail.getBankDetailNo(), detail.getTransTime()).toArray());
-        if (row == null) {
-            row = BusinessDataServiceHelper.newDynamicObject(ENTITY);
-        }
+        DynamicObject row = rows.length > 0 ? rows[0] : BusinessDataServiceHelper.newDynamicObject(ENTITY);
         row.set("custom_id", detail.getCustomID());
         row.set("bank_version_id", detail.getBankVersionID());
         row.set("bank_login_id", detail.getBankLoginID());

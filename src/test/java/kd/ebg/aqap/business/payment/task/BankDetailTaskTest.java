@@ -60,6 +60,7 @@ class BankDetailTaskTest {
         assertEquals(3, detail(start, end).getIntValue("totalElements"));
         assertEquals(3, detail(start, end).getIntValue("totalElements"));
         assertEquals(1, syncRecords(start, end));
+        assertEquals("1", CosmicCache.get("eb_detailFlag__demo_EBG_SIM_6222001_" + start + "_" + end + "_CNY"));
     }
 
     @Test
