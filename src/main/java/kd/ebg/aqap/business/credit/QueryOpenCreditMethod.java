@@ -6,6 +6,7 @@ import java.net.MalformedURLException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -65,7 +66,7 @@ public class QueryOpenCreditMethod implements EBServiceMethod<QueryOpenCreditReq
             logger.info("付款状态提交中，特殊处理");
             //判断上次提交状态时间若超过20分钟，提交中的明细置为未知
             LocalDateTime submitSuccessTime = infos.get(0).getSubmitSuccessTime();
-            Duration duration = Duration.between(submitSuccessTime, LocalDateTime.now());
+            Duration duration = Duration.between(Objects.isNull(submitSuccessTime) ? LocalDateTime.now() : submitSuccessTime, LocalDateTime.now());
             long minutes = duration.toMinutes();
             if (minutes > 20) {
                 for (OpenCreditDetail info : infos) {

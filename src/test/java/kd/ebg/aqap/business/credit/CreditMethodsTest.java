@@ -140,6 +140,25 @@ class CreditMethodsTest {
     }
 
     @Test
+    void aLetterStillBeingSubmittedIsAnsweredAsStored() throws Exception {
+        open("LC6", "openCredit", "6.00");
+        List<OpenCreditDetail> rows = await("LC6", SETTLED);
+        rows.get(0).setStatus(PaymentState.SUBMITTING.getId());
+        rows.get(0).setSubmitSuccessTime(null);
+        OpenCreditService.getInstance().save(rows, false);
+        assertEquals("EB_PROCESSING", queryOpen("LC6", "").getJSONObject(0).getString("ebStatus"));
+    }
+
+    @Test
+    void aLetterTheBankFailsOnAfterReadingItIsUnknownAndAnsweredWithTheError() throws Exception {
+        // the bank cannot read an applicant's number that holds its field separator
+        open("LC|7", "openCredit", "7.00");
+        await("LC|7", row -> row.getStatus() == PaymentState.UNKNOWN.getId());
+        assertEquals("银企中间件：交易未确认,银企异常：请求发送时异常,结果未知,请同步结果",
+                queryOpen("LC|7", "").getJSONObject(0).getString("ebStatusMsg"));
+    }
+
+    @Test
     void theBankListsTheAccountsLettersInIsoCurrencyOrOneLetterByNumber() throws Exception {
         open("LC5", "openCredit", "88.00");
         String creditNo = await("LC5", SETTLED).get(0).getCreditNo();

@@ -106,9 +106,10 @@ public class BankOpenCreditTask extends AbstractTask {
                             EBGCreditUtils.setPaymentState(request.getDetails(),PaymentState.UNKNOWN, ResManager.loadKDString("请求发送时异常,结果未知,请同步结果", "BankNotePayableTask_5", "ebg-note-business", new Object[0]), "", "");
                         }
                     }
-                    result = request.getDetails();
-
+                } else {
+                    EBGCreditUtils.setPaymentState(request.getDetails(),PaymentState.UNKNOWN, ResManager.loadKDString("请求发送时异常,结果未知,请同步结果", "BankNotePayableTask_5", "ebg-note-business", new Object[0]), "", t.getMessage());
                 }
+                result = request.getDetails();
             } else {
                 Preconditions.checkState(Objects.nonNull(response), ResManager.loadKDString("返回对象不能为空", "BankNotePayableTask_6", "ebg-note-business", new Object[0]));
                 if (response != null) {

@@ -119,7 +119,7 @@ public class BankQueryOpenCreditTask extends AbstractTask {
                 EBGCreditUtils.setPaymentState(request.getDetails(), PaymentState.UNKNOWN,
                         ResManager.loadKDString("请求发送时异常,结果未知,请同步结果", "BankQueryNotePayableTask_0", "ebg-note-business", new Object[0]), "", "");
 
-                logger.error("同步应付票据过程中出现异常", e.getMessage());
+                logger.error("同步应付票据过程中出现异常{}", e.getMessage());
                 logger.error(EBExceiptionUtil.stackTraceString(e.getStackTrace()));
             } finally {
                 FEPAccessUtil.release(access);

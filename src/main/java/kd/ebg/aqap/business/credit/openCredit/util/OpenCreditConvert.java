@@ -268,7 +268,6 @@ public class OpenCreditConvert {
                                 "NotePayableConvert_14", "ebg-note-business",
                                 new Object[0]), info.getStatusMsg()));
             }
-            detail.setEbStatusMsg(info.getStatusMsg());
         }
         body.setDetails(details);
         return body;

@@ -109,14 +109,15 @@ public class OpenCreditUtil {
             String requestSeqId = String.valueOf(request.getHeader().getRequestSeqID());
             String logRequestSeqId = String.valueOf(request.getHeader().getLogRequestSeqID());
             String logBizSeqId = String.valueOf(request.getHeader().getLogBizSeqID());
-            if (StringUtils.isEmpty(loggerBankNo)) {
-                loggerBankNo = openCreditDetail.getBankBatchSeqId();
+            String batchLoggerBankNo = loggerBankNo;
+            if (StringUtils.isEmpty(batchLoggerBankNo)) {
+                batchLoggerBankNo = openCreditDetail.getBankBatchSeqId();
             }
             EBContext context = EBContext.builder().createTime(System.currentTimeMillis()).customID(customerId)
                     .requestSeqID(requestSeqId).bizName(bizType).subBizName(bizType).bankVersionID(bankVersion)
                     .bizSeqID(batchSeqId).bankLoginID(EBContext.getContext().getBankLoginID())
                     .logRequestSeqID(logRequestSeqId).logBizSeqID(logBizSeqId).loggerBatchNo(batchSeqId)
-                    .loggerDetailNo(openCreditDetail.getBankBatchSeqId()).loggerBankNo(loggerBankNo).build();
+                    .loggerDetailNo(openCreditDetail.getBankBatchSeqId()).loggerBankNo(batchLoggerBankNo).build();
 
             String bankLoginId = openCreditDetailRequest.getHeader().getAcnt().getBankLoginId();
             String bankBatchSeqID = infos.get(0).getBankBatchSeqId();
