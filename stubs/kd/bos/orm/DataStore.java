@@ -18,6 +18,11 @@ public class DataStore {
 
     private static final Map<String, Map<Object, DynamicObject>> ENTITIES = new ConcurrentHashMap<>();
 
+    /**
+     * The entity whose saves fail, as when the database refuses them (set by tests); null: none.
+     */
+    public static volatile String failingEntity;
+
     private static Map<Object, DynamicObject> table(String entityName) {
         return ENTITIES.computeIfAbsent(entityName, name -> new LinkedHashMap<>());
     }
@@ -36,6 +41,9 @@ public class DataStore {
     }
 
     public static void save(DynamicObject row) {
+        if (row.getEntityName().equals(failingEntity)) {
+            throw new IllegalStateException("the store refused a row of " + failingEntity);
+        }
         if (row.get("id") == null || "0".equals(row.getString("id"))) {
             row.set("id", ID.genLongId());
         }

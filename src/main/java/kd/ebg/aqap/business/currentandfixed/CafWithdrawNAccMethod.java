@@ -125,13 +125,16 @@ public class CafWithdrawNAccMethod implements EBServiceMethod<CurrentAndFixedExR
 
         String key = currentAndFixedExRequest.getHeader().getCustomId() + "_" + batchSeqID;
         if (!CacheCafStorage.checkRepeat(key)) {
-            CAFUtil.insertAll(curAndFixedInfos);
-            CurrentAndFixedRequest r = new CurrentAndFixedRequest();
-            r.setHeader(currentAndFixedExRequest.getHeader());
-            CAFUtil.async(set,r);
-            CacheCafStorage.release(key);
+            try {
+                CAFUtil.insertAll(curAndFixedInfos);
+                CurrentAndFixedRequest r = new CurrentAndFixedRequest();
+                r.setHeader(currentAndFixedExRequest.getHeader());
+                CAFUtil.async(set,r);
+            } finally {
+                CacheCafStorage.release(key);
+            }
         } else {
-            logger.error("接口请求出现重复，业务批次号： ", batchSeqID);
+            logger.error("接口请求出现重复，业务批次号： {}", batchSeqID);
         }
         CurrentAndFixedResponse currentAndFixedResponse = CurAndFixedConvert.convert(curAndFixedInfos, currentAndFixedExRequest.getHeader().getCurrency());
         currentAndFixedResponse.getHeader().setCurrency(currentAndFixedExRequest.getHeader().getCurrency());
@@ -265,7 +268,7 @@ public class CafWithdrawNAccMethod implements EBServiceMethod<CurrentAndFixedExR
             Preconditions.checkArgument(Objects.nonNull(request.getHeader()),ResManager.loadKDString("请求头不能为空", "CafWithdrawNAccMethod_15", "ebg-aqap-business", new Object[0]));
             Preconditions.checkArgument(Objects.nonNull(request.getBody()),ResManager.loadKDString("请求 body 不能为空", "CafWithdrawNAccMethod_16", "ebg-aqap-business", new Object[0]));
             if (request.getBody() != null) {
-                Preconditions.checkArgument(Objects.nonNull(request.getBody().getDetails()),ResManager.loadKDString("明细不能为空", "CafWithdrawNAccMethod_7", "ebg-aqap-business", new Object[0]));
+                Preconditions.checkArgument(CollectionUtil.isNotEmpty(request.getBody().getDetails()),ResManager.loadKDString("明细不能为空", "CafWithdrawNAccMethod_7", "ebg-aqap-business", new Object[0]));
             }
         }
 
@@ -273,7 +276,9 @@ public class CafWithdrawNAccMethod implements EBServiceMethod<CurrentAndFixedExR
 
     private void checkBatchSeqIDUnique(String batchSeqID) {
         Preconditions.checkArgument(StrUtil.isNotBlank(batchSeqID),ResManager.loadKDString("批次号不能为空", "CafWithdrawNAccMethod_17", "ebg-aqap-business", new Object[0]));
-        Preconditions.checkState(!CurAndFixedService.getInstance().batchSeqIDExist(batchSeqID), ResManager.loadKDString("batchSeqID 已经存在", "CafWithdrawNAccMethod_8", "ebg-aqap-business", new Object[0]));
+        if (CurAndFixedService.getInstance().batchSeqIDExist(batchSeqID)) {
+            throw EBExceiptionUtil.duplicateException(ResManager.loadKDString("batchSeqID 已经存在", "CafWithdrawNAccMethod_8", "ebg-aqap-business", new Object[0]));
+        }
 
     }
 

@@ -129,12 +129,15 @@ public class CurrentAndFixedMethod implements EBServiceMethod<CurrentAndFixedReq
             Set<List<CurAndFixedInfo>> set = CAFUtil.packageCaf(cafInfos);
             String key = currentAndFixedRequest.getHeader().getCustomId() + "_" + batchSeqID;
             if (!CacheCafStorage.checkRepeat(key)) {
-                CAFUtil.insertAll(cafInfos);
-                CAFUtil.async(set, currentAndFixedRequest);
-                //释放缓存
-                CacheCafStorage.release(key);
+                try {
+                    CAFUtil.insertAll(cafInfos);
+                    CAFUtil.async(set, currentAndFixedRequest);
+                } finally {
+                    //释放缓存
+                    CacheCafStorage.release(key);
+                }
             } else {
-                logger.error("当前理财接口请求出现重复，业务批次号： ", batchSeqID);
+                logger.error("当前理财接口请求出现重复，业务批次号： {}", batchSeqID);
             }
             CurrentAndFixedResponse currentAndFixedResponse = CurAndFixedConvert.convert(cafInfos, currentAndFixedRequest.getHeader().getCurrency());
             currentAndFixedResponse.getHeader().setCurrency(currentAndFixedRequest.getHeader().getCurrency());
@@ -148,14 +151,16 @@ public class CurrentAndFixedMethod implements EBServiceMethod<CurrentAndFixedReq
             Preconditions.checkArgument(Objects.nonNull(request.getHeader()), ResManager.loadKDString("请求头不能为空", "CurrentAndFixedMethod_8", "ebg-aqap-business", new Object[0]));
             Preconditions.checkArgument(Objects.nonNull(request.getBody()), ResManager.loadKDString("请求 body 不能为空", "CurrentAndFixedMethod_9", "ebg-aqap-business", new Object[0]));
             if (request.getBody() != null) {
-                Preconditions.checkArgument(Objects.nonNull(request.getBody().getDetails()), ResManager.loadKDString("明细不能为空", "CurrentAndFixedMethod_3", "ebg-aqap-business", new Object[0]));
+                Preconditions.checkArgument(CollectionUtil.isNotEmpty(request.getBody().getDetails()), ResManager.loadKDString("明细不能为空", "CurrentAndFixedMethod_3", "ebg-aqap-business", new Object[0]));
             }
         }
     }
 
     private void checkBatchSeqIDUnique(String batchSeqID) {
         Preconditions.checkArgument(StrUtil.isNotBlank(batchSeqID), ResManager.loadKDString("批次号不能为空", "CurrentAndFixedMethod_10", "ebg-aqap-business", new Object[0]));
-        Preconditions.checkState(!CurAndFixedService.getInstance().batchSeqIDExist(batchSeqID), ResManager.loadKDString("batchSeqID 已经存在", "CurrentAndFixedMethod_4", "ebg-aqap-business", new Object[0]));
+        if (CurAndFixedService.getInstance().batchSeqIDExist(batchSeqID)) {
+            throw EBExceiptionUtil.duplicateException(ResManager.loadKDString("batchSeqID 已经存在", "CurrentAndFixedMethod_4", "ebg-aqap-business", new Object[0]));
+        }
     }
 
     private void checkBizNo(CurrentAndFixedRequest request) {

@@ -77,10 +77,13 @@ public class BuyFinancingMethod implements EBServiceMethod<BuyFinancingRequest, 
         //判断批次流水号是否重复，判断依据为企业id+批次流水号
         String key = request.getHeader().getCustomId() + "_" + batchSeqID;
         if (!CacheFinancingStorage.checkRepeat(key)) {
-            FinancingService.getInstance().insertAll(bankRequest.getInfos());
-            // 异步调用银行接口，执行银行报文流程
-            FinancingUtil.async(bankRequest.getInfos(), bankRequest);
-            CacheFinancingStorage.release(key);
+            try {
+                FinancingService.getInstance().insertAll(bankRequest.getInfos());
+                // 异步调用银行接口，执行银行报文流程
+                FinancingUtil.async(bankRequest.getInfos(), bankRequest);
+            } finally {
+                CacheFinancingStorage.release(key);
+            }
         } else {
             logger.error("当前理财接口请求出现重复，业务批次号： {}", batchSeqID);
         }

@@ -100,7 +100,7 @@ public class QueryRedeemFinancingMethod implements EBServiceMethod<QueryRedeemFi
                     }
                 }
             } catch (Exception e) {
-                logger.info("method查询理财相关交易状态失败", e.getMessage());
+                logger.info("method查询理财相关交易状态失败{}", e.getMessage());
             }
         } else {
             logger.info("当前批次已经存在同步查询的请求，本次查询请求不生效");

@@ -78,13 +78,16 @@ public class RedeemFinancingMethod implements EBServiceMethod<RedeemFinancingReq
         String key = request.getHeader().getCustomId() + "_" + batchSeqID;
         //控制同一时间 某个客户 的某一批次号 只能提交一次
         if (!CacheFinancingStorage.checkRepeat(key)) {
-            //保存数据库
-            FinancingService.getInstance().insertAll(bankRequest.getInfos());
-            //异步提交到银行处理
-            FinancingUtil.async(bankRequest.getInfos(), bankRequest);
-            CacheFinancingStorage.release(key);
+            try {
+                //保存数据库
+                FinancingService.getInstance().insertAll(bankRequest.getInfos());
+                //异步提交到银行处理
+                FinancingUtil.async(bankRequest.getInfos(), bankRequest);
+            } finally {
+                CacheFinancingStorage.release(key);
+            }
         } else {
-            logger.error("当前理财接口请求出现重复，业务批次号： ", batchSeqID);
+            logger.error("当前理财接口请求出现重复，业务批次号： {}", batchSeqID);
         }
         RedeemFinancingResponse response = FinancingConvert.convertRedeem(bankRequest.getInfos(), request.getHeader().getCurrency());
         return response;

@@ -9,6 +9,7 @@ import java.util.Collections;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.orm.DataStore;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.ebg.aqap.business.TestRows;
@@ -103,6 +104,20 @@ class CurrentAndFixedMethodTest {
         GatewayStart.runScheduleJobs();
         TestRows.assertEventually("SUCCESS|1", () -> row("N2").getStatusName() + "|" + row("N2").getSyncCount());
         assertEquals(before.add(new BigDecimal("500.00")), balance());
+    }
+
+    @Test
+    void aWithdrawalTheStoreRefusedIsTakenWhenSentAgain() throws Exception {
+        serve("CurrentAndFixedMethod", "currentToNotice", "N3", "800.00", null);
+        assertEquals("SUCCESS", row("N3").getStatusName());
+        DataStore.failingEntity = CurAndFixedService.ENTITY;
+        try {
+            assertEquals("ERROR", serve("CafWithdrawNAccMethod", "noticeToCurrent", "N4", "300.00", "SIMN3").getString("code"));
+        } finally {
+            DataStore.failingEntity = null;
+        }
+        serve("CafWithdrawNAccMethod", "noticeToCurrent", "N4", "300.00", "SIMN3");
+        assertEquals("SUBMITED", row("N4").getStatusName());
     }
 
     @Test
