@@ -103,10 +103,11 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
         this.bankAcntService = (BankAcntService) SpringContextUtil.getBean(BankAcntService.class);
 
         List<IsoCurrency> isoCurrencies = isoCurrencyRepository.findAll();
+        List<String> ebCurrencies = EB_CURRENCIES;
         if (isoCurrencies != null && isoCurrencies.size() > 0) {
-            EB_CURRENCIES.clear();
+            ebCurrencies = new ArrayList<>(isoCurrencies.size());
             for (IsoCurrency currency : isoCurrencies) {
-                EB_CURRENCIES.add(currency.getIsoCode()
+                ebCurrencies.add(currency.getIsoCode()
                         .toUpperCase(Locale.ENGLISH));
             }
         }
@@ -149,7 +150,7 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
             Preconditions.checkArgument(Objects.nonNull(account.getBankLoginId()),
                     String.format(ResManager.loadKDString("账号:%s的前置机登录id不能为空。",
                             "SyncAccountMethod_35", "ebg-aqap-business"), account.getAccNo()));
-            Preconditions.checkArgument(EB_CURRENCIES.contains(account.getCurrency()),
+            Preconditions.checkArgument(ebCurrencies.contains(account.getCurrency()),
                     String.format(ResManager.loadKDString("币别%s不在银企支持的币别列表中",
                             "SyncAccountMethod_36", "ebg-aqap-business"), account.getCurrency()));
             Preconditions.checkArgument(checkLogin(account.getBankLoginId(), account.getCustomID()),
@@ -204,7 +205,9 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
             try {
                 h.close();
             } catch (Throwable e) {
-
+                throw EBExceiptionUtil.serviceException(
+                        ResManager.loadKDString("同步账号出现异常",
+                                "SyncAccountMethod_15", "ebg-aqap-business"), e);
             }
 
         }
@@ -283,10 +286,12 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
                                 "SyncAccountMethod_20", "ebg-aqap-business"));
                     }
                     acntService.save(bankAcnt, true);
-                    // 将成功信息存入
-                    account.setSyncStatus("SUCCESS");
-                    account.setSyncStatusMsg(ResManager.loadKDString("账号同步成功",
-                            "SyncAccountMethod_20", "ebg-aqap-business"));
+                    if (!"FAIL".equals(account.getSyncStatus())) {
+                        // 将成功信息存入
+                        account.setSyncStatus("SUCCESS");
+                        account.setSyncStatusMsg(ResManager.loadKDString("账号同步成功",
+                                "SyncAccountMethod_20", "ebg-aqap-business"));
+                    }
                 } catch (Exception e) {
                     // 将失败信息存入
                     account.setSyncStatus("FAIL");

@@ -81,6 +81,23 @@ class SyncAccountMethodTest {
     }
 
     @Test
+    void concurrentRequestsAllSeeTheCurrencyList() throws Exception {
+        String[] accounts = new String[50];
+        for (int i = 0; i < accounts.length; i++) {
+            accounts[i] = account("15" + i, "EUR", "EBG_SIM-demo");
+        }
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 10000; i++) {
+                sync(2, 0);
+            }
+        });
+        other.start();
+        while (other.isAlive()) {
+            assertNull(sync(2, accounts.length, accounts).getString("message"));
+        }
+    }
+
+    @Test
     void dedicatedLoginRollsBackTheWholeBatch() {
         TestRows.saveLogin("EBG_SIM-own", "1", "1");
 
