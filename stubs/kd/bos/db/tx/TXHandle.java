@@ -1,5 +1,7 @@
 /*
  * Stand-in for the host platform (kd.bos): one transaction; close() after markRollback() undoes its writes.
+ * A test can make the store fail at a commit: COMMIT_FAILURE set on a thread makes that thread's next close()
+ * without markRollback() undo the writes and throw it.
  */
 package kd.bos.db.tx;
 
@@ -10,6 +12,8 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class TXHandle implements AutoCloseable {
+
+    public static final ThreadLocal<RuntimeException> COMMIT_FAILURE = new ThreadLocal<>();
 
     private final Deque<Object[]> undo = new ArrayDeque<>();
 
@@ -27,6 +31,11 @@ public class TXHandle implements AutoCloseable {
     @SuppressWarnings("unchecked")
     public void close() {
         TX.end(this);
+        RuntimeException failure = rollback ? null : COMMIT_FAILURE.get();
+        if (failure != null) {
+            COMMIT_FAILURE.remove();
+            rollback = true;
+        }
         if (rollback) {
             for (Object[] step : undo) {
                 Map<Object, DynamicObject> table = (Map<Object, DynamicObject>) step[0];
@@ -40,5 +49,8 @@ public class TXHandle implements AutoCloseable {
             }
         }
         undo.clear();
+        if (failure != null) {
+            throw failure;
+        }
     }
 }

@@ -96,6 +96,7 @@ public class UpdateTenantMethod implements EBServiceMethod<UpdateTenantRequest, 
             try {
                 h.close();
             } catch (Throwable e) {
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("修改失败，数据库保存报错：", "UpdateTenantMethod_0", "ebg-aqap-business", new Object[0]), e);
             }
         }
 

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -84,5 +85,14 @@ class UpdateTenantMethodTest {
         assertEquals(1, rows("aqap_tenant", "t12"));
         assertEquals(1, rows("aqap_detail_info", "t12"));
         assertEquals(0, rows("aqap_tenant", "YKJ12"));
+
+        tenant("t14", null);
+        TXHandle.COMMIT_FAILURE.set(new IllegalStateException("commit"));
+        try {
+            assertTrue(update("t14", "YKJ14").getString("message").startsWith("修改失败，数据库保存报错："));
+        } finally {
+            TXHandle.COMMIT_FAILURE.remove();
+        }
+        assertEquals(1, rows("aqap_tenant", "t14"));
     }
 }
