@@ -137,15 +137,14 @@ public class BalanceReconciliationMethod implements EBServiceMethod<BalanceRecon
             } else {
                 // 10分钟内不允许重复操作
                 String key = ReconciliationUtil.getCacheKey(accNo, currency, monthStr);
-                if (StringUtils.isNotEmpty(CosmicCache.get(key))) {
+                String timeStr = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
+                // 缓存中无key，则加入10分钟失效的缓存；已有key则正在处理中
+                if (StringUtils.isNotEmpty(CosmicCache.putIfAbsentWithExpire(key, timeStr, 10, TimeUnit.MINUTES))) {
                     error = String.format(ResManager.loadKDString("账号%1$s在%2$s正在处理中，请勿频繁操作",
                             "BalanceReconciliationMethod_7", "ebg-aqap-business", new Object[0]),
                             accNo, monthStr);
                     logger.info("检查到账号{}在{}正在处理中（上次处理时间为：{}），为避免重复执行，跳过本次操作，返回error", accNo, monthStr, CosmicCache.get(key));
                 } else {
-                    // 缓存中无key，则加入10分钟失效的缓存
-                    String timeStr = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
-                    CosmicCache.putIfAbsentWithExpire(key, timeStr, 10, TimeUnit.MINUTES);
                     // 标记处理状态
                     detail.setHandleStatus("1");
                     // 记录最近一次的日对账状态
@@ -215,6 +214,8 @@ public class BalanceReconciliationMethod implements EBServiceMethod<BalanceRecon
                 try {
                     h.close();
                 } catch (Throwable e) {
+                    removeLockKey(saveList);
+                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("反馈记录写入数据库出现异常", "BalanceReconciliationMethod_9", "ebg-aqap-business", new Object[0]), e);
                 }
             }
         }

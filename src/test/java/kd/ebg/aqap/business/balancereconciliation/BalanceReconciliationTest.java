@@ -9,6 +9,11 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
@@ -77,6 +82,36 @@ class BalanceReconciliationTest {
         assertEquals("反馈成功", state.getString("statusName"));
         assertTrue(call("BalanceReconciliationMethod", "7001", "Y").getString("error").endsWith("已反馈完成，请勿重复反馈"));
         assertTrue(statements("\"7001\"", MONTH, MONTH, true).getJSONObject(0).getString("error").endsWith("已反馈，不允许强制查询银行"));
+    }
+
+    @Test
+    void twoConcurrentConfirmationsOfAMonthSubmitOnce() throws Exception {
+        TestRows.syncAccount("7005", "CNY", "EBG_SIM-demo");
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        try {
+            for (int i = 0; i < 200; i++) {
+                YearMonth month = YearMonth.now().minusMonths(12 + i);
+                DynamicObject row = new DynamicObject("aqap_reconciliation_detail");
+                for (String[] value : new String[][]{{"custom_id", "demo"}, {"bank_version_id", "EBG_SIM"}, {"bank_login_id",
+                        "EBG_SIM-demo"}, {"acc_no", "7005"}, {"currency", "CNY"}, {"balance", "1.00"}, {"handle_status", "0"}}) {
+                    row.set(value[0], value[1]);
+                }
+                row.set("sync_date", month.atDay(1));
+                SaveServiceHelper.save(new DynamicObject[]{row});
+                String json = "{\"header\":{\"customId\":\"demo\"},\"body\":{\"month\":\""
+                        + month.format(DateTimeFormatter.ofPattern("yyyyMM")) + "\",\"currency\":\"CNY\",\"accNos\":[\"7005\"]}}";
+                CyclicBarrier start = new CyclicBarrier(2);
+                Callable<String> confirm = () -> {
+                    start.await();
+                    return GatewayStart.serve("BalanceReconciliationMethod", json);
+                };
+                Future<String> first = pool.submit(confirm);
+                Future<String> second = pool.submit(confirm);
+                assertEquals(1, (first.get().contains("PACKAGED") ? 1 : 0) + (second.get().contains("PACKAGED") ? 1 : 0), json);
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test
