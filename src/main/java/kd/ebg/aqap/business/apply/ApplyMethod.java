@@ -147,17 +147,16 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
         }else if("BOCOM_OPA".equals(bankLogin.getBankVersionId())){
             //交通银行，将企业编码更新到BankLoginConfig的cert_no中
             updateBankLoginConfigValue("cert_no",request.getBody().getEnterpriseCode(),request.getHeader().getCustomId(),bankVersionID,bankLogin.getKey().getBankLoginId());
-        }else{
-            //平安、广发、兴业重复申请时，此处先调用退签协议
-            if(request.getBody().getRepeatApply()){
-                if("PAB_OPA".equals(bankLogin.getBankVersionId()) ||
-                        "GDB_OPA".equals(bankLogin.getBankVersionId()) ||
-                        "CIB_OPA".equals(bankLogin.getBankVersionId())
-                ){
-                    try{
-                        apply(bankVersionID, bankLogin.getKey().getBankLoginId(), request, context, "D");
-                    }catch (Exception e){}
-                }
+        }
+        //平安、广发、兴业重复申请时，此处先调用退签协议
+        if(request.getBody().getRepeatApply()){
+            if("PAB_OPA".equals(bankLogin.getBankVersionId()) ||
+                    "GDB_OPA".equals(bankLogin.getBankVersionId()) ||
+                    "CIB_OPA".equals(bankLogin.getBankVersionId())
+            ){
+                try{
+                    apply(bankVersionID, bankLogin.getKey().getBankLoginId(), request, context, "D");
+                }catch (Exception e){}
             }
         }
 

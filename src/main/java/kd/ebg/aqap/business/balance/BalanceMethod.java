@@ -301,7 +301,8 @@ public class BalanceMethod implements EBServiceMethod<BatchBalanceRequest, Batch
         EBBankBalanceResponse ebBankBalanceResponse = new EBBankBalanceResponse();
         List<BalanceInfo> balanceInfos = new ArrayList<>(16);
         List<BankAcnt> bankAcntList = new ArrayList<>(16);
-        bankAcntList.addAll(bankBalanceRequest.getBankAcntList());
+        List<BankAcnt> requestAcntList = bankBalanceRequest.getBankAcntList();
+        bankAcntList.addAll(requestAcntList);
         // 存在批量查询接口实现，则调用批量查询
         if (batchBalance != null) {
 
@@ -421,7 +422,7 @@ public class BalanceMethod implements EBServiceMethod<BatchBalanceRequest, Batch
         // 过滤掉不在请求账号列表中的余额信息
         List<String> accNoList = new ArrayList<>(16);
 
-        for (BankAcnt acnt : bankAcntList) {
+        for (BankAcnt acnt : requestAcntList) {
             accNoList.add(acnt.getAccNo());
         }
         Iterator<BalanceInfo> infoIterator = balanceInfos.listIterator();
