@@ -132,10 +132,13 @@ class PayMethodTest {
     void aPartialBatchRollsBackItsBadDetailsAndARollBackBatchIsRefused() throws Exception {
         String bad = "{\"detailSeqID\":\"2\",\"amount\":\"5.00\",\"explanation\":\"货款\",\"incomeAccNo\":\"6222002\","
                 + "\"incomeBankName\":\"模拟银行\"}";
-        JSONArray details = pay("T5", false, "10.00", detail("1", "5.00", "6222002", "模拟银行"), bad)
+        String noBank = "{\"detailSeqID\":\"3\",\"amount\":\"1.00\",\"explanation\":\"货款\",\"incomeAccNo\":\"6222002\","
+                + "\"incomeAccName\":\"收款人\"}";
+        JSONArray details = pay("T5", false, "11.00", detail("1", "5.00", "6222002", "模拟银行"), bad, noBank)
                 .getJSONObject("body").getJSONArray("details");
         assertEquals("EB_ROLL_BACK", details.getJSONObject(1).getString("ebStatus"));
         assertTrue(details.getJSONObject(1).getString("ebStatusMsg").contains("收款户名不能为空"));
+        assertEquals("EB_ROLL_BACK", details.getJSONObject(2).getString("ebStatus"));
         assertEquals("[SUCCESS]", states("T5"));
         JSONObject refused = pay("T6", true, "10.00", detail("1", "5.00", "6222002", "模拟银行"), bad);
         assertEquals("PRECHECK_ERROR", refused.getString("code"));
@@ -184,15 +187,5 @@ class PayMethodTest {
         assertTrue(CachePayStorage.checkRepeat("demo_T13"));
         assertTrue(PaymentInfoService.getInstance().selectByBatchSeqID("T13").isEmpty());
         CachePayStorage.release("demo_T13");
-    }
-
-    @Test
-    void aPayeeWithoutABankNameIsRolledBackAloneNotTheBatch() throws Exception {
-        String noBank = "{\"detailSeqID\":\"2\",\"amount\":\"1.00\",\"explanation\":\"货款\",\"incomeAccNo\":\"6222002\","
-                + "\"incomeAccName\":\"收款人\"}";
-        JSONArray details = pay("T14", false, "2.00", detail("1", "1.00", "6222002", "模拟银行"), noBank)
-                .getJSONObject("body").getJSONArray("details");
-        assertEquals("EB_ROLL_BACK", details.getJSONObject(1).getString("ebStatus"));
-        assertEquals("[SUCCESS]", states("T14"));
     }
 }
