@@ -39,11 +39,11 @@ public class DuplicationPaymentChecker {
         return BankBundleManager.getInstance().isForeignBank(bankVersionId);
     }
 
-    public DuplicationPaymentResult getDuplicationCheckResult(List<PaymentInfo> paymentInfoList, boolean isOverseaPay) {
+    public DuplicationPaymentResult getDuplicationCheckResult(List<PaymentInfo> paymentInfoList, boolean isForeignBank) {
         DuplicationPaymentResult duplicationPaymentResult = new DuplicationPaymentResult();
         String bankVersionID = paymentInfoList.get(0).getBankVersionID();
         boolean hasDuplication = false;
-        if (isOpenDuplicationPayment(bankVersionID, isOverseaPay)) {// 检查当天的
+        if (isOpenDuplicationPayment(bankVersionID, isForeignBank)) {// 检查当天的
             for (PaymentInfo paymentInfo : paymentInfoList) {
                 String existBatchSeqID = checkTodayDuplicationPayment(paymentInfo);
                 if (StringUtils.isNotEmpty(existBatchSeqID)) {

@@ -14,6 +14,7 @@ import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.cache.CachePayStorage;
 import kd.ebg.aqap.business.payment.pool.EBThreadPools;
 import kd.ebg.aqap.business.payment.task.BankPayTask;
+import kd.ebg.aqap.business.payment.utils.LinkPayUtils;
 import kd.ebg.aqap.business.payment.utils.PaymentAmountUtils;
 import kd.ebg.aqap.business.util.ScheduleJobPrepareCheck;
 import kd.ebg.aqap.common.core.utils.Sequence;
@@ -136,7 +137,7 @@ public class PayScheduleJob extends AbstractTask {
         logger.info("当前节点处理提交付款traceId为" + traceId);
         String subBizType = bizType;
         if (StringUtils.isNotEmpty(paymentInfo.getLinkpayType())) {
-            subBizType = "linkPay";
+            subBizType = LinkPayUtils.LINKPAY;
         }
         // 初始化 MDC
         EBContext context = EBContext.builder().createTime(System.currentTimeMillis()).customID(customerId)

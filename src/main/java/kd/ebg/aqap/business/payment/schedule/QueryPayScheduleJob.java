@@ -15,6 +15,7 @@ import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.cache.CachePayStorage;
 import kd.ebg.aqap.business.payment.pool.EBThreadPools;
 import kd.ebg.aqap.business.payment.task.BankQueryPayTask;
+import kd.ebg.aqap.business.payment.utils.LinkPayUtils;
 import kd.ebg.aqap.business.payment.utils.PaymentAmountUtils;
 import kd.ebg.aqap.business.util.ScheduleJobPrepareCheck;
 import kd.ebg.aqap.common.core.utils.Sequence;
@@ -127,7 +128,7 @@ public class QueryPayScheduleJob extends AbstractTask {
             traceId = String.valueOf(System.currentTimeMillis());
         }
         EBContext context = EBContext.builder().createTime(System.currentTimeMillis())
-                .customID(customerId).requestSeqID("").bizName("queryPay").subBizName(StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? "linkPay" : "")
+                .customID(customerId).requestSeqID("").bizName("queryPay").subBizName(StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? LinkPayUtils.LINKPAY : "")
                 .bankVersionID(bankVersion)
                 .bankLoginID(paymentInfo.getBankLoginID())
                 .bizSeqID(batchSeqId)

@@ -149,7 +149,7 @@ public class BankDetailTask extends AbstractTask {
 
     private void queryFromBank(BankAcnt bankAcnt, LocalDate startDate, LocalDate endDate, BankDetailRequest detailRequest,
                                String customID, boolean forceQuery) {
-        String isoCurrency = (String) EBContext.getContext().getRunningParams().get(business_iso_currency_key);
+        String isoCurrency = EBContext.getContext().getRunningParams().get(business_iso_currency_key);
         LocalDate today = LocalDate.now();
         String date = today.format(DateTimeFormatter.BASIC_ISO_DATE);
         DetailSyncKit syncKit = SpringContextUtil.getBean(DetailSyncKit.class);
@@ -222,7 +222,7 @@ public class BankDetailTask extends AbstractTask {
         return request;
     }
     private void syncToday(BankAcnt bankAcnt, LocalDate today, BankDetailRequest request) {
-        String isoCurrency =  (String)EBContext.getContext().getRunningParams().get(business_iso_currency_key);
+        String isoCurrency =  EBContext.getContext().getRunningParams().get(business_iso_currency_key);
         String key = EB_DETAIL + request.getHeader().getCustomerID() + "_" + bankAcnt.getAccNo() + "_" + today.toString() + "_" +
                 isoCurrency + "_" + isKeyRepeat;
         String result = CosmicCache.putIfAbsentWithExpire(key, "exist", 30, TimeUnit.SECONDS);
@@ -280,7 +280,7 @@ public class BankDetailTask extends AbstractTask {
     }
 
     private void syncHistory(BankAcnt bankAcnt, LocalDate startDate, LocalDate endDate, BankDetailRequest request) {
-        String isoCurrency =  (String)EBContext.getContext().getRunningParams().get(business_iso_currency_key);
+        String isoCurrency =  EBContext.getContext().getRunningParams().get(business_iso_currency_key);
         String key = EB_DETAIL + request.getHeader().getCustomerID() + "_" + bankAcnt.getAccNo() + "_" +
                 startDate.toString() + "_" + endDate.toString() + "_" + isoCurrency + "_"+ isKeyRepeat;
 

@@ -22,6 +22,7 @@ import kd.ebg.aqap.business.payment.intercept.PayControlManager;
 import kd.ebg.aqap.business.payment.utils.AccessUtils;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
 import kd.ebg.aqap.business.payment.utils.LinkPayStepHelper;
+import kd.ebg.aqap.business.payment.utils.LinkPayUtils;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.entity.biz.status.UpdateOpState;
 import kd.ebg.aqap.common.framework.frame.BankBundleManager;
@@ -65,8 +66,7 @@ public class BankPayTask extends AbstractTask {
 
     @Override
     public Object doBiz() {
-        EBBankPayResponse response = submitPay(request, context);
-        return response;
+        return submitPay(request, context);
     }
 
     /**
@@ -252,7 +252,7 @@ public class BankPayTask extends AbstractTask {
             });
             paymentInfoService.save(result);
             // 联动付款模式下执行下一步
-            if ("linkPay".equalsIgnoreCase(context.getSubBizName())) {
+            if (LinkPayUtils.LINKPAY.equalsIgnoreCase(context.getSubBizName())) {
                 List<PaymentInfo> linkPaymentInfos = new ArrayList<>(result);
                 LinkPayStepHelper.doNextStep(linkPaymentInfos);
             }
@@ -346,7 +346,6 @@ public class BankPayTask extends AbstractTask {
 	 */
 	private List<PaymentInfo> checkPaymentInfo(List<PaymentInfo> paymentInfoList, PaymentInfoService paymentInfoService) {
 		Map<String, List<PaymentInfo>> paymentMap = checkRepeatSubmitPaymentInfo(paymentInfoList, paymentInfoService);
-		List<PaymentInfo> distinctPaymentInfo = paymentMap.get("distinctPaymentInfo");
-		return distinctPaymentInfo;
+		return paymentMap.get("distinctPaymentInfo");
 	}
 }

@@ -47,8 +47,7 @@ public class BankQueryPayTask extends AbstractTask {
 
     @Override
     public Object doBiz() {
-        EBBankPayResponse response = submitQueryPay(request, context);
-        return response;
+        return submitQueryPay(request, context);
     }
 
     public EBBankPayResponse submitQueryPay(BankPayRequest request, EBContext context) {
@@ -91,7 +90,7 @@ public class BankQueryPayTask extends AbstractTask {
             List<PaymentInfo> result = null;
             String bankVersionID = context.getBankVersionID();
             String implClassName = paymentInfos.get(0).getQueryImplClassName();
-            IQueryPay queryPay = (IQueryPay) BankBundleManager.getInstance().getImplByClassName(bankVersionID, IQueryPay.class, implClassName);
+            IQueryPay queryPay = BankBundleManager.getInstance().getImplByClassName(bankVersionID, IQueryPay.class, implClassName);
             EBGBusinessUtils.setPaymentUpdateTimeAndStatus(paymentInfos, LocalDateTime.now());
             //兜底处理
             result = paymentInfos;

@@ -35,10 +35,8 @@ public class CheckUtil
         throw new EBPreCheckException(String.format(ResManager.loadKDString("非法输入:%1$s;%2$s的值为%3$s，精确度不够，银企中间件要求金额数据精确到小数点后两位","CheckUtil_18",
                 "ebg-aqap-business"), new Object[] { str, name, str }));
       }
-      BigDecimal amount = null;
       try {
-        amount = new BigDecimal(str).setScale(2, 1);
-        return amount;
+        return new BigDecimal(str).setScale(2, BigDecimal.ROUND_DOWN);
       } catch (Throwable t) {
         throw new EBPreCheckException(String.format(ResManager.loadKDString("非法输入:%1$s;%2$s的值不是数字","CheckUtil_22",
                 "ebg-aqap-business"), new Object[] { str, name }), t);

@@ -59,7 +59,7 @@ public class LinkPayStepHelper {
             LinkPaymentInfoService linkPaymentInfoService = LinkPaymentInfoService.getInstance();
             for (PaymentInfo paymentInfo : currentPayments) {
                 String linkpayType = paymentInfo.getLinkpayType();
-                if (StringUtils.isEmpty(linkpayType) || linkpayType.indexOf("linkPay") == -1) {//非联动支付数据，跳出处理
+                if (StringUtils.isEmpty(linkpayType) || linkpayType.indexOf(LinkPayUtils.LINKPAY) == -1) {//非联动支付数据，跳出处理
                     continue;
                 }
                 if (StringUtils.isEmpty(paymentInfo.getDetailSeqId())) {
@@ -425,8 +425,7 @@ public class LinkPayStepHelper {
         /**
          * payeeAccNo判断是否是对外付款
          */
-        boolean isLastPay = lastChildAcnt.equalsIgnoreCase(paymentInfo.getAccNo()) && linkPaymentInfo.getPayeeAccNo().equalsIgnoreCase(paymentInfo.getIncomeAccNo());
-        return isLastPay;
+        return lastChildAcnt.equalsIgnoreCase(paymentInfo.getAccNo()) && linkPaymentInfo.getPayeeAccNo().equalsIgnoreCase(paymentInfo.getIncomeAccNo());
     }
 
     private static PaymentInfo getNextPaymentWhenFail(List<LinkPaymentInfo> linkPaymentInfos, PaymentInfo paymentInfo) {
@@ -464,9 +463,7 @@ public class LinkPayStepHelper {
             }
             //资金上划
             logger.info("把LinkPaymentInfo转为[上划]的PaymentInfo对象, 付款账号：" + nextPayerAcnt + ", 收款账号：" + nextPayeeAcnt);
-            PaymentInfo nextPaymentInfo = InfoConvertUtils.convert4TransUp(linkPaymentInfos.get(0), nextPayerAcnt, nextPayeeAcnt, linkPayConfig);
-
-            return nextPaymentInfo;
+            return InfoConvertUtils.convert4TransUp(linkPaymentInfos.get(0), nextPayerAcnt, nextPayeeAcnt, linkPayConfig);
         }
     }
 

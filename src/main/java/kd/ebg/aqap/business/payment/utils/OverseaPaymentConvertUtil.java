@@ -21,7 +21,6 @@ import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
-import kd.ebg.egf.common.exception.EBBaseException;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBPreCheckException;
 import kd.ebg.egf.common.exception.EBServiceException;
@@ -147,7 +146,7 @@ public class OverseaPaymentConvertUtil {
                     info.setExchangeCurrency(detail.getExchangeCurrency());
                 }
             } catch (EBPreCheckException | EBServiceException e) {
-                illegalPaymentResult.addIllegalPayment(detail.getDetailSeqID(), ((EBBaseException) e).getMessage());
+                illegalPaymentResult.addIllegalPayment(detail.getDetailSeqID(), e.getMessage());
             }
         }
         if (illegalPaymentResult.isHasIllegal() && paymentResult.isBatchRollBack()) {

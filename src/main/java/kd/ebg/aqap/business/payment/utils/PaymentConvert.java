@@ -218,7 +218,7 @@ public class PaymentConvert {
          * 如果是工资代发，需要认证银行是否开通工资代发功能
          */
         if (UseConvertor.isSalary(paymentInfos.get(0))) {
-            ObjectPropertyOpService objectPropertyService = (ObjectPropertyOpService) SpringContextUtil
+            ObjectPropertyOpService objectPropertyService = SpringContextUtil
                     .getBean(ObjectPropertyOpService.class);
             String openPayForSalary = objectPropertyService.isOpenPayForSalary(context.getBankVersionID());
             if (!StringUtils.equalsIgnoreCase("true", openPayForSalary)) {

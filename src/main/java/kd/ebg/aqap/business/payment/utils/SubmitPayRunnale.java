@@ -63,7 +63,7 @@ public class SubmitPayRunnale implements Runnable {
                                  String logRequestSeqID) {
         EBContext context = EBContext.builder().createTime(System.currentTimeMillis())
                 .customID(paymentInfo.getCustomID()).requestSeqID(requestSeqID).bizName(bizName)
-                .subBizName(StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? "linkPay" : subBizName)
+                .subBizName(StringUtils.isNotEmpty(paymentInfo.getLinkpayType()) ? LinkPayUtils.LINKPAY : subBizName)
                 .bankVersionID(paymentInfo.getBankVersionID()).bankLoginID(paymentInfo.getBankLoginID())
                 .bizSeqID(paymentInfo.getBatchSeqID()).logRequestSeqID(logRequestSeqID).build();
         BankAcnt bankAcnt = new BankAcnt();
