@@ -52,8 +52,8 @@ public class EBGCreditUtils {
             paymentInfo.setBankMsg(bankMsg);
         }
     }
-    public static void setPaymentUpdateTimeAndStatus(OpenCreditDetail paymentInfos, LocalDateTime updateTime) {
-    	paymentInfos.setUpdateTime(updateTime);
+    public static void setPaymentUpdateTimeAndStatus(OpenCreditDetail paymentInfo, LocalDateTime updateTime) {
+    	paymentInfo.setUpdateTime(updateTime);
     }
     public static void setPaymentUpdateTimeAndStatus(List<OpenCreditDetail> paymentInfos, LocalDateTime updateTime) {
         for(OpenCreditDetail info : paymentInfos){

@@ -57,12 +57,12 @@ public class OpenCreditMethod implements EBServiceMethod<OpenCreditRequest,OpenC
 	     MDCUtil.initMDC();
 	     MDC.put("bussiness_type", "bussiness_process");
 		AccessUtils.checkQueryAllowed(context);
-		 String dky = "";
+		 String key = "";
 		try {
 			logger.info("数据校验开始");
 			checkStructure(request);
 			String batchSeqID = request.getBody().getBatchSeqId();
-	        dky = request.getHeader().getCustomId() + "_" + batchSeqID;
+	        key = request.getHeader().getCustomId() + "_" + batchSeqID;
 	        logger.info("访问数据库");
 	        checkBatchSeqIDUnique(batchSeqID);
 	        
@@ -85,7 +85,7 @@ public class OpenCreditMethod implements EBServiceMethod<OpenCreditRequest,OpenC
 			logger.error("开证异常",t);
 			throw EBExceiptionUtil.preCheckException(t.getMessage(),t);
 		}finally {
-			CachePayStorage.release(dky);
+			CachePayStorage.release(key);
 		}
 	}
 

@@ -44,8 +44,7 @@ public class BankOpenCreditTask extends AbstractTask {
 
     @Override
     public Object doBiz() {
-        BankOpenCreditDetailResponse response = submitOpenCredit(request, context);
-        return response;
+        return submitOpenCredit(request, context);
     }
 
     public BankOpenCreditDetailResponse submitOpenCredit(BankOpenCreditDetailRequest request, EBContext context) {
@@ -71,8 +70,8 @@ public class BankOpenCreditTask extends AbstractTask {
         FEPAccess access = null;
         List<OpenCreditDetail> result = new ArrayList<>(16);
         try {
-            IOpenCredit payable = (IOpenCredit) BankBundleManager.getInstance().getImplByClassName(bankVersionID, IOpenCredit.class, implClassName);
-            logger.info("银行插件的实现类为：{}",payable.getClass());
+            IOpenCredit openCredit = BankBundleManager.getInstance().getImplByClassName(bankVersionID, IOpenCredit.class, implClassName);
+            logger.info("银行插件的实现类为：{}",openCredit.getClass());
             EBContext.initParameter();
             MDC.put("bussiness_type", "bussiness_bank");
 
@@ -86,7 +85,7 @@ public class BankOpenCreditTask extends AbstractTask {
             }
             // 确保状态修改成功
             request.setDetails(openCreditDetails);
-            BankOpenCreditDetailResponse response = payable.pay(request);
+            BankOpenCreditDetailResponse response = openCredit.pay(request);
 
             if (Objects.nonNull(EBContext.getContext().getThrowableAfterSend())) {
                 Throwable t = EBContext.getContext().getThrowableAfterSend();

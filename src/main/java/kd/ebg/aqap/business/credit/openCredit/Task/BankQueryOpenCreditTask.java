@@ -34,15 +34,14 @@ public class BankQueryOpenCreditTask extends AbstractTask {
     private EBContext context;
     private static final int QUERY_PAY_INTERVAL_MINUTES = 1;
 
-    public BankQueryOpenCreditTask(BankOpenCreditDetailRequest notePayableRequest, EBContext context) {
-        this.request = notePayableRequest;
+    public BankQueryOpenCreditTask(BankOpenCreditDetailRequest request, EBContext context) {
+        this.request = request;
         this.context = context;
     }
 
     @Override
     public Object doBiz() {
-        BankOpenCreditDetailResponse response = submitQueryNotePayable(request, context);
-        return response;
+        return submitQueryNotePayable(request, context);
     }
 
     public BankOpenCreditDetailResponse submitQueryNotePayable(BankOpenCreditDetailRequest request, EBContext context) {

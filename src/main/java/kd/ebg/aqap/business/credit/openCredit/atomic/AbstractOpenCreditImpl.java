@@ -58,8 +58,6 @@ public abstract class AbstractOpenCreditImpl extends AbstractBankXmlImpl impleme
     }
 
     public String doBussiness(String requestStr) {
-        boolean successClose = false;
-        String responseStr = "";
         try {
             // 获取IConenction
             ConnectionFactory factory = getConnectionFactory();
@@ -70,8 +68,7 @@ public abstract class AbstractOpenCreditImpl extends AbstractBankXmlImpl impleme
                 send(outputStream, requestStr);
 
                 try (InputStream inputStream = getInputStream(connection)) {
-                    responseStr = recv(inputStream);
-                    return responseStr;
+                    return recv(inputStream);
                 } catch (Exception ex) {
                     logger.error(ex.getMessage());
                     logger.error("接收异常：" + EBExceiptionUtil.stackTraceString(ex.getStackTrace()));

@@ -1,6 +1,7 @@
 package kd.ebg.aqap.business.credit.openCredit.atomic;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.business.credit.queryCredit.CreditConstants;
 import kd.ebg.aqap.common.model.OpenCreditDetail;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -17,23 +18,23 @@ public abstract class AbstractOpenCreditPretreatImpl implements IOpencreditPretr
 
         String subBizType = openCreditDetail.getSubBizType();
         String implClass = "";
-        String id = "";
+        String packageKey = "";
         // 不包含撤销操作
-        if (subBizType.equals("openCredit")){
+        if (subBizType.equals(CreditConstants.OPEN_CERDIE)){
             implClass = getOpenCreditImplClass();
 
-            id = getOpenCreditPackageKey(openCreditDetail);
-        } else  if (subBizType.equals("modifyCredit")){
+            packageKey = getOpenCreditPackageKey(openCreditDetail);
+        } else  if (subBizType.equals(CreditConstants.MODIFY_CREDIT)){
             implClass = getModifyCreditImplClass();
 
-            id = getModifyCreditPackageKey(openCreditDetail);
+            packageKey = getModifyCreditPackageKey(openCreditDetail);
         }else{
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("未找到%s业务的实现类型。", "AbstractOpenCreditPretreatImpl_2", "ebg-aqap-business",
 
                     new Object[0]), subBizType));
         }
         setImplClass(openCreditDetail, implClass, subBizType);
-        setPackageKey(openCreditDetail, id);
+        setPackageKey(openCreditDetail, packageKey);
 
         setQueryImplClass(openCreditDetail);
     }

@@ -76,8 +76,7 @@ public abstract class AbstractQueryOpenCreditImpl extends AbstractBankXmlImpl im
             try (OutputStream outputStream = getOutputStream(connection)) {
                 send(outputStream, requestStr);
                 try (InputStream inputStream = getInputStream(connection)) {
-                    String responseStr = recv(inputStream);
-                    return responseStr;
+                    return recv(inputStream);
                 }
             } catch (Exception e) {
                 String errorMsg = ResManager.loadKDString("票据同步出现异常", "AbstractQueryNotePayableImpl_0", "ebg-note-business", new Object[0]);

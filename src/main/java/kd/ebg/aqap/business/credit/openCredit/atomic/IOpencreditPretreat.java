@@ -7,9 +7,9 @@ import kd.ebg.egf.common.framework.bank.api.IBankService;
 import kd.ebg.egf.common.framework.bank.api.IBankServiceDesc;
 
 public interface IOpencreditPretreat  extends IBankService<BankOpenCreditDetailRequest, BankOpenCreditDetailResponse, OpenCreditDetail>, IBankServiceDesc {
-    void completeBusiImplInfo(OpenCreditDetail DebitNoteExchangeCloseDetail);
+    void completeBusiImplInfo(OpenCreditDetail openCreditDetail);
 
-    default void appendData( OpenCreditDetail DebitNoteExchangeCloseDetail) {
-        this.completeBusiImplInfo( DebitNoteExchangeCloseDetail);
+    default void appendData( OpenCreditDetail openCreditDetail) {
+        this.completeBusiImplInfo( openCreditDetail);
     }
 }

@@ -170,7 +170,7 @@ public class OpenCreditConvert {
             String implClass = entry.getKey();
             List<OpenCreditDetail> infos = entry.getValue();
 
-            IOpenCredit pay = (IOpenCredit) BankBundleManager.getInstance().getImplByClassName(bankVersionID, IOpenCredit.class, implClass);
+            IOpenCredit pay = BankBundleManager.getInstance().getImplByClassName(bankVersionID, IOpenCredit.class, implClass);
             int batchSize = pay.getBatchSize();
             if (batchSize < 1) {
                 batchSize = 1;

@@ -55,7 +55,7 @@ public class OpenCreditUtil {
             info.setPackageKey(packageKey.toString());
 
             String bankVersionID = info.getBankVersionID();
-            IOpencreditPretreat pretreat = (IOpencreditPretreat) BankBundleManager.getInstance().getImpl(bankVersionID,
+            IOpencreditPretreat pretreat = BankBundleManager.getInstance().getImpl(bankVersionID,
                     IOpencreditPretreat.class, info);
             if (pretreat == null) {
                 throw EBExceiptionUtil
@@ -81,11 +81,11 @@ public class OpenCreditUtil {
     }
 
     public static void async(Set<List<OpenCreditDetail>> set, EBRequest request, BankAcnt acnt) {
-        String extDate = request.getHeader().getExtData();
+        String extData = request.getHeader().getExtData();
         String loggerBankNo = "";
         try {
-        if (extDate != null) {
-            JSONObject object = JSONObject.fromObject(extDate);
+        if (extData != null) {
+            JSONObject object = JSONObject.fromObject(extData);
                 loggerBankNo = (String) object.get("loggerBankNo");
             }
         } catch (Exception e) {
@@ -132,16 +132,16 @@ public class OpenCreditUtil {
 
     private static BankOpenCreditDetailRequest prepareBankPayRequest(List<OpenCreditDetail> openCreditDetails, BankAcnt acnt) {
 
-        BankOpenCreditDetailRequest payableRequest = new BankOpenCreditDetailRequest();
+        BankOpenCreditDetailRequest request = new BankOpenCreditDetailRequest();
         if (openCreditDetails.size() > 0) {
             OpenCreditDetail info = openCreditDetails.get(0);
-            payableRequest.setDetails(openCreditDetails);
-            payableRequest.setTotalCount(openCreditDetails.size());
-            payableRequest.setTotalAmount(getTotalAmount(openCreditDetails).toString());
-            payableRequest.setBankBatchSeqID(info.getBankBatchSeqId());
-            payableRequest.setHeader(getHeader(info, acnt));
+            request.setDetails(openCreditDetails);
+            request.setTotalCount(openCreditDetails.size());
+            request.setTotalAmount(getTotalAmount(openCreditDetails).toString());
+            request.setBankBatchSeqID(info.getBankBatchSeqId());
+            request.setHeader(getHeader(info, acnt));
         }
-        return payableRequest;
+        return request;
     }
 
     public static BigDecimal getTotalAmount(List<OpenCreditDetail> infos) {

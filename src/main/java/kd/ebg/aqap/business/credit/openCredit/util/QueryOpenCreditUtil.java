@@ -49,13 +49,13 @@ public class QueryOpenCreditUtil {
     public static void async(Set<List<OpenCreditDetail>> set,
                              EBRequest request,
                              BankAcnt acnt,
-                             String type) {
+                             String forceQuery) {
 
-        String extDate = request.getHeader().getExtData();
+        String extData = request.getHeader().getExtData();
         String loggerBankNo = "";
         try {
-            if (extDate != null) {
-                JSONObject object = JSONObject.fromObject(extDate);
+            if (extData != null) {
+                JSONObject object = JSONObject.fromObject(extData);
                 loggerBankNo = (String) object.get("loggerBankNo");
             }
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class QueryOpenCreditUtil {
             String bankLoginId = openCreditDetailRequest.getHeader().getAcnt().getBankLoginId();
             String bankBatchSeqID = infos.get(0).getBankBatchSeqId();
             openCreditDetailRequest.setBankBatchSeqID(bankBatchSeqID);
-            openCreditDetailRequest.setForceQuery(type);
+            openCreditDetailRequest.setForceQuery(forceQuery);
             openCreditDetailRequest.setDetails(infos);
             openCreditDetailRequest.setTotalCount(infos.size());
             context.setBankAcnt(acnt);
