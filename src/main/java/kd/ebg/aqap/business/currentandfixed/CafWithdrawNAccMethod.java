@@ -99,27 +99,27 @@ public class CafWithdrawNAccMethod implements EBServiceMethod<CurrentAndFixedExR
         }
         CurAndFixedService service = CurAndFixedService.getInstance();
         List<WithdrawFromNAccReqDetail> details = currentAndFixedExRequest.getBody().getDetails();
-        WithdrawFromNAccReqDetail d = details.get(0);
-        String reqNbr = d.getReqNbr();
-        String notifyId = d.getNotifyId();
+        WithdrawFromNAccReqDetail firstDetail = details.get(0);
+        String reqNbr = firstDetail.getReqNbr();
+        String notifyId = firstDetail.getNotifyId();
         Preconditions.checkArgument(!StringUtils.isEmpty(reqNbr), ResManager.loadKDString("reqNbr不能为空", "CafWithdrawNAccMethod_0", "ebg-aqap-business", new Object[0]));
         currentAndFixedExRequest.getHeader().setBankVersion(bankVersionID);
         List<CurAndFixedInfo> curAndFixedInfos = transform(details, currentAndFixedExRequest);
-        CurAndFixedInfo c = curAndFixedInfos.get(0);
+        CurAndFixedInfo curAndFixedInfo = curAndFixedInfos.get(0);
         List<CurAndFixedInfo> pre = service.findByReqNbr(reqNbr);
         Preconditions.checkArgument(pre.size() == 1, ResManager.loadKDString("未查询到关联的活转通知记录", "CafWithdrawNAccMethod_1", "ebg-aqap-business", new Object[0]));
         if (!StringUtils.isEmpty(notifyId)) {
-            String fixedAccNo = c.getFixedAccNo();
-            List<CurAndFixedInfo> notiiInfos = service.selectByNotifyIdAndFixedAccNo(notifyId, fixedAccNo);
-            Preconditions.checkArgument(notiiInfos.size() == 1, ResManager.loadKDString("未查询到关联的通知记录", "CafWithdrawNAccMethod_2", "ebg-aqap-business", new Object[0]));
-            CurAndFixedInfo notiiInfo = notiiInfos.get(0);
-            BigDecimal nottiAmt = new BigDecimal(notiiInfo.getAmount());
-            BigDecimal wzDrawAmt = new BigDecimal(c.getAmount());
-            Preconditions.checkArgument(nottiAmt.compareTo(wzDrawAmt) == 0, ResManager.loadKDString("直接支取的金额与通知建立时请求的金额不一致", "CafWithdrawNAccMethod_3", "ebg-aqap-business", new Object[0]));
+            String fixedAccNo = curAndFixedInfo.getFixedAccNo();
+            List<CurAndFixedInfo> noticeInfos = service.selectByNotifyIdAndFixedAccNo(notifyId, fixedAccNo);
+            Preconditions.checkArgument(noticeInfos.size() == 1, ResManager.loadKDString("未查询到关联的通知记录", "CafWithdrawNAccMethod_2", "ebg-aqap-business", new Object[0]));
+            CurAndFixedInfo noticeInfo = noticeInfos.get(0);
+            BigDecimal noticeAmt = new BigDecimal(noticeInfo.getAmount());
+            BigDecimal withdrawAmt = new BigDecimal(curAndFixedInfo.getAmount());
+            Preconditions.checkArgument(noticeAmt.compareTo(withdrawAmt) == 0, ResManager.loadKDString("直接支取的金额与通知建立时请求的金额不一致", "CafWithdrawNAccMethod_3", "ebg-aqap-business", new Object[0]));
         }
-        CurAndFixedInfo p = pre.get(0);
-        c.setFixedAcntBankNo(p.getFixedAcntBankNo());
-        c.setFixedAcntBank(p.getFixedAcntBank());
+        CurAndFixedInfo preInfo = pre.get(0);
+        curAndFixedInfo.setFixedAcntBankNo(preInfo.getFixedAcntBankNo());
+        curAndFixedInfo.setFixedAcntBank(preInfo.getFixedAcntBank());
         CAFUtil.preTreatment(curAndFixedInfos, bankVersionID);
         Set<List<CurAndFixedInfo>> set = CAFUtil.packageCaf(curAndFixedInfos);
 
@@ -127,9 +127,9 @@ public class CafWithdrawNAccMethod implements EBServiceMethod<CurrentAndFixedExR
         if (!CacheCafStorage.checkRepeat(key)) {
             try {
                 CAFUtil.insertAll(curAndFixedInfos);
-                CurrentAndFixedRequest r = new CurrentAndFixedRequest();
-                r.setHeader(currentAndFixedExRequest.getHeader());
-                CAFUtil.async(set,r);
+                CurrentAndFixedRequest currentAndFixedRequest = new CurrentAndFixedRequest();
+                currentAndFixedRequest.setHeader(currentAndFixedExRequest.getHeader());
+                CAFUtil.async(set,currentAndFixedRequest);
             } finally {
                 CacheCafStorage.release(key);
             }
@@ -237,8 +237,7 @@ public class CafWithdrawNAccMethod implements EBServiceMethod<CurrentAndFixedExR
             curAndFixedInfo.setFixTaxInt("");
             curAndFixedInfo.setFixActInt("");
             curAndFixedInfo.setCloseInt("");
-            // 7: 已打包状态
-            curAndFixedInfo.setStatus(7);
+            curAndFixedInfo.setStatus(CurAndFixedState.PACKAGED.getId());
             curAndFixedInfo.setStatusMsg(CurAndFixedState.PACKAGED.getCnName());
             curAndFixedInfo.setStatusName(CurAndFixedState.PACKAGED.getEnName());
             curAndFixedInfo.setBankStatus("");

@@ -106,22 +106,22 @@ public class CurrentAndFixedMethod implements EBServiceMethod<CurrentAndFixedReq
         header.setBankCurrency(currentAndFixedRequest.getHeader().getCurrency());
         CurAndFixedService service = CurAndFixedService.getInstance();
         currentAndFixedRequest.getHeader().setBankVersion(bankVersionID);
-        if ("-1".equalsIgnoreCase(code)) {
+        if (CurAndFixedBizType.UNKNOWN.getCode().equalsIgnoreCase(code)) {
             throw EBExceiptionUtil.preCheckException(ResManager.loadKDString("请求的subBizType有误，应为currentToFixed、fixedToCurrent、currentToNotice、noticeToCurrent中的一种", "CurrentAndFixedMethod_2", "ebg-aqap-business", new Object[0]));
         } else {
             BankCurAndFixedRequest bankCurAndFixedRequest = CurAndFixedConvert.convert(currentAndFixedRequest);
             List<CurAndFixedInfo> cafInfos = bankCurAndFixedRequest.getCafInfos();
             // 根据流程实例号查询关联的活转定/活转通知业务，要求唯一且已成功，并带出定期账户信息
-            if ("1".equalsIgnoreCase(code) || "3".equalsIgnoreCase(code)) {
+            if (CurAndFixedBizType.FIXED_TO_CURRENT.getCode().equalsIgnoreCase(code) || CurAndFixedBizType.NOTICE_TO_CURRENT.getCode().equalsIgnoreCase(code)) {
                 CurAndFixedInfo curAndFixedInfo = cafInfos.get(0);
                 String reqNbr = curAndFixedInfo.getReqNbr();
                 Preconditions.checkArgument(StringUtils.isNotEmpty(reqNbr), ResManager.loadKDString("缺失流程实例号", "CurrentAndFixedMethod_12", "ebg-aqap-business", new Object[0]));
-                String msg0 = String.format(ResManager.loadKDString("查询关联的%s业务出错", "CurrentAndFixedMethod_13", "ebg-aqap-business", new Object[0]), "1".equalsIgnoreCase(code) ? ResManager.loadKDString("活转定", "CurrentAndFixedMethod_14", "ebg-aqap-business", new Object[0]) : ResManager.loadKDString("活转通知", "CurrentAndFixedMethod_15", "ebg-aqap-business", new Object[0]));
-                String msg1 = String.format(ResManager.loadKDString("查询关联的%s业务非成功状态", "CurrentAndFixedMethod_16", "ebg-aqap-business", new Object[0]), "1".equalsIgnoreCase(code) ? ResManager.loadKDString("活转定", "CurrentAndFixedMethod_14", "ebg-aqap-business", new Object[0]) : ResManager.loadKDString("活转通知", "CurrentAndFixedMethod_15", "ebg-aqap-business", new Object[0]));
-                List<CurAndFixedInfo> byFixedAndCurAccNo = service.findByReqNbr(reqNbr);
-                Preconditions.checkArgument(byFixedAndCurAccNo.size() == 1, msg0);
-                CurAndFixedInfo info = byFixedAndCurAccNo.get(0);
-                Preconditions.checkArgument(info.getStatus() == CurAndFixedState.SUCCESS.getId(), msg1);
+                String queryErrorMsg = String.format(ResManager.loadKDString("查询关联的%s业务出错", "CurrentAndFixedMethod_13", "ebg-aqap-business", new Object[0]), CurAndFixedBizType.FIXED_TO_CURRENT.getCode().equalsIgnoreCase(code) ? ResManager.loadKDString("活转定", "CurrentAndFixedMethod_14", "ebg-aqap-business", new Object[0]) : ResManager.loadKDString("活转通知", "CurrentAndFixedMethod_15", "ebg-aqap-business", new Object[0]));
+                String stateErrorMsg = String.format(ResManager.loadKDString("查询关联的%s业务非成功状态", "CurrentAndFixedMethod_16", "ebg-aqap-business", new Object[0]), CurAndFixedBizType.FIXED_TO_CURRENT.getCode().equalsIgnoreCase(code) ? ResManager.loadKDString("活转定", "CurrentAndFixedMethod_14", "ebg-aqap-business", new Object[0]) : ResManager.loadKDString("活转通知", "CurrentAndFixedMethod_15", "ebg-aqap-business", new Object[0]));
+                List<CurAndFixedInfo> relatedInfos = service.findByReqNbr(reqNbr);
+                Preconditions.checkArgument(relatedInfos.size() == 1, queryErrorMsg);
+                CurAndFixedInfo info = relatedInfos.get(0);
+                Preconditions.checkArgument(info.getStatus() == CurAndFixedState.SUCCESS.getId(), stateErrorMsg);
                 curAndFixedInfo.setFixedAccName(info.getFixedAccName());
                 curAndFixedInfo.setFixedAcntBankNo(info.getFixedAcntBankNo());
             }

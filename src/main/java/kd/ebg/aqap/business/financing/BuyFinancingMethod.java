@@ -88,8 +88,7 @@ public class BuyFinancingMethod implements EBServiceMethod<BuyFinancingRequest, 
             logger.error("当前理财接口请求出现重复，业务批次号： {}", batchSeqID);
         }
         // 返回接口响应报文
-        BuyFinancingResponse response = FinancingConvert.convert(bankRequest.getInfos(), request.getHeader().getCurrency());
-        return response;
+        return FinancingConvert.convert(bankRequest.getInfos(), request.getHeader().getCurrency());
     }
 
     public boolean needCheckAccNo() {

@@ -103,8 +103,7 @@ public class QueryBuyFinancingMethod implements EBServiceMethod<QueryBuyFinancin
         }else {
             logger.info("当前批次已经存在同步查询的请求，本次查询请求不生效");
         }
-        QueryBuyFinancingResponse result = FinancingConvert.convertToResponse(infos, request);
-        return result;
+        return FinancingConvert.convertToResponse(infos, request);
     }
 
     public boolean needCheckAccNo() {

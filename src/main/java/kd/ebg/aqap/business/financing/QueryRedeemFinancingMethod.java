@@ -105,8 +105,7 @@ public class QueryRedeemFinancingMethod implements EBServiceMethod<QueryRedeemFi
         } else {
             logger.info("当前批次已经存在同步查询的请求，本次查询请求不生效");
         }
-        QueryRedeemFinancingResponse result = FinancingConvert.convertToResponse(infos, request);
-        return result;
+        return FinancingConvert.convertToResponse(infos, request);
     }
 
     public boolean needCheckAccNo() {

@@ -89,8 +89,7 @@ public class RedeemFinancingMethod implements EBServiceMethod<RedeemFinancingReq
         } else {
             logger.error("当前理财接口请求出现重复，业务批次号： {}", batchSeqID);
         }
-        RedeemFinancingResponse response = FinancingConvert.convertRedeem(bankRequest.getInfos(), request.getHeader().getCurrency());
-        return response;
+        return FinancingConvert.convertRedeem(bankRequest.getInfos(), request.getHeader().getCurrency());
     }
 
     public boolean needCheckAccNo() {

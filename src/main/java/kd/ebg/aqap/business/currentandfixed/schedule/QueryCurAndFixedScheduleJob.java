@@ -50,13 +50,13 @@ public class QueryCurAndFixedScheduleJob extends AbstractTask {
                         CurAndFixedState.UNKNOWN.getId(),
                         updateTime,
                         limit);
-        List<CurAndFixedInfo> need2QueryCAFInfos2 = CurAndFixedService.getInstance()
+        List<CurAndFixedInfo> need2QueryCancelInfos = CurAndFixedService.getInstance()
                 .findByStatusBetweenUpdateTimeLowerSyncCount(
                         CurAndFixedState.NTS_CANCEL_SUBMITTED.getId(),
                         CurAndFixedState.NTS_CANCEL_REQ.getId(),
                         updateTime,
                         limit);
-        need2QueryCAFInfos.addAll(need2QueryCAFInfos2);
+        need2QueryCAFInfos.addAll(need2QueryCancelInfos);
         // 过滤同步次数小于limit的数据
         need2QueryCAFInfos = need2QueryCAFInfos.stream().filter(pi -> pi.getSyncCount() != null
                 && Integer.parseInt(pi.getSyncCount()) < limit).collect(Collectors.toList());

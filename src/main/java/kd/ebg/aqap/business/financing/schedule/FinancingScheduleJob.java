@@ -16,7 +16,6 @@ import kd.ebg.aqap.business.payment.task.BankFinancingTask;
 import kd.ebg.aqap.business.util.ScheduleJobPrepareCheck;
 import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.aqap.common.entity.biz.status.FinancingState;
-import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.services.EBGNodeService;
 import kd.ebg.aqap.common.framework.services.FinancingService;
 import kd.ebg.aqap.common.model.financing.FinancingInfo;
@@ -51,7 +50,7 @@ public class FinancingScheduleJob extends AbstractTask {
         } else {
             logger.info("理财调度—>查询非本节点的，但是上次更新时间超过30分钟的理财");
             updateTime = LocalDateTime.now().minus(30, ChronoUnit.MINUTES);
-            financingInfos = service.findByStatusAndUpdateTimeLessThanAndInsertTimeAfterAndEbgIdNot(PaymentState.PACKAGED.getId(), updateTime);
+            financingInfos = service.findByStatusAndUpdateTimeLessThanAndInsertTimeAfterAndEbgIdNot(FinancingState.PACKAGED.getId(), updateTime);
             if (!financingInfos.isEmpty()) {
                 logger.info(String.format("获取到其他节点未提交的理财:%d条", financingInfos.size()));
                 process(financingInfos, true);
