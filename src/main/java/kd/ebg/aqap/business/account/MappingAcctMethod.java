@@ -62,7 +62,7 @@ public class MappingAcctMethod implements EBServiceMethod<MappingAcctRequest, Ma
 
     @Override
     public MappingAcctResponse executeClientRequest(MappingAcctRequest mappingAcctRequest, EBContext ebContext) throws MalformedURLException {
-        MappingAcctRepository acctRepository = (MappingAcctRepository) SpringContextUtil.getBean(MappingAcctRepository.class);
+        MappingAcctRepository acctRepository = SpringContextUtil.getBean(MappingAcctRepository.class);
         MappingAcctReqBody body = mappingAcctRequest.getBody();
         List<MappingTable> mappingTables = body.getTables();
 

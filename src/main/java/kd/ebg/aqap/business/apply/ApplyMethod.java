@@ -46,7 +46,7 @@ import org.springframework.beans.BeanUtils;
 
 public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse> {
 
-    private static final String EBB_AQAP_BUSINESS = "ebg-aqap-business";
+    private static final String EBG_AQAP_BUSINESS = "ebg-aqap-business";
 
     private BankAcntRepository bankAcntRepository;
 
@@ -78,20 +78,20 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
         String customID = request.getBody().getCustomID();
         String accNo = request.getBody().getAccNo();
         //账号校验
-        Preconditions.checkArgument(!StringUtils.isEmpty(accNo), ResManager.loadKDString("账号不能为空。","ApplyMethod_19",EBB_AQAP_BUSINESS,new Object[0]));
+        Preconditions.checkArgument(!StringUtils.isEmpty(accNo), ResManager.loadKDString("账号不能为空。","ApplyMethod_19",EBG_AQAP_BUSINESS,new Object[0]));
         // 校验账号字符合法性
-        Preconditions.checkArgument(CheckUtil.checkNumber(accNo), String.format(ResManager.loadKDString("账号[%s]包含非法字符,请重新录入银行账号","ApplyMethod_27",EBB_AQAP_BUSINESS,new Object[0]),accNo));
+        Preconditions.checkArgument(CheckUtil.checkNumber(accNo), String.format(ResManager.loadKDString("账号[%s]包含非法字符,请重新录入银行账号","ApplyMethod_27",EBG_AQAP_BUSINESS,new Object[0]),accNo));
         //户名校验
-        Preconditions.checkArgument(!StringUtils.isEmpty(request.getBody().getAccName()), String.format(ResManager.loadKDString("账号[%s]的户名不能为空。","ApplyMethod_28",EBB_AQAP_BUSINESS,new Object[0]),accNo));
+        Preconditions.checkArgument(!StringUtils.isEmpty(request.getBody().getAccName()), String.format(ResManager.loadKDString("账号[%s]的户名不能为空。","ApplyMethod_28",EBG_AQAP_BUSINESS,new Object[0]),accNo));
         //版本号校验
-        Preconditions.checkArgument(Objects.nonNull(bankVersionID), ResManager.loadKDString("银行版本号不能为空。","ApplyMethod_3",EBB_AQAP_BUSINESS,new Object[0]));
+        Preconditions.checkArgument(Objects.nonNull(bankVersionID), ResManager.loadKDString("银行版本号不能为空。","ApplyMethod_3",EBG_AQAP_BUSINESS,new Object[0]));
         //币别校验
         Preconditions.checkArgument(
                 bankAcntService.getEbCurrencies().contains(request.getBody().getCurrency()),
-                String.format(ResManager.loadKDString("币别[%s]不在银企支持的币别列表中。","ApplyMethod_30",EBB_AQAP_BUSINESS,new Object[0]),request.getBody().getCurrency()));
-        Preconditions.checkArgument(!StringUtils.isEmpty(customID), ResManager.loadKDString("客户编号不能为空。","ApplyMethod_6",EBB_AQAP_BUSINESS,new Object[0]));
-        Preconditions.checkArgument(!StringUtils.isEmpty(request.getBody().getFunKey()), ResManager.loadKDString("请选择需要开通的功能。","ApplyMethod_7",EBB_AQAP_BUSINESS,new Object[0]));
-        Preconditions.checkArgument(!StringUtils.isEmpty(request.getBody().getUscCode()), ResManager.loadKDString("统一社会信用代码不能为空","ApplyMethod_8",EBB_AQAP_BUSINESS,new Object[0]));
+                String.format(ResManager.loadKDString("币别[%s]不在银企支持的币别列表中。","ApplyMethod_30",EBG_AQAP_BUSINESS,new Object[0]),request.getBody().getCurrency()));
+        Preconditions.checkArgument(!StringUtils.isEmpty(customID), ResManager.loadKDString("客户编号不能为空。","ApplyMethod_6",EBG_AQAP_BUSINESS,new Object[0]));
+        Preconditions.checkArgument(!StringUtils.isEmpty(request.getBody().getFunKey()), ResManager.loadKDString("请选择需要开通的功能。","ApplyMethod_7",EBG_AQAP_BUSINESS,new Object[0]));
+        Preconditions.checkArgument(!StringUtils.isEmpty(request.getBody().getUscCode()), ResManager.loadKDString("统一社会信用代码不能为空","ApplyMethod_8",EBG_AQAP_BUSINESS,new Object[0]));
 
         registerService = SpringContextUtil.getBean(RegisterService.class);
         bankVersionRepository = SpringContextUtil.getBean(BankVersionRepository.class);
@@ -100,12 +100,12 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
 
         Tenants tenant = registerService.getByCustomID(customID);
         if (tenant == null) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("当前租户未在银企云注册","ApplyMethod_9",EBB_AQAP_BUSINESS,new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("当前租户未在银企云注册","ApplyMethod_9",EBG_AQAP_BUSINESS,new Object[0]));
         }
         String bankVersionName = getBankVersionName(bankVersionID);
         //检查银行版本是否配置了该币别的映射
         Preconditions.checkArgument(bankAcntService.currencySupportedByBankVersionID(request.getBody().getCurrency(), bankVersionID, customID),
-                String.format(ResManager.loadKDString("银行版本[%1$s]未配置该币别[%2$s]的映射关系，请先到银企云管理平台配置。","ApplyMethod_32",EBB_AQAP_BUSINESS,new Object[0]),bankVersionID, request.getBody().getCurrency()));
+                String.format(ResManager.loadKDString("银行版本[%1$s]未配置该币别[%2$s]的映射关系，请先到银企云管理平台配置。","ApplyMethod_32",EBG_AQAP_BUSINESS,new Object[0]),bankVersionID, request.getBody().getCurrency()));
         List<BankLogin> bankLogins = bankLoginRepository.findByBankVersionIdAndCustomId(bankVersionID, customID);
 
         BankLogin bankLogin;
@@ -119,7 +119,7 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
         if (bankAcnt == null) {
             bankAcnt = insertAcnt(request.getBody(), bankLogin.getKey().getBankLoginId(), bankLogin.getBankName());
         } else {
-            Preconditions.checkArgument(bankAcnt.getCustomID().equals(request.getHeader().getCustomId()), ResManager.loadKDString("此账号已经绑定其他租户号。","ApplyMethod_13",EBB_AQAP_BUSINESS,new Object[0]));
+            Preconditions.checkArgument(bankAcnt.getCustomID().equals(request.getHeader().getCustomId()), ResManager.loadKDString("此账号已经绑定其他租户号。","ApplyMethod_13",EBG_AQAP_BUSINESS,new Object[0]));
             updateAcnt(bankAcnt, request.getBody());
         }
         ApplyResponseBody responseBody = new ApplyResponseBody();
@@ -201,7 +201,7 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
     public String getBankVersionName(String bankVersionID) {
         DynamicObject dynamicObject = bankVersionRepository.loadDynamicObjectByBankVersionID(bankVersionID);
         if (dynamicObject == null || StringUtils.isEmpty(dynamicObject.getString("name"))) {
-            throw EBExceiptionUtil.preCheckException(ResManager.loadKDString("此银行版本号在银企云里不存在。","ApplyMethod_14",EBB_AQAP_BUSINESS,new Object[0]));
+            throw EBExceiptionUtil.preCheckException(ResManager.loadKDString("此银行版本号在银企云里不存在。","ApplyMethod_14",EBG_AQAP_BUSINESS,new Object[0]));
         }
         if ("0".equals(dynamicObject.get("enable"))) {
             dynamicObject.set("enable", "1");
@@ -213,7 +213,7 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
     public BankLogin addBankLogin(String bankVersionID, String bankVersionName, String customID, String enterpriseCode) {
         bankLoginConfigService = SpringContextUtil.getBean(BankLoginConfigService.class);
         // 1.检查并拼凑新的List<BankLoginConfig>
-        List<BankLoginConfig> bankLoginConfigs = validAndgetConfigVal(bankVersionID, enterpriseCode);
+        List<BankLoginConfig> bankLoginConfigs = validAndGetConfigVal(bankVersionID, enterpriseCode);
         // 2.保存
         bankLoginConfigService.save(bankLoginConfigs, bankVersionID, bankVersionName, customID);
         // 3.获取新生成的key
@@ -223,11 +223,11 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
 
     public void updBankLogin(String bankVersionID, String bankLoginID, String customID, String enterpriseCode) {
         bankLoginConfigService = SpringContextUtil.getBean(BankLoginConfigService.class);
-        List<BankLoginConfig> bankLoginConfigs = validAndgetConfigVal(bankVersionID, enterpriseCode);
+        List<BankLoginConfig> bankLoginConfigs = validAndGetConfigVal(bankVersionID, enterpriseCode);
         bankLoginConfigService.update(bankLoginConfigs, bankLoginID, customID);
     }
 
-    List<BankLoginConfig> validAndgetConfigVal(String bankVersionID, String enterpriseCode) {
+    List<BankLoginConfig> validAndGetConfigVal(String bankVersionID, String enterpriseCode) {
         List<BankLoginConfig> bankLoginConfigs = BankBundleManager.getInstance().getBankLoginConfig(bankVersionID);
         List<BankLoginConfig> result = new ArrayList<>(1);
         bankLoginConfigs.stream().forEach(c -> {
@@ -252,7 +252,7 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
             String defaultValue = "EnterpriseCode".equalsIgnoreCase(c.getKey().getBankConfigId()) ? enterpriseCode
                     : (StringUtils.isEmpty(c.getBankConfigValue()) ? "" : c.getBankConfigValue());
             if(!c.getNullable().booleanValue() && StringUtils.isEmpty(defaultValue)){
-                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("前置机%s","ApplyMethod_24",EBB_AQAP_BUSINESS,new Object[0]),c.getBankConfigName()) + String.format(ResManager.loadKDString("字段[%s]不允许为空","ApplyMethod_25",EBB_AQAP_BUSINESS,new Object[0]),c.getKey().getBankConfigId()));
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("前置机%s","ApplyMethod_24",EBG_AQAP_BUSINESS,new Object[0]),c.getBankConfigName()) + String.format(ResManager.loadKDString("字段[%s]不允许为空","ApplyMethod_25",EBG_AQAP_BUSINESS,new Object[0]),c.getKey().getBankConfigId()));
             }
             BankLoginConfig bankLoginConfig = new BankLoginConfig();
             BeanUtils.copyProperties(c, bankLoginConfig);
@@ -290,7 +290,7 @@ public class ApplyMethod implements EBServiceMethod<ApplyRequest, ApplyResponse>
             for(PropertyConfigItem c : configItemInfos){
                 String defaultValue = CollectionUtil.isEmpty(c.getDefaultValues()) ? "" : c.getCurrentValue();
                 if(c.isMustInput() && StringUtils.isEmpty(defaultValue)){
-                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("账号%s","ApplyMethod_26",EBB_AQAP_BUSINESS,new Object[0]),c.getName()) + String.format(ResManager.loadKDString("字段[%s]不允许为空","ApplyMethod_25",EBB_AQAP_BUSINESS,new Object[0]),c.getKey()));
+                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("账号%s","ApplyMethod_26",EBG_AQAP_BUSINESS,new Object[0]),c.getName()) + String.format(ResManager.loadKDString("字段[%s]不允许为空","ApplyMethod_25",EBG_AQAP_BUSINESS,new Object[0]),c.getKey()));
                 }
                 dynamicObjects[i++] = buildAcntAttrDataEntity(c.getKey(),defaultValue,applyRequestBody.getAccNo());
             }

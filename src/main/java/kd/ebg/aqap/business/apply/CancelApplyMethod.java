@@ -36,7 +36,7 @@ public class CancelApplyMethod implements EBServiceMethod<CancelApplyRequest, Ca
 
         Preconditions.checkArgument(Objects.nonNull(cancelApplyRequest.getBody().getAccNo()), MultiLang.getAccountEmptyTip());
 
-        bankAcntRepository = (BankAcntRepository) SpringContextUtil.getBean(BankAcntRepository.class);
+        bankAcntRepository = SpringContextUtil.getBean(BankAcntRepository.class);
 
         String customID = cancelApplyRequest.getHeader().getCustomId();
         BankAcnt bankAcnt = bankAcntRepository.findByAccNoAndCustomID(cancelApplyRequest.getBody().getAccNo(), customID);
@@ -63,7 +63,7 @@ public class CancelApplyMethod implements EBServiceMethod<CancelApplyRequest, Ca
 
     public EBBankApplyResponse apply(String bankVersionID, String bankLoginID, CancelApplyRequest cancelApplyRequest, EBContext ebContext, String applyType) {
 
-        IApply bankApply = (IApply) BankBundleManager.getInstance().getImpl(bankVersionID, IApply.class, cancelApplyRequest);
+        IApply bankApply = BankBundleManager.getInstance().getImpl(bankVersionID, IApply.class, cancelApplyRequest);
         ebContext.setBankVersionID(bankVersionID);
         ebContext.setBankLoginID(bankLoginID);
         EBContext.initParameter();

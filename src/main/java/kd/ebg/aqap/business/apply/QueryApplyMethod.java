@@ -39,13 +39,13 @@ public class QueryApplyMethod implements EBServiceMethod<QueryApplyRequest, Quer
         Preconditions.checkArgument(Objects.nonNull(queryApplyRequest.getBody().getThirdVoucher()),
                 ResManager.loadKDString("签约流水号不能为空。","QueryApplyMethod_0","ebg-aqap-business",new Object[0]));
 
-        bankAcntRepository = (BankAcntRepository) SpringContextUtil.getBean(BankAcntRepository.class);
+        bankAcntRepository = SpringContextUtil.getBean(BankAcntRepository.class);
 
         BankAcnt bankAcnt = bankAcntRepository.findByAccNoAndCustomID(queryApplyRequest.getBody().getAccNo(), queryApplyRequest.getHeader().getCustomId());
         if (bankAcnt == null) {
             throw EBExceiptionUtil.preCheckException(MultiLang.getAccountIsEmptyTip());
         }
-        IQueryApply bankApply = (IQueryApply) BankBundleManager.getInstance().getImpl(bankAcnt.getBankVersionId(), IQueryApply.class, queryApplyRequest);
+        IQueryApply bankApply = BankBundleManager.getInstance().getImpl(bankAcnt.getBankVersionId(), IQueryApply.class, queryApplyRequest);
         //将入参的QueryApplyRequest转换为BankQueryApplyRequest
         BankQueryApplyRequest bankQueryApplyRequest = QueryApplyConvert.convert(queryApplyRequest);
         EBBankQueryApplyResponse result;

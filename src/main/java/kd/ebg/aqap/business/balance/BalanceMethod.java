@@ -306,23 +306,23 @@ public class BalanceMethod implements EBServiceMethod<BatchBalanceRequest, Batch
         // 存在批量查询接口实现，则调用批量查询
         if (batchBalance != null) {
 
-            String calssName = batchBalance.getClass().getName();
+            String className = batchBalance.getClass().getName();
             String bankIsoCurrency = CurrencyUtils.convert2Iso(bankBalanceRequest.getBankCurrency());
             // 某个银行没有支持这些币别，因此，过滤币别
-            if (BalanceCurrencyModelUtil.isCNYCurrencyModel(calssName)) {
+            if (BalanceCurrencyModelUtil.isCNYCurrencyModel(className)) {
                 if (!"CNY".equals(bankIsoCurrency)) {
                     log.info("该余额接口实现类{}仅支持人民币账户，检查到业务上送币别{}与CNY不一致，中断查询",
-                            calssName, bankIsoCurrency);
+                            className, bankIsoCurrency);
                     throw EBExceiptionUtil.preCheckException(
                             ResManager.loadKDString("该余额接口仅支持人民币账户", "BalanceMethod_9",
                                     "ebg-aqap-business", new Object[0]));
                 }
-            } else if (BalanceCurrencyModelUtil.isOneCurrencyModel(calssName)) {
-                List<BankAcnt> checkbankAcnts = new ArrayList<>(16);
+            } else if (BalanceCurrencyModelUtil.isOneCurrencyModel(className)) {
+                List<BankAcnt> checkedBankAcnts = new ArrayList<>(16);
                 for (BankAcnt acnt : bankAcntList) {
                     if (!acnt.getCurrency().equals(bankIsoCurrency)) {
                         log.info("该余额接口实现类{}不支持多币别账号，检查到账号{}的币别{}与业务上送币别{}不一致，跳过此账号查询",
-                                calssName, acnt.getAccNo(), acnt.getCurrency(), bankIsoCurrency);
+                                className, acnt.getAccNo(), acnt.getCurrency(), bankIsoCurrency);
 
                         BalanceInfo balanceInfo = new BalanceInfo();
                         balanceInfo.setBankAcnt(acnt);
@@ -336,12 +336,12 @@ public class BalanceMethod implements EBServiceMethod<BatchBalanceRequest, Batch
                         continue;
                     }
 
-                    checkbankAcnts.add(acnt);
+                    checkedBankAcnts.add(acnt);
                 }
 
                 bankAcntList = new ArrayList<>(16);
-                if (CollectionUtil.isNotEmpty(checkbankAcnts)) {
-                    bankAcntList.addAll(checkbankAcnts);
+                if (CollectionUtil.isNotEmpty(checkedBankAcnts)) {
+                    bankAcntList.addAll(checkedBankAcnts);
                 }
             }
 

@@ -44,7 +44,7 @@ public class BalanceReconciliationMethod implements EBServiceMethod<BalanceRecon
     private BalanceReconciliationDetailRepository balanceDetailRepository;
 
     public BalanceReconciliationMethod() {
-        this.balanceDetailRepository = (BalanceReconciliationDetailRepository) SpringContextUtil.getBean(BalanceReconciliationDetailRepository.class);
+        this.balanceDetailRepository = SpringContextUtil.getBean(BalanceReconciliationDetailRepository.class);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BalanceReconciliationMethod implements EBServiceMethod<BalanceRecon
                     balanceReconciliations.add(balanceReconciliation);
                     // 反馈前置处理 1、状态为空，新增反馈 2、状态不为空，继续反馈，更新反馈次数，并且重置查询次数，清空状态描述
                     if (StringUtils.isEmpty(detail.getStatus())) {
-                        detail.setHandleNum((1));
+                        detail.setHandleNum(1);
                         logger.info("检查到账号{}在{}暂未反馈过，本次新增反馈", accNo, monthStr);
                     } else {
                         // 本次重新发起反馈预处理：修改反馈次数、查询次数，清空状态描述
@@ -238,7 +238,7 @@ public class BalanceReconciliationMethod implements EBServiceMethod<BalanceRecon
         balanceReconciliation.setBankStatus("");
         balanceReconciliation.setBankStatusMsg("");
         balanceReconciliation.setCheckStatus(checkStatus);
-        balanceReconciliation.setHandleStatus(Integer.parseInt("1"));
+        balanceReconciliation.setHandleStatus(1);
         balanceReconciliation.setStatus(BalanceReconciliationState.PACKAGED.getEnName());
         balanceReconciliation.setStatusName(BalanceReconciliationState.PACKAGED.getCnName());
         return balanceReconciliation;

@@ -120,9 +120,9 @@ public class BalanceStatementMethod implements EBServiceMethod<BalanceStatementR
                 if (bankLoginGroupMap.get(bankLoginId) != null) {
                     bankLoginGroupMap.get(bankLoginId).addAll(syncPeriods);
                 } else {
-                    List<ReconciliationSyncPeriod> recods = new ArrayList<>(1);
-                    recods.addAll(syncPeriods);
-                    bankLoginGroupMap.put(bankLoginId, recods);
+                    List<ReconciliationSyncPeriod> periods = new ArrayList<>(1);
+                    periods.addAll(syncPeriods);
+                    bankLoginGroupMap.put(bankLoginId, periods);
                 }
             }
         }
@@ -264,11 +264,11 @@ public class BalanceStatementMethod implements EBServiceMethod<BalanceStatementR
 
     }
 
-    Set<LocalDate> getSkipLocalDateSet(List<LocalDate> records) {
+    Set<LocalDate> getSkipLocalDateSet(List<LocalDate> dates) {
         Set<LocalDate> result = new HashSet<>(1);
-        if (CollectionUtils.isNotEmpty(records)) {
-            for (LocalDate record : records) {
-                result.add(record);
+        if (CollectionUtils.isNotEmpty(dates)) {
+            for (LocalDate date : dates) {
+                result.add(date);
             }
         }
         return result;

@@ -167,8 +167,8 @@ public class QueryBalanceReconciliationMethod implements EBServiceMethod<QueryBa
                         accNo, monthStr);
             }
         }
-        boolean exitsQueryMethod = exitsQueryMethod(bankAcnts.get(0).getBankVersionId());
-        if(exitsQueryMethod) {
+        boolean existsQueryMethod = existsQueryMethod(bankAcnts.get(0).getBankVersionId());
+        if(existsQueryMethod) {
         	Map<String, List<BalanceReconciliationDetail>> groupMap = ReconciliationCommonUtil.groupByBankLoginId(queryDetails);
             new QueryReconciliationUtil().async(groupMap);
         }else {
@@ -180,18 +180,18 @@ public class QueryBalanceReconciliationMethod implements EBServiceMethod<QueryBa
         return new QueryBalanceReconciliationResponse(body);
     }
 
-    private boolean exitsQueryMethod(String bankVersionID) {
-        boolean exitsQueryMethod = true;
+    private boolean existsQueryMethod(String bankVersionID) {
+        boolean existsQueryMethod = true;
         try{
-        	IQueryBalanceReconciliation reconciliation = (IQueryBalanceReconciliation)
+        	IQueryBalanceReconciliation reconciliation =
                     BankBundleManager.getInstance().getImpl(bankVersionID, IQueryBalanceReconciliation.class, null);
             if(reconciliation == null) {
-            	exitsQueryMethod = false;
+            	existsQueryMethod = false;
             }
         }catch (Exception ex) {
-        	exitsQueryMethod = false;
+        	existsQueryMethod = false;
 		}
-		return exitsQueryMethod;
+		return existsQueryMethod;
 	}
 
 	private BalanceReconciliation buildBalanceReconciliation(BalanceReconciliationDetail detail) {

@@ -99,8 +99,8 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
 
     @Override
     public SyncAccountResponse executeClientRequest(SyncAccountRequest request, EBContext context) {
-        this.isoCurrencyRepository = (IsoCurrencyRepository) SpringContextUtil.getBean(IsoCurrencyRepository.class);
-        this.bankAcntService = (BankAcntService) SpringContextUtil.getBean(BankAcntService.class);
+        this.isoCurrencyRepository = SpringContextUtil.getBean(IsoCurrencyRepository.class);
+        this.bankAcntService = SpringContextUtil.getBean(BankAcntService.class);
 
         List<IsoCurrency> isoCurrencies = isoCurrencyRepository.findAll();
         List<String> ebCurrencies = EB_CURRENCIES;
@@ -252,8 +252,8 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
                 ISyncAccount syncAccount = (ISyncAccount) BankBundleManager.getInstance()
                         .getSyncAccountImpl(bankVersionID, ISyncAccount.class);
                 if (Objects.nonNull(syncAccount)) {
-                    Map<String, String> saMap = syncAccount.getAreaCodeAndCnap(city);
-                    bankAcnt.setAreaCode(saMap.get("AREACODE"));
+                    Map<String, String> areaCodeAndCnap = syncAccount.getAreaCodeAndCnap(city);
+                    bankAcnt.setAreaCode(areaCodeAndCnap.get("AREACODE"));
                     bankAcnt.setCnaps(account.getCnaps());
                 }
                 bankAcnt.setBankVersionId(login.getBankVersionId());

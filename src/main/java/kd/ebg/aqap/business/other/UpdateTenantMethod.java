@@ -44,7 +44,7 @@ import kd.ebg.egf.common.utils.string.StringUtils;
 public class UpdateTenantMethod implements EBServiceMethod<UpdateTenantRequest, UpdateTenantResponse> {
 
     private EBGLogger logger = EBGLogger.getInstance().getLogger(UpdateTenantMethod.class);
-    private TenantRespository respository;
+    private TenantRespository tenantRepository;
     private BankAcntRepository bankAcntRepository;
     private BankLoginRepository bankLoginRepository;
     private BankLoginConfigRepository bankLoginConfigRepository;
@@ -53,7 +53,7 @@ public class UpdateTenantMethod implements EBServiceMethod<UpdateTenantRequest, 
     private CertRepository certRepository;
 
     public UpdateTenantMethod() {
-        this.respository = SpringContextUtil.getBean(TenantRespository.class);
+        this.tenantRepository = SpringContextUtil.getBean(TenantRespository.class);
         this.bankAcntRepository = SpringContextUtil.getBean(BankAcntRepository.class);
         this.bankLoginRepository = SpringContextUtil.getBean(BankLoginRepository.class);
         this.bankLoginConfigRepository = SpringContextUtil.getBean(BankLoginConfigRepository.class);
@@ -230,12 +230,12 @@ public class UpdateTenantMethod implements EBServiceMethod<UpdateTenantRequest, 
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("新租户号组成不符合规则", "UpdateTenantMethod_5", "ebg-aqap-business", new Object[0]));
         }
 
-        DynamicObject tenants = respository.loadByCustomID(oldCustomID);
+        DynamicObject tenants = tenantRepository.loadByCustomID(oldCustomID);
         if (tenants == null) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("原租户号未找到相关租户注册记录，无法修改", "UpdateTenantMethod_6", "ebg-aqap-business", new Object[0]));
         }
 
-        Tenants newTenants = respository.findByCustomNo(newCustomID);
+        Tenants newTenants = tenantRepository.findByCustomNo(newCustomID);
         if (newTenants != null) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("新租户号已存在相关租户注册记录，无法修改", "UpdateTenantMethod_7", "ebg-aqap-business", new Object[0]));
         }

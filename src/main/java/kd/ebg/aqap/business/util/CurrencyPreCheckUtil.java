@@ -18,21 +18,21 @@ public class CurrencyPreCheckUtil {
      * @param bankCurrency 业务上送得币别信息
      */
     public static void checkBalanceCurrency(IBankService iBankService, BankAcnt acnt, String bankCurrency) {
-        String calssName = iBankService.getClass().getName();
-        if (BalanceCurrencyModelUtil.isOneCurrencyModel(calssName)) {
+        String className = iBankService.getClass().getName();
+        if (BalanceCurrencyModelUtil.isOneCurrencyModel(className)) {
             String bankIsoCurrency = CurrencyUtils.convert2Iso(bankCurrency);
             String acntCurrency = acnt.getCurrency();
             if (!acntCurrency.equals(bankIsoCurrency)) {
                 logger.info("该余额接口实现类{}不支持多币别账号，检查到账号{}的币别{}与业务上送币别{}不一致，中断查询",
-                        calssName, acnt.getAccNo(), acntCurrency, bankIsoCurrency);
+                        className, acnt.getAccNo(), acntCurrency, bankIsoCurrency);
                 throw EBExceiptionUtil.preCheckException(ResManager.loadKDString("该余额接口不支持多币别账户",
                         "CurrencyPreCheckUtil_0", "ebg-aqap-business", new Object[0]));
             }
-        } else if (BalanceCurrencyModelUtil.isCNYCurrencyModel(calssName)) {
+        } else if (BalanceCurrencyModelUtil.isCNYCurrencyModel(className)) {
             String bankIsoCurrency = CurrencyUtils.convert2Iso(bankCurrency);
             if (!"CNY".equals(bankIsoCurrency)) {
                 logger.info("该余额接口实现类{}仅支持人民币账户，检查到业务上送币别{}与CNY不一致，中断查询",
-                        calssName, bankIsoCurrency);
+                        className, bankIsoCurrency);
                 throw EBExceiptionUtil.preCheckException(ResManager.loadKDString("该余额接口仅支持人民币账户",
                         "CurrencyPreCheckUtil_1", "ebg-aqap-business", new Object[0]));
             }
@@ -48,20 +48,20 @@ public class CurrencyPreCheckUtil {
      * @param bankCurrency 业务上送得币别信息
      */
     public static void checkDetailCurrency(IBankService iBankService, String acntCurrency, String bankCurrency) {
-        String calssName = iBankService.getClass().getName();
-        if (DetailCurrencyModelUtil.isOneCurrencyModel(calssName)) {
+        String className = iBankService.getClass().getName();
+        if (DetailCurrencyModelUtil.isOneCurrencyModel(className)) {
             String bankIsoCurrency = CurrencyUtils.convert2Iso(bankCurrency);
             if (!acntCurrency.equals(bankIsoCurrency)) {
                 logger.info("该交易明细接口实现类{}不支持多币别账号，检查到账号的币别{}与业务上送币别{}不一致，中断查询",
-                        calssName, acntCurrency, bankIsoCurrency);
+                        className, acntCurrency, bankIsoCurrency);
                 throw EBExceiptionUtil.preCheckException(ResManager.loadKDString("该交易明细接口不支持多币别账户",
                         "CurrencyPreCheckUtil_2", "ebg-aqap-business", new Object[0]));
             }
-        } else if (DetailCurrencyModelUtil.isCNYCurrencyModel(calssName)) {
+        } else if (DetailCurrencyModelUtil.isCNYCurrencyModel(className)) {
             String bankIsoCurrency = CurrencyUtils.convert2Iso(bankCurrency);
             if (!"CNY".equals(bankIsoCurrency)) {
                 logger.info("该交易明细接口实现类{}仅支持人民币账户，检查到业务上送币别{}与CNY不一致，中断查询",
-                        calssName, bankIsoCurrency);
+                        className, bankIsoCurrency);
                 throw EBExceiptionUtil.preCheckException(ResManager.loadKDString("该交易明细接口仅支持人民币账户",
                         "CurrencyPreCheckUtil_3", "ebg-aqap-business", new Object[0]));
             }

@@ -18,7 +18,7 @@ public class DetailCurrencyFilterUtils {
     public static List<DetailInfo> filterCurrency(List<DetailInfo> detailInfoList, String isoCurrency) {
         boolean isOpenFilter = BusinessPropertyConfig.isOpenCurrencyFilter();
         if (isOpenFilter) {
-            return detailInfoList.stream().filter(detailInfo1 -> isoCurrency.equals(detailInfo1.getCurrency())).collect(Collectors.toList());
+            return detailInfoList.stream().filter(detailInfo -> isoCurrency.equals(detailInfo.getCurrency())).collect(Collectors.toList());
         } else {
             //如果未开启币别过滤，那么还是校验币别是否正确。若不正确，修改为上送的币别
             for (DetailInfo detailInfo : detailInfoList) {

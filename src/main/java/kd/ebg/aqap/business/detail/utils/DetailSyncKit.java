@@ -10,6 +10,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.model.DetailInfo;
+import kd.ebg.aqap.common.model.repository.DetailSyncRecordRepository;
 
 import org.springframework.stereotype.Component;
 
@@ -19,8 +20,6 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class DetailSyncKit {
-
-    public static final String RECORD_ENTITY = "aqap_detail_sync_record";
 
     public static final String TIME_ENTITY = "aqap_detail_sync_time";
 
@@ -36,7 +35,7 @@ public class DetailSyncKit {
             boolean isDetailSupportMultiCurrency, String isoCurrency, String customID) {
         QFilter filter = QFilter.of("custom_id=? and acc_no=? and currency=? and success=?", customID, accNo,
                 isoCurrency, true);
-        List<DynamicObject> records = QueryServiceHelper.query(RECORD_ENTITY, "start_date,end_date", filter.toArray());
+        List<DynamicObject> records = QueryServiceHelper.query(DetailSyncRecordRepository.ENTITY, "start_date,end_date", filter.toArray());
         List<SyncPeriod> periods = new ArrayList<>(4);
         LocalDate periodStart = null;
         for (LocalDate day = startDate; !day.isAfter(endDate); day = day.plusDays(1)) {
@@ -60,7 +59,7 @@ public class DetailSyncKit {
 
     public void insertSyncDetailRecord(List<DetailInfo> details, String accNo, String bankName, String customID,
             LocalDate startDate, LocalDate endDate, String isoCurrency, boolean success) {
-        DynamicObject record = BusinessDataServiceHelper.newDynamicObject(RECORD_ENTITY);
+        DynamicObject record = BusinessDataServiceHelper.newDynamicObject(DetailSyncRecordRepository.ENTITY);
         record.set("custom_id", customID);
         record.set("acc_no", accNo);
         record.set("bank_name", bankName);
