@@ -184,7 +184,7 @@ public class GatewayStart {
                 context.setBankVersionID(acnt.getBankVersionId());
             }
             EBContext.setContext(context);
-            request = (EBRequest) method.mappingCurrency(request);
+            request = method.mappingCurrency(request);
             Object response = method.executeClientRequest(request, context);
             response = method.mappingCurrency(response);
             return JSON.toJSONString(response, SerializerFeature.DisableCircularReferenceDetect);
@@ -310,9 +310,9 @@ public class GatewayStart {
     }
 
     private static Type requestType(Class<?> type) {
-        for (Type face : type.getGenericInterfaces()) {
-            if (face instanceof ParameterizedType && ((ParameterizedType) face).getRawType() == EBServiceMethod.class) {
-                return ((ParameterizedType) face).getActualTypeArguments()[0];
+        for (Type genericInterface : type.getGenericInterfaces()) {
+            if (genericInterface instanceof ParameterizedType && ((ParameterizedType) genericInterface).getRawType() == EBServiceMethod.class) {
+                return ((ParameterizedType) genericInterface).getActualTypeArguments()[0];
             }
         }
         throw new IllegalArgumentException(type.getName());

@@ -53,7 +53,7 @@ class CurrentAndFixedMethodTest {
      */
     static CurAndFixedInfo row(String batch) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            CurAndFixedInfo info = EntityRows.toBean(QueryServiceHelper.queryOne("bank_cafinfo", "*",
+            CurAndFixedInfo info = EntityRows.toBean(QueryServiceHelper.queryOne(CurAndFixedService.ENTITY, "*",
                     QFilter.of("batch_seq_id=?", batch).toArray()), CurAndFixedInfo.class);
             if (info.getStatus() != CurAndFixedState.PACKAGED.getId() && info.getStatus() != CurAndFixedState.SUBMITTING.getId()) {
                 return info;

@@ -151,9 +151,9 @@ class PayMethodTest {
         pay("T7", false, "7.00", same);
         stored("T7");
         TestRows.withBankProperty("anti_duplication_payment", "true", () -> {
-            JSONObject details = pay("T8", false, "7.00", same).getJSONObject("body").getJSONArray("details").getJSONObject(0);
-            assertEquals("EB_ROLL_BACK", details.getString("ebStatus"));
-            assertTrue(details.getString("ebStatusMsg").contains("T7"));
+            JSONObject detail = pay("T8", false, "7.00", same).getJSONObject("body").getJSONArray("details").getJSONObject(0);
+            assertEquals("EB_ROLL_BACK", detail.getString("ebStatus"));
+            assertTrue(detail.getString("ebStatusMsg").contains("T7"));
         });
     }
 
