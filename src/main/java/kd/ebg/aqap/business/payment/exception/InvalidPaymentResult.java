@@ -18,7 +18,7 @@ public class InvalidPaymentResult {
     /**
      * 预校验为非法和重复的支付信息Map集合
      */
-    private Map<String, String> InvalidPayments = new HashMap<>(16);
+    private Map<String, String> invalidPayments = new HashMap<>(16);
     /**
      * 批次是否回滚
      */
@@ -46,11 +46,11 @@ public class InvalidPaymentResult {
         this.setHasInvalid(result.isHasIllegal() || isHasInvalid());
         if (result.getIllegalPayments() != null) {
             for (Map.Entry<String, String> entry : result.getIllegalPayments().entrySet()) {
-                if (this.InvalidPayments.containsKey(entry.getKey())) {
-                    String errorMsg = InvalidPayments.get(entry.getKey()) + "；" + entry.getValue();
-                    this.InvalidPayments.put(entry.getKey(), errorMsg);
+                if (this.invalidPayments.containsKey(entry.getKey())) {
+                    String errorMsg = invalidPayments.get(entry.getKey()) + "；" + entry.getValue();
+                    this.invalidPayments.put(entry.getKey(), errorMsg);
                 } else {
-                    this.InvalidPayments.put(entry.getKey(), entry.getValue());
+                    this.invalidPayments.put(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -65,11 +65,11 @@ public class InvalidPaymentResult {
         this.setHasInvalid(result.isHasDuplication() || isHasInvalid());
         if (result.getDuplicationPayments() != null) {
             for (Map.Entry<String, String> entry : result.getDuplicationPayments().entrySet()) {
-                if (this.InvalidPayments.containsKey(entry.getKey())) {
-                    String errorMsg = InvalidPayments.get(entry.getKey()) + "；" + entry.getValue();
-                    this.InvalidPayments.put(entry.getKey(), errorMsg);
+                if (this.invalidPayments.containsKey(entry.getKey())) {
+                    String errorMsg = invalidPayments.get(entry.getKey()) + "；" + entry.getValue();
+                    this.invalidPayments.put(entry.getKey(), errorMsg);
                 } else {
-                    this.InvalidPayments.put(entry.getKey(), entry.getValue());
+                    this.invalidPayments.put(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -107,11 +107,11 @@ public class InvalidPaymentResult {
                 /**
                  * 预校验非法和重复的支付信息(回滚)
                  */
-                if (this.InvalidPayments.containsKey(paymentInfo.getDetailSeqID())) {
+                if (this.invalidPayments.containsKey(paymentInfo.getDetailSeqID())) {
                     paymentInfo.setStatus(PaymentState.ROLL_BACK.getId());
                     paymentInfo.setStatusName(PaymentState.ROLL_BACK.getEnName());
                     paymentInfo.setStatusMsg(PaymentState.ROLL_BACK.getCnName());
-                    paymentInfo.setErrorMsg(this.InvalidPayments.get(paymentInfo.getDetailSeqID()));
+                    paymentInfo.setErrorMsg(this.invalidPayments.get(paymentInfo.getDetailSeqID()));
                 } else {
                     paymentInfo.setErrorMsg("");
                     paymentInfoList.add(paymentInfo);
@@ -141,9 +141,9 @@ public class InvalidPaymentResult {
                 /**
                  * 预校验非法和重复的支付信息(回滚)
                  */
-                if (this.InvalidPayments.containsKey(paymentInfo.getDetailSeqId())) {
+                if (this.invalidPayments.containsKey(paymentInfo.getDetailSeqId())) {
                     paymentInfo.setEbStatus(EbStatus.EB_ROLL_BACK.getName());
-                    paymentInfo.setEbStatusMsg(this.InvalidPayments.get(paymentInfo.getDetailSeqId()));
+                    paymentInfo.setEbStatusMsg(this.invalidPayments.get(paymentInfo.getDetailSeqId()));
                 } else {
                     detailSeqList.add(paymentInfo.getDetailSeqId());
                 }

@@ -28,8 +28,8 @@ public class EBThreadPools {
     /**
      * 实时+预约付款
      */
-    private static final Map<String, ThreadPool> curAndFixeThreadPools = new ConcurrentHashMap<>(50);
-    private static final Map<String, ThreadPool> queryCurAndFixeThreadPools = new ConcurrentHashMap<>(50);
+    private static final Map<String, ThreadPool> curAndFixedThreadPools = new ConcurrentHashMap<>(50);
+    private static final Map<String, ThreadPool> queryCurAndFixedThreadPools = new ConcurrentHashMap<>(50);
     /**
      * 境外付款
      */
@@ -79,13 +79,13 @@ public class EBThreadPools {
      * @return
      */
     public static ThreadPool threadMaxTest() {
-        int maxThreadNUm = BusinessPropertyConfig.getThreadMaxNum();
-        if (maxThreadNUm > 0) {
+        int maxThreadNum = BusinessPropertyConfig.getThreadMaxNum();
+        if (maxThreadNum > 0) {
             String bankVersionID = EBContext.getContext().getBankVersionID();
             String customID = EBContext.getContext().getCustomID();
             String bankLoginId = bankVersionID + "-";
             if ("EBG_SIM".equalsIgnoreCase(bankVersionID)) {
-                int mod = Math.max(maxThreadNUm / 3, 1);
+                int mod = Math.max(maxThreadNum / 3, 1);
                 bankLoginId = bankLoginId + count.addAndGet(1) % mod;
                 return getSimThreadPool(customID, bankLoginId);
             }
@@ -207,20 +207,20 @@ public class EBThreadPools {
      */
     public static synchronized ThreadPool getCurAndFixedThreadPool(String customID, String bankLoginID) {
         String key = getParentKey(customID, bankLoginID, "curAndFixed");
-        if (!curAndFixeThreadPools.containsKey(key)) {
+        if (!curAndFixedThreadPools.containsKey(key)) {
             ThreadPool pool = ThreadPools.newFixedThreadPool(key, 3, "aqap");
-            curAndFixeThreadPools.put(key, pool);
+            curAndFixedThreadPools.put(key, pool);
         }
-        return curAndFixeThreadPools.get(key);
+        return curAndFixedThreadPools.get(key);
     }
 
     public static synchronized ThreadPool getQueryCurAndFixedThreadPool(String customID, String bankLoginID) {
         String key = getParentKey(customID, bankLoginID, "query_curAndFixed");
-        if (!queryCurAndFixeThreadPools.containsKey(key)) {
+        if (!queryCurAndFixedThreadPools.containsKey(key)) {
             ThreadPool pool = ThreadPools.newFixedThreadPool(key, 3, "aqap");
-            queryCurAndFixeThreadPools.put(key, pool);
+            queryCurAndFixedThreadPools.put(key, pool);
         }
-        return queryCurAndFixeThreadPools.get(key);
+        return queryCurAndFixedThreadPools.get(key);
     }
 
     /**

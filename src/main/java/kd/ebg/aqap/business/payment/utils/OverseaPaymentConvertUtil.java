@@ -240,10 +240,10 @@ public class OverseaPaymentConvertUtil {
         return title + ":" + content;
     }
 
-    public static List<PaymentInfo> convertQueryOverseaPayment2Info(QueryOverseaPayRequest requset) {
+    public static List<PaymentInfo> convertQueryOverseaPayment2Info(QueryOverseaPayRequest request) {
         List<PaymentInfo> paymentInfos = new ArrayList<>(16);
         PaymentInfo paymentInfo = new PaymentInfo();
-        QueryOverseaPayRequestBody body = (QueryOverseaPayRequestBody) CheckUtil.checkObjectNotNull(requset.getBody(), "QueryPayRequestBody");
+        QueryOverseaPayRequestBody body = (QueryOverseaPayRequestBody) CheckUtil.checkObjectNotNull(request.getBody(), "QueryPayRequestBody");
         String batchSeqID = CheckUtil.checkStringNotNull(body.getBatchSeqId(), ResManager.loadKDString("批次流水号(batchSeqID)", "OverseaPaymentConvertUtil_11", "ebg-aqap-business"), "QueryPayRequestBody", -1);
         paymentInfo.setBatchSeqID(batchSeqID);
         paymentInfos.add(paymentInfo);
